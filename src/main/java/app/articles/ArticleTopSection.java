@@ -1,0 +1,22 @@
+package app.articles;
+
+import app.notifications.NotificationGroup;
+
+/**
+ * Notification group with the single type name "article-top". Copies are fresh instances.
+ */
+public class ArticleTopSection extends NotificationGroup {
+
+    public final String[] screenNames = new String[]{"article-top"};
+
+    @Override
+    public String[] getTypeNames() {
+        return screenNames;
+    }
+
+    @Override
+    public NotificationGroup copy() {
+        return new ArticleTopSection();
+    }
+
+}

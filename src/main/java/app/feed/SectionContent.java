@@ -1,0 +1,88 @@
+package app.feed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
+
+import items.ListItem;
+
+import app.media2.Contact;
+import app.media2.Event;
+import app.media2.Message2;
+
+/**
+ * Section list item; as the ImageGetter it records each image source into inlineImages during HTML
+ * parsing.
+ */
+public class SectionContent extends ListItem implements Html.ImageGetter {
+    public String author;
+    public String category;
+    public String channel;
+    public String description;
+    public String displayMode;
+    public String headline;
+    public String imageUrl;
+    public String kicker;
+    public String slug;
+    public String credit;
+    public Date date;
+
+    public String htmlSource;
+    public String shareText;
+    public String sourceUrl;
+
+    public Bitmap thumbnail;
+    /**
+     * SimpleDateFormat is not thread-safe; these fields are not final and can be replaced per
+     * instance.
+     */
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
+    public SimpleDateFormat timeOnly = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    public SimpleDateFormat dayMonth = new SimpleDateFormat("dd MMM", Locale.getDefault());
+    public SimpleDateFormat dayMonthYear = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+    public int position = -1;
+    public String articleTime = "--:--";
+    public String dateShort = "";
+
+    public String caption;
+    public CharSequence formattedText;
+    public List<LinkItem> links=new Vector<LinkItem>();
+    public List<Message2> videos = new Vector();
+    public List<SectionContent> subsections = new Vector();
+
+    public List<Contact> inlineImages = new Vector();
+    public List<Event> audios = new Vector();
+
+    @Override
+    public Drawable getDrawable(String source) {
+
+        if(inlineImages!=null)
+        {
+            Contact contact=new Contact();
+            contact.address=source;
+            contact.company=source;
+            inlineImages.add(contact);
+        }
+
+        // Zero bounds make the image take no space; unlike ArticleContent, visibility is left
+        // unchanged.
+        Drawable result = new BitmapDrawable();
+        result.setBounds(0, 0, 0, 0);
+        return result;
+    }
+
+    /**
+     * A null or empty channel reads as "0", the same rule as in ArticleContent.
+     */
+    public final String getStringOrZero() {
+        String localChannel = this.channel;
+        return (localChannel == null || localChannel.equals("")) ? "0" : this.channel;
+    }
+}

@@ -1,0 +1,217 @@
+package app.holders;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tcc.android.torinogranata.R;
+
+import app.data.TeamAccumulator;
+import app.model.Match;
+import app.util.StringUtils;
+
+import j6.s_2;
+import j6.w_2;
+
+import app.ui.BaseViewHolder;
+
+/**
+ * Binds Match rows. Types 2 and 3 load shirts, type 1 loads photos, and types 1 and 2 also restyle
+ * the score.
+ */
+public class ResultViewBinder {
+	
+	public static class ResultHolder extends BaseViewHolder {
+		public final TextView team1, team2, score;
+		public final ImageView shirt1, shirt2;
+
+        public ResultHolder(View view, ResultBinderAccess access) {
+            super(view);
+
+            this.team1 = view.findViewById(R.id.squadra1);
+            this.team2 = view.findViewById(R.id.squadra2);
+            this.shirt1 = view.findViewById(R.id.thumb1);
+            this.shirt2 = view.findViewById(R.id.thumb2);
+            this.score = view.findViewById(R.id.reti);
+        }
+    }
+
+    /**
+     * Adds a note view on top of the result views.
+     */
+    public static class ResultNoteHolder extends ResultHolder {
+        public final TextView note;
+
+        public ResultNoteHolder(View view, ResultBinderAccess access) {
+            super(view, null);
+
+            this.note = view.findViewById(R.id.note);
+        }
+    }
+	
+	/**
+	 * Same extra note view as ResultNoteHolder, built without an access argument.
+	 */
+	public static class NoteHolder extends ResultHolder {
+		public final TextView note;
+		
+		public NoteHolder(View view) {
+			super(view, null);	
+
+			this.note = view.findViewById(R.id.note);
+		}
+	}
+	
+	public static void bindResult(final ResultHolder holder, Match match, int type) {
+		int val1 = 0, val2 = 0;
+		final Context context = holder.itemView.getContext();
+		
+		// A blank score counts as 0. Any other non-numeric text makes parseInt throw
+		// NumberFormatException.
+		if(match.getScore1().trim().equals("")) {
+			val1 = 0;
+		} else {
+			val1 = Integer.parseInt(match.getScore1());
+		}
+		if(match.getScore2().trim().equals("")) {
+			val2 = 0;
+		} else {
+			val2 = Integer.parseInt(match.getScore2());
+		}
+		final TeamAccumulator team1 = match.team1;
+		final TeamAccumulator team2 = match.team2;
+		
+		// Only rows that have events respond to clicks.
+		if(match.events.size() > 0) {
+			holder.itemView.setClickable(true);
+		} else {
+			holder.itemView.setClickable(false);
+		}
+		
+		// The winning side is bold; on a draw both names stay normal.
+		if(val1 > val2) {
+			holder.team1.setTypeface(null, Typeface.BOLD);
+		} else {
+			holder.team1.setTypeface(null, Typeface.NORMAL);
+		}
+		holder.team1.setText((String) team1.name);
+		
+		if(val2 > val1) {
+			holder.team2.setTypeface(null, Typeface.BOLD);
+		} else {
+			holder.team2.setTypeface(null, Typeface.NORMAL);
+		}
+		holder.team2.setText((String) team2.name);		
+		
+		if((type == 2) || (type == 3)) {
+			// Without a shirt URL the default shirt drawable is set directly.
+			if((String) team1.shirt != null) {
+				w_2 request = s_2.f(context).d((String) team1.shirt);
+                request.b(R.drawable.maglia);
+				request.d(holder.shirt1, null);
+			} else {
+				holder.shirt1.setImageResource(R.drawable.maglia);
+			}
+			
+			if((String) team2.shirt != null) {
+				w_2 request = s_2.f(context).d((String) team2.shirt);
+                request.b(R.drawable.maglia);
+				request.d(holder.shirt2, null);
+			} else {
+				holder.shirt2.setImageResource(R.drawable.maglia);
+			}
+		}
+
+		// Type 1 puts team photos into the shirt views.
+		if(type == 1) {
+			if((String) team1.photo != null) {
+				w_2 request = s_2.f(context).d((String) team1.photo);
+				request.d(holder.shirt1, null);
+			}
+			
+			if((String) team2.photo != null) {
+				w_2 request = s_2.f(context).d((String) team2.photo);
+				request.d(holder.shirt2, null);
+			}
+		}
+		
+		// A null status is written back as "0" on the match itself, so later reads see "0".
+		if(match.liveStatus == null) match.liveStatus = "0";
+		
+		final String day = String.format("%s-%s", match.getDay(), match.getMonth());
+        // Status "0" shows the kick-off time as HH:mm. Any other status shows day and month joined
+        // by a dash.
+        if(match.liveStatus.equals("0")) {
+        	holder.score.setText(match.formatDate("HH:mm"));
+        } else {
+        	holder.score.setText(day);
+        }
+        
+        if((type == 2) || (type == 1))  {
+	        // Status "0" uses the hour styles, "1" the live result style, and any other status the
+	        // final style. Having events picks the highlighted variant and its background.
+	        if(match.liveStatus.equals("0")) {
+        		if(match.events.size() > 0) {
+        			holder.score.setTextAppearance(context, R.style.TextViewLiveHourLive);
+        			holder.score.setBackgroundResource(0);
+        		} else {
+        			holder.score.setTextAppearance(context, R.style.TextViewLiveHour);					
+            		holder.score.setBackgroundResource(0);
+        		}
+        	} else if(match.liveStatus.equals("1")) {
+        		holder.score.setTextAppearance(context, R.style.TextViewLiveResultLive1);	        		
+				if(match.events.size() > 0) {
+    				holder.score.setBackgroundResource(R.drawable.live_result_live);
+        		} else {
+        			holder.score.setBackgroundResource(0);
+        		}
+			} else {
+            	if(match.events.size() > 0) {
+            		holder.score.setTextAppearance(context, R.style.TextViewLiveResultLive2);	        		
+        			holder.score.setBackgroundResource(R.drawable.background_radius_gray);
+        		} else {
+        			holder.score.setTextAppearance(context, R.style.TextViewLiveResult);
+            		holder.score.setBackgroundResource(0);
+        		}
+			}
+        }
+		
+	}
+	
+	public static void bindNote(final ResultNoteHolder holder, Match match) {
+		final boolean descVisible;
+		
+		// Always binds as type 2, so shirts load and the score is styled.
+		bindResult(holder, match, 2);
+		
+		String sbuffer = "";
+		// The subtitle is wrapped in parentheses. A non-empty note follows it, after a newline
+		// when a subtitle is present.
+		if(match.getSubtitle().length() > 0) {
+			sbuffer = "(" + match.getSubtitle() + ")";
+		}
+		if((match.note != null) && (!match.note.equals(""))) {
+			if(!sbuffer.equals("")) sbuffer = StringUtils.join(sbuffer, "\n");
+			if(!match.note.equals("")) sbuffer = sbuffer + match.note;
+		}
+		
+		// The note view is hidden when both subtitle and note are empty.
+		if(!sbuffer.equals("")) {
+			holder.note.setText(sbuffer);
+			descVisible = true;
+		} else {
+			descVisible = false;
+		}
+
+	    if (descVisible) {
+	        holder.note.setVisibility(View.VISIBLE);
+	    } else {
+	        holder.note.setVisibility(View.GONE);
+	    }
+	}
+
+
+
+}

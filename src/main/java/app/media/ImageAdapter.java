@@ -1,0 +1,110 @@
+package app.media;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.tcc.android.torinogranata.R;
+
+import app.media2.Contact;
+
+import j6.s_2;
+import j6.w_2;
+
+import t.f_2;
+
+import java.util.ArrayList;
+
+import app.model.ListItem;
+
+/**
+ * List adapter showing each Contact's image in a box the size of the whole screen.
+ */
+public class ImageAdapter extends ArrayAdapter<ListItem> {
+
+    public final Context context;
+    public final LayoutInflater inflater;
+    public final ArrayList<ListItem> items;
+    public final int width;
+    /**
+     * Screen size is read once in the constructor, so a later rotation does not change it for this
+     * adapter.
+     */
+    public final int height;
+
+    public ImageAdapter(Context context, int textViewResourceId, ArrayList<ListItem> items) {
+        super(context, textViewResourceId, items);
+
+        this.context = context;
+        this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = items;
+
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        this.width = metrics.widthPixels;
+        this.height = metrics.heightPixels;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+
+        // Every item must be a Contact; any other ListItem throws ClassCastException.
+        Contact message = (Contact) items.get(position);
+
+        ImageView imageView;
+        // The ImageView is kept in the row's tag so recycled rows skip findViewById.
+        if (view == null) {
+            view = this.inflater.inflate(R.layout.gallery_item, parent, false);
+            imageView = (ImageView) view.findViewById(R.id.galleryItemImage);
+            view.setTag(imageView);
+        } else {
+            imageView = (ImageView) view.getTag();
+        }
+
+        // Each image gets a full-screen box, and FIT_CENTER keeps its aspect ratio inside it.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        imageView.setLayoutParams(params);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setMinimumWidth(width);
+
+        w_2 request = s_2.f(context).d(message.address);
+
+        // policy di memoria, ridimensionamento allo schermo e centerInside
+        int resourcePolicy=2;
+        int RETIRED_MEMORY_POLICY_ALL = 1;
+        int times = 1;
+
+        int flags = request.d | RETIRED_MEMORY_POLICY_ALL;
+        request.d = flags;
+
+        // Runs once, since times is 1; policy is 2, so the zero check never throws here.
+        for (int i = 0; i < times; i++) {
+            int policy = resourcePolicy;
+            if (policy == 0) {
+                throw new IllegalArgumentException("Memory policy cannot be null.");
+            }
+            int newFlags = request.d | f_2.g(policy);
+            request.d = newFlags;
+        }
+
+
+        int width = this.width;
+        int height = this.height;
+        request.b.a(width,height);
+        if (request.b.e) {
+            throw new IllegalStateException("Center inside can not be used after calling centerCrop");
+        } else {
+            request.b.f = true;
+        }
+
+
+        request.d(imageView, null);
+
+        return view;
+    }
+
+}

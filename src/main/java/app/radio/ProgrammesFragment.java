@@ -1,0 +1,184 @@
+package app.radio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.p_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tcc.android.common.radio.ProgrammaActivity;
+import com.tcc.android.common.subscriptions.SubscriptionsActivity;
+import com.tcc.android.torinogranata.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.ListItem;
+import app.ui.AsyncLoadTask;
+import app.ui.BaseListFragment;
+import app.ui.BaseViewHolder;
+import app.ui.DividerItemDecoration;
+
+/**
+ * One schedule list, chosen by the "idg" and "isToday" arguments. Tapping a programme opens
+ * ProgrammaActivity with its details.
+ */
+public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> implements BaseViewHolder.ItemClickListener {
+
+    public RecyclerView   recyclerView;
+    public RadioRowAdapter adapter;
+    public int selectedIndex = 0;
+
+    @Override
+    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.default_list_fragment, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.g(new DividerItemDecoration(g()));
+
+        return view;
+    }
+
+    @Override
+    public void G(Bundle savedInstanceState) {
+        super.G(savedInstanceState);
+        initSwipeLayout(true);
+        // The adapter outlives the view, so only the first creation loads data.
+        if (adapter == null) {
+            adapter = new RadioRowAdapter();
+            adapter.clickListener = this;
+            recyclerView.setAdapter(adapter);
+            reload();
+        }
+        else {
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public boolean S(MenuItem item) {
+        int id = item.getItemId();
+        // The notifications item opens SubscriptionsActivity. The method returns false whichever
+        // item was chosen.
+        if (id == R.id.menu_notif) {
+            Intent settingsIntent = new Intent(g(), SubscriptionsActivity.class);
+            settingsIntent.putExtra("attuale", 4);
+            s0(settingsIntent);
+        }
+        super.S(item);
+        return false;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        if (adapter != null) {
+            ListItem item = adapter.getItem(position);
+            if (item instanceof RadioProgramme) {
+                RadioProgramme programme = (RadioProgramme) item;
+                Intent intent = new Intent(g(), ProgrammaActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // These extra names match the ones RadioArchiveFragment reads from its arguments:
+                // "ida", "thumb", "description" and "long_description".
+                intent.putExtra("ida", programme.programmeId);
+                intent.putExtra("title", programme.title);
+                intent.putExtra("description", programme.description);
+                intent.putExtra("long_description",programme.longDescription);
+                intent.putExtra("thumb", programme.thumbUrl);
+
+                intent.putExtra("podcast", programme.podcastCount);
+                s0(intent);
+            }
+        }
+    }
+
+    public class ProgrammesLoadTask extends AsyncLoadTask<List<RadioProgramme>> {
+        public final boolean reset;
+
+        public ProgrammesLoadTask(p_2 fragment, boolean reset) {
+            super(fragment);
+            this.reset = reset;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            running  = true;
+            // Only a reset clears the list and shows the loading footer.
+            if (reset) {
+                adapter.clearItems();
+                BaseListFragment fragment = (BaseListFragment) getFragment();
+                if (fragment != null) fragment.setRefreshing(false);
+                adapter.setFooter(ProgrammesFragment.this.x().getString(R.string.i18n_loading));
+            }
+        }
+
+        @Override
+        protected List<RadioProgramme> doInBackground(String... params) {
+            List<RadioProgramme> programmes = null;
+
+            try {
+                String type   = ProgrammesFragment.this.x().getString(R.string.radio_type);
+                String idg    = ProgrammesFragment.this.g.getString("idg");
+                boolean isToday = ProgrammesFragment.this.g.getBoolean("isToday");
+                RadioScheduleLoader loader = new RadioScheduleLoader(this, context, type, idg, isToday);
+
+                // Any Throwable leaves programmes null, which onPostExecute shows as a connection
+                // error.
+                programmes = loader.parse();
+            }
+            catch (Throwable t) { }
+
+            return programmes;
+        }
+
+        @Override
+        protected void onPostExecute(List<RadioProgramme> programmes) {
+            super.onPostExecute(programmes);
+            if (hasFragment() && programmes != null) {
+                adapter.removeFooter();
+
+                int i = 0;
+                ArrayList<ListItem> items = new ArrayList<>();
+                // Recomputed on every load. If several programmes are selected the last one wins,
+                // and with none it stays 0.
+                selectedIndex = 0;
+                for (RadioProgramme programme : programmes) {
+                    items.add(programme);
+                    if (programme.selected) {
+                        selectedIndex = i;
+                    }
+                    i++;
+                }
+
+                // Each load builds a new adapter, so the click listener has to be assigned again.
+                adapter = new RadioRowAdapter(items);
+                adapter.clickListener = ProgrammesFragment.this;
+                // Update the RecyclerView item's list with the result
+                recyclerView.setAdapter(adapter);
+                // Skipped for index 0, the list's starting position.
+                if (selectedIndex > 0) {
+                    recyclerView.getLayoutManager().x0(selectedIndex);
+                }
+            }
+            else {
+                adapter.updateFooter(ProgrammesFragment.this.x().getString(R.string.error_connection));
+            }
+        }
+    }
+
+    @Override
+    public void loadData(boolean reset) {
+        // The previous task is cancelled before a new one becomes the fragment's task.
+        if (getTask() != null) {
+            getTask().cancel(true);
+        }
+        ProgrammesLoadTask task = new ProgrammesLoadTask(this, reset);
+        setTask(task);
+        task.execute();
+    }
+}

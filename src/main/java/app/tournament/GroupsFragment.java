@@ -1,0 +1,378 @@
+package app.tournament;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.p_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.tcc.android.torinogranata.R;
+
+import app.model.Championship;
+import app.model.GroupStage;
+import app.model.Round;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+
+import app.items.HeaderItem;
+import app.items.HeaderItem3;
+import app.items.ListItem;
+import app.match.TournamentLoader;
+import app.ui.AppUtils;
+import app.ui.AsyncLoadTask;
+import app.ui.BaseListFragment;
+import app.ui.DividerItemDecoration;
+import app.ui.PagedListFragment;
+import app.util.StringUtils;
+
+/**
+ * Two modes, decided by "idt". When it is empty, all tournaments are paged and grouped under
+ * category headers. When it is set, one team's tournaments are grouped by round and phase, and
+ * there is no paging.
+ */
+public class GroupsFragment extends PagedListFragment<List<Championship>> {
+	 
+	public com.tcc.android.common.tccdb.TournamentAdapter adapter;  
+	public RecyclerView recyclerView;
+	
+	public final String getTeamId() {
+		return g.getString("idt");
+	}
+	
+	/**
+	 * Kept across pages so a category spanning a page boundary is not given a second header. It is
+	 * reset only when loadPage starts at offset 0.
+	 */
+	public String lastGroupName = "";
+	
+
+    // List all group games
+	public class GroupsTask extends AsyncLoadTask {	
+		
+    	public final int offset;
+
+        public final boolean refresh;    	
+
+        public GroupsTask(p_2 fragment, int offset, boolean refresh) {
+        	super(fragment);
+            this.offset = offset;
+            this.refresh = refresh;              
+        }
+        
+        @Override
+		public void onPreExecute() {
+			running = true;
+			if (refresh) {
+				adapter.clearItems(); 
+			}
+			if (refresh || offset > 0) {
+				// Show loading view
+				BaseListFragment ap = (BaseListFragment)getFragment();
+				if (ap != null) {
+					ap.setRefreshing(false);
+				}				
+				adapter.setFooter( x().getString(R.string.i18n_loading));
+			}			
+		}
+
+		@Override
+		public Object doInBackground(String... params) {		
+			List<Championship> res = null;				 
+			try {		
+				String naz = x().getString(R.string.tornei_naz);
+				String ic = x().getString(R.string.tornei_idc);
+		        String team = x().getString(R.string.idteam);				
+				// An empty team id uses the paged national query at the given offset. Otherwise
+				// only the team id is sent.
+				TournamentLoader parser = getTeamId().equals("") ? new TournamentLoader(this, userAgent, naz, ic, team, offset) : new TournamentLoader(this, userAgent, getTeamId());
+				res = parser.parseTournaments();
+			} catch (Throwable t) {				  
+			}
+			return res;
+		}
+
+	    @Override
+	    public void onPostExecute(Object result) {
+	        super.onPostExecute(result);
+			List<Championship> teams = (List<Championship>) result;
+	        if (hasFragment() && teams != null) {
+				adapter.removeFooter();
+	        	// Agrupo per campionato
+				ArrayList<ListItem> list = new ArrayList<>();
+				for (Championship championship : teams) {
+					if (getTeamId().equals("")) {
+						// A header is added only when the category changes, so results must arrive
+						// ordered by category to stay grouped.
+						if (!lastGroupName.equals(championship.category)) {
+							lastGroupName = championship.category;
+							HeaderItem3 i3 = new HeaderItem3(lastGroupName);
+							list.add(i3);
+						}
+						list.add(championship);
+					} else {						
+						
+						for (Round r : championship.rounds) {
+							if (!lastGroupName.equals(r.name)) {
+								lastGroupName = r.name;
+								HeaderItem h = new HeaderItem(lastGroupName);
+								list.add(h);
+							}
+							// Phase tracking restarts with each round, so every round opens with
+							// its own phase header.
+							String lastPhase = "";
+							for (GroupStage g : r.stages) {
+								String phase = g.phase;
+								// title stays empty when the phase repeats or is null, so later
+								// stages in the same phase get no phase part in their subtitle.
+								String title = "";
+								if (g.phase != null && !lastPhase.equals(g.phase)) {
+									lastPhase = g.phase;
+									try {
+										// A numeric phase becomes "Fase " plus the number, e.g.
+										// "2" gives "Fase 2". Any other text is used as it is.
+										Integer.parseInt(lastPhase);
+										title = "Fase " + lastPhase;
+									} catch (Exception ex) {
+										title = lastPhase;
+									}
+									HeaderItem3 h = new HeaderItem3(title);
+									list.add(h);
+								} 
+								// A "unico" stage keeps its title with an empty subtitle. Other
+								// stages take their name as title and an upper-cased subtitle. For
+								// example, name "Gruppo B" with no new phase in round "Andata"
+								// gives "GRUPPO B - ANDATA".
+								if (g.type.equals("unico")) {
+									g.setSubtitle("");
+								} else {
+									g.setTitle(g.name);
+									// aggiungo il gruppo
+									if (title.length() > 0)
+										title = StringUtils.concat(" - ", title);
+									g.setSubtitle((g.name + title + " - " + lastGroupName).toUpperCase(Locale.getDefault()));
+								}
+								list.add(g);
+							}
+						}
+					}
+				}
+	        	// A later page is appended after the current rows. The first page builds a new
+	        	// adapter bound to the current team id.
+	        	if (adapter != null && offset != 0) {	        		
+					adapter.removeFooter();
+					int size = adapter.a();
+					adapter.items.addAll(size, list);
+					adapter.f(size);
+	        	}
+	        	else {	        	    
+	        		adapter = new com.tcc.android.common.tccdb.TournamentAdapter(g(), list, getTeamId());
+					recyclerView.setAdapter(adapter);
+	        	}
+						            
+	            // Set only on success, so a failed page is retried at the same offset.
+	            lastOffset = offset;	            
+	        } else {
+	        	adapter.updateFooter(x().getString(R.string.error_connection));
+	        }	        
+	    }
+	 } //end Group task
+	
+
+    
+    /**
+     * Load a page of data, start from postion
+     * @param offset
+     * @param refresh
+     */
+    public void loadPage(int offset, boolean refresh) {
+    	// Destroy previous task
+	   if (getTask() != null) {
+	      getTask().cancel(true);
+	   }
+	   // Starting from offset 0 clears the last header so the first group gets its header again.
+	   if (offset == 0)
+		   lastGroupName = "";
+	   GroupsTask t = new GroupsTask(this, offset, refresh);
+	   setTask(t);
+	   t.execute();
+    }    
+	
+	public int lastOffset = 0;
+	
+    public void loadNextPage() {
+    	if (!isTaskRunning()) {    		
+    		// Pages are 20 items apart. No request is made while a task is still running.
+    		loadPage(lastOffset + 20, false);
+    	}
+    }    
+    
+	@Override
+	public void G(Bundle savedInstanceState) {
+		super.G(savedInstanceState);
+		initSwipeLayout(true);	    
+        if (adapter == null) {        	
+        	adapter = new com.tcc.android.common.tccdb.TournamentAdapter(g());
+        	recyclerView.setAdapter(adapter);
+        	reload();	        	
+		} else {
+			((com.tcc.android.common.tccdb.TournamentAdapter)adapter).context= g();
+			recyclerView.setAdapter(adapter);
+		}
+	}	
+	
+	@Override
+	public void L(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.tornei, menu);
+		MenuItem itemRem = menu.findItem(R.id.menu_remove);		
+		if (itemRem != null) {
+			String userTeamId = getTeamId();			
+			// Clearing the saved tournaments is offered only when no team id is set. A blank or
+			// whitespace-only id counts as unset.
+			if (userTeamId.trim().length() == 0) {
+				itemRem.setVisible(true);				
+			}				
+		}
+		MenuItem itemNotif = menu.findItem(R.id.menu_notif);
+		boolean notif = x().getInteger(R.integer.notif) > 0;
+        boolean notifAvailable = AppUtils.isNotificationAvailable(j());
+		if (itemNotif != null && notifAvailable && notif)
+			itemNotif.setVisible(x().getBoolean(R.bool.multilive));
+		MenuItem itemCalendar = menu.findItem(R.id.menu_calendar);
+		if (itemCalendar != null && adapter != null) {
+			// The calendar item appears only while the adapter holds at least one selection.
+			itemCalendar.setVisible(adapter.calendarSelected.size() > 0);
+		}
+		MenuItem itemHelp = menu.findItem(R.id.menu_help);
+		if (itemHelp != null) {
+			boolean show = PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("tccPreferenceUpdateSync", false);			
+			// Once help has been opened, which sets "tccPreferenceUpdateSync", the help item moves
+			// to the overflow menu.
+			itemHelp.setShowAsAction(show ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		}
+	}
+	  
+	@Override
+  	public View M(LayoutInflater inflater, ViewGroup container,
+  			Bundle savedInstanceState) {		
+  		View rootView = inflater.inflate(R.layout.default_list_fragment, container, false);		
+  		LinearLayoutManager llm = new LinearLayoutManager(g());
+  		// RecyclerView
+  		recyclerView = rootView.findViewById(R.id.recycler_view);
+    	recyclerView.g(new DividerItemDecoration(g()));
+    	recyclerView.setItemAnimator(null);
+  		recyclerView.setLayoutManager(llm);
+	    // If not bound to a team
+		if (getTeamId().equals(""))
+			// Add scroll listener
+			recyclerView.h(new PagedListFragment.EndlessScrollListener(llm));
+        isLoading = true;
+  		return rootView;
+  	}
+
+	@Override
+	public boolean S(MenuItem item) {
+		
+		if (item.getItemId() == R.id.menu_remove) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g());		
+			SharedPreferences.Editor ed = prefs.edit();
+			// Empties the saved tournament list, reloads, and shows a snackbar anchored to
+			// R.id.pager.
+			ed.putString("tccPreferenceTornei", "");
+			ed.apply();
+			reload();
+			// Show snackbar
+			Activity activity = g();
+	        if (activity != null) {
+	            View view = activity.findViewById(R.id.pager);
+	            Snackbar snackbar = Snackbar.j(view, activity.getResources().getString(R.string.i18n_pre_next_update), Snackbar.LENGTH_LONG);
+	            snackbar.k();
+	        }
+		}
+		if (item.getItemId() == R.id.menu_calendar) {
+			Calendar cal = new GregorianCalendar();
+			cal.setTime(new Date());
+			long startTime = cal.getTime().getTime();
+			// Opens the calendar app at the current time via its time/<millis> path. It is
+			// launched only if some activity can handle the intent.
+			Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
+			builder.appendPath("time");
+			builder.appendPath(Long.toString(startTime));
+			Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			boolean hasCalendar = g() != null && g().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+			if (hasCalendar) {				
+				s0(intent);
+			}
+		}
+		if (item.getItemId() == R.id.menu_help) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g());
+            SharedPreferences.Editor ed = prefs.edit();
+            ed.putBoolean("tccPreferenceUpdateSync", true);
+            ed.apply();
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( B(R.string.url_help) + "#calendar" ));
+            s0(intent);
+		}
+		super.S(item);
+		return false;
+	}
+
+	@Override
+	public void T() {
+        super.T();
+        if (g() != null)
+			g().unregisterReceiver(syncReceiver);
+	}
+	
+	@Override
+	public void U() {
+		S = true;
+        if (g() != null)
+            g().registerReceiver(syncReceiver, new IntentFilter("SyncBroadCast"));
+		if (adapter != null) {
+			adapter.a.b();
+            // Invalidate options menu
+			if (g() != null)
+				g().invalidateOptionsMenu();	
+		}
+	}
+
+    public BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The intent must carry extras. Missing ints read as 0. Status 3 with type 2 shows the
+            // calendar error, and the adapter is told about the position in every case.
+            int position =intent.getExtras().getInt("position");
+            int status = intent.getExtras().getInt("action");
+            int type = intent.getExtras().getInt("type");
+            if (status == 3 && type == 2) {
+                Toast.makeText(context, j().getResources().getString(R.string.error_calendar), Toast.LENGTH_SHORT).show();
+            }
+            adapter.e(position);
+            if (g() != null)
+                g().invalidateOptionsMenu();
+        }
+    };
+}

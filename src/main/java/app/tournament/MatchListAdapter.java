@@ -1,0 +1,145 @@
+package app.tournament;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tcc.android.common.live.LiveActivity;
+import com.tcc.android.torinogranata.R;
+
+import app.model.Championship;
+import app.model.Match;
+
+import app.holders.ResultViewBinder;
+import app.holders.ThumbHolder;
+
+import app.image.ImageLoader;
+
+import app.items.HeaderItem3;
+import app.items.ListItem;
+
+import app.live.EventInfo;
+
+import java.util.List;
+
+import app.ui.BaseItemAdapter;
+import app.ui.BaseViewHolder;
+
+/**
+ * Mixes Match rows, Championship rows and any other item type handled by BaseItemAdapter. The
+ * adapter is also the click listener for match rows.
+ */
+public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.ItemClickListener {
+
+    public MatchListAdapter(List<ListItem> items) {
+        super(items);
+    }
+
+    public MatchListAdapter() {
+        super();
+    }
+
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // Only a Match with at least one live event opens LiveActivity. It passes the first
+        // event's id as "idlive" and the match title. A match with an empty event list ignores the
+        // click.
+        ListItem match = items.get(position);
+        if (match instanceof Match) {
+            List<EventInfo> events = ((Match)match).liveEvents;
+            if (events.size() > 0) {
+                EventInfo event = events.get(0);
+                // Lancio l'activity
+                Intent intent = new Intent(view.getContext(), LiveActivity.class);
+
+                intent.putExtra("idlive", event.id);
+                intent.putExtra("title", ((Match)match).getTitle());
+                view.getContext().startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public int d(int position) {
+        ListItem item = items.get(position);
+        if (item instanceof Match) {
+            return 1;
+        }
+        if (item instanceof Championship) {
+            return 2;
+        }
+        return super.d(position);
+    }
+
+    @Override
+    public void g(@NonNull RecyclerView.a0_2 holder, int position) {
+        ListItem item = items.get(position);
+        if (item instanceof Match) {
+            ResultViewBinder.bindNote((ResultViewBinder.ResultNoteHolder)holder, (Match)item);
+        } else if (item instanceof Championship) {
+            ThumbHolder th = (ThumbHolder)holder;
+            Championship championship = (Championship)item;
+            Context context = th.a.getContext();
+            // A championship without a logo leaves the thumbnail view as it is.
+            if (championship.logo != null)
+                ImageLoader.with(context).load(championship.logo).into(th.thumb, null);
+        } else {
+            super.g(holder, position);
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.a0_2 h(@NonNull ViewGroup parent, int viewType) {
+        BaseViewHolder viewHolder;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch(viewType)    {
+            case 1:
+                // Only match rows register this adapter for clicks, so onItemClick is reached from
+                // match rows.
+                viewHolder = new ResultViewBinder.ResultNoteHolder(inflater.inflate(R.layout.tccdb_girone_giornata_row_normal, parent, false), null);
+                ((ResultViewBinder.ResultNoteHolder)viewHolder).bindClickListener(this);
+                break;
+            case 2:
+                viewHolder = new ThumbHolder(inflater
+                        .inflate(R.layout.tccdb_torneo_row_light, parent, false), null);
+                break;
+            default:
+                viewHolder = createViewHolder(inflater, parent, viewType);
+        }
+        return viewHolder;
+    }
+
+
+    @Override
+    public int getItemKind(int position) {
+        int res = 0;
+        if (position > 0) {
+            ListItem pitem = getItem(position - 1);
+            ListItem item = getItem(position);
+            boolean pprev_kind = false;
+
+            if (pitem instanceof Match)
+                pprev_kind = true;
+            if (pprev_kind && item instanceof Championship)
+                res = 5;
+            boolean prev_kind = false;
+            if (pitem instanceof Match) {
+                prev_kind = true;
+            }
+            boolean kind = false;
+            if (item instanceof HeaderItem3)
+                kind = true;
+            if (prev_kind && kind)
+                res = 3;
+        }
+        return res;
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+abstract public class RemoteResource {
+    public final int code;
+    public final URL url;
+
+    /**
+     * A malformed URL string is rethrown unchecked, so callers need no MalformedURLException
+     * handling.
+     */
+    public RemoteResource(String u, int c) {
+        try {
+            code = c;
+            url = new URL(u);
+        }
+        catch (MalformedURLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public InputStream openStream() {
+        return AppUtils.openUrlStream(url);
+    }
+
+    public String getUrlString() {
+        return url != null ? url.toString() : "";
+    }
+}

@@ -1,0 +1,76 @@
+package com.tcc.android.common.media;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import app.media.ThumbnailAdapter;
+import app.media2.Contact;
+import app.media2.Message2;
+import app.list.ListItem;
+import app.ui.BaseGridView;
+
+/**
+ * Grid whose taps open either the photo viewer or a link.
+ */
+public class GridGalleryGridView extends BaseGridView implements AdapterView.OnItemClickListener {
+
+    public GridGalleryGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+
+
+        ListItem li = (ListItem) adapterView.getItemAtPosition(pos);
+        // Contact items open PhotoGalleryActivity at the tapped position, with the full list of
+        // photos.
+        if (li instanceof Contact) {
+
+            Context ctx = getContext();
+            Intent intent = new Intent(ctx, PhotoGalleryActivity.class);
+            intent.putExtra("position", pos);
+
+            ThumbnailAdapter adapter = (ThumbnailAdapter) adapterView.getAdapter();
+            Objects.requireNonNull(adapter);
+
+            // Recupera la lista dei dati
+            List<Contact> photos = new ArrayList<>();
+            // Message2 items become Contacts with their footer as the address. Positions then line
+            // up, as long as the adapter holds only these two kinds.
+            for (ListItem tmpLi : adapter.items) {
+                if (tmpLi instanceof Contact) {
+                    photos.add((Contact) tmpLi);
+                }
+                if (tmpLi instanceof Message2) {
+                    Contact c = new Contact();
+                    c.address = ((Message2)tmpLi).footer;
+                    photos.add(c);
+                }
+            }
+
+            intent.putExtra("photos", new ArrayList<>(photos));
+
+            getContext().startActivity(intent);
+        }
+        // Message2 items open their body as a URL in an outside viewer.
+        if (li instanceof Message2) {
+            String url = ((Message2)li).body;
+            Uri webpage = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+            getContext().startActivity(intent);
+
+        }
+
+    }
+
+}
