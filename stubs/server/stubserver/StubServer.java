@@ -86,6 +86,13 @@ public final class StubServer {
     static {
         register("hits.stub.example", request -> Response.text("text/plain", String.join("\n", HITS)));
         // each service registers its endpoints here
+        AdsService.register();
+        RadioStubService.register();
+        PushService.register();
+        LiveService.register();
+        MediaService.register();
+        FixturesService.register();
+        ArticlesService.register();
     }
 
     private StubServer() {

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import settings.AdSettings;
+import settings.BannerSettings;
 
 /**
  * Drives the providers for one ad type and placement. providers is this controller's own copy.
@@ -36,10 +36,10 @@ public class AdController {
     public AdConfig loadedBanner;
 	public AdConfig shownBanner;
 	public AdCallback callback;
-	public AdConfig2 config;
+	public ZoneConfig config;
 	public String serial;
 
-	public AdController(final AdSettings application, final String type, final String placement) {
+	public AdController(final BannerSettings application, final String type, final String placement) {
 		this.context = (Context) application.context;
 		this.adType = type;
 		this.placement = placement;
@@ -49,7 +49,7 @@ public class AdController {
 		config = application.getConfig(adType);
 		if (config != null) {
 			backupProvider = config.backupProvider;
-			providers = new ArrayList<>(config.providers);		//must be a copy for multiprovider banner
+			providers = new ArrayList<>(config.networks);		//must be a copy for multiprovider banner
 		}
 	}
 
@@ -152,7 +152,7 @@ public class AdController {
 			// se è specificata la pagina e le condizioni che devono essere rispettate non lo sono
 			if (placement != null) {
 				boolean pageMatches = true;
-				List<String> pages = sampleProvider.pages;
+				List<String> pages = sampleProvider.includedPages;
 				if (pages != null || sampleProvider.excludedPages != null)
 					pageMatches = pages != null ? pages.contains(placement) : !sampleProvider.excludedPages.contains(placement);
 				if (!pageMatches) {

@@ -84,7 +84,7 @@ public class AdManagerConfig extends AdConfig {
         super.parse(jSONObject);
         try {
             if (jSONObject.has("google_contenturl")) {
-                this.contentUrl = jSONObject.getString("google_content_url");
+                this.contentUrl = jSONObject.getString("google_contenturl");
             } else {
                 // contentUrl is matched with contains, so with this default the placements "home"
                 // and "read" pass, and so does any substring of the default, such as "ho".
@@ -131,6 +131,13 @@ public class AdManagerConfig extends AdConfig {
                     AdManagerConfig.this.host.notifyBannerLoaded(AdManagerConfig.this.bannerView);
                     AdController access$000 = AdManagerConfig.this.host;
                     access$000.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), str2, null);
+                }
+
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    // As for the interstitial: the error is reported and the next network (or the
+                    // backup) is tried.
+                    AdManagerConfig.this.host.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), str2, loadAdError.getMessage());
+                    AdManagerConfig.this.host.loadBanner(str, true);
                 }
             });
             // Any failure while building or loading is swallowed; bannerView may then be set but

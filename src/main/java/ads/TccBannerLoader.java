@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.torinogranata.R;
@@ -18,7 +20,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import app.ui.AppUtils;
-import compat.DeviceStorage;
 import settings.BannerSettings;
 
 import org.json.JSONArray;
@@ -64,7 +65,6 @@ public class TccBannerLoader {
          * holds data; otherwise returns null.
          */
         public Object doInBackground(Object[] objArr) {
-            String[] strArr = (String[]) objArr;
             JSONObject jSONObject = null;
             AdvertisingIdClient.Info info = null;
             try {
@@ -104,7 +104,7 @@ public class TccBannerLoader {
                     sb2.append("&data=");
                     sb2.append(this.data);
                 }
-                saveStream(AppUtils.openStream(new URL(sb2.toString())));
+                saveStream(AppUtils.openConnection(new URL(sb2.toString())));
                 File file = new File(TccBannerLoader.this.cachePath + ".tmp");
                 if (file.exists()) {
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(TccBannerLoader.this.cachePath + ".tmp"));
@@ -240,7 +240,7 @@ public class TccBannerLoader {
             adConfig = null;
         }
         if (string.equals("native")) {
-            DeviceStorage.getColor(this.context, R.color.tmw_background_dark);
+            ContextCompat.getColor(this.context, R.color.tmw_background_dark);
             adConfig = new AdManagerProvider(jSONObject);
         }
         if (string.equals("dfp") || string.equals("adx") || string.equals("admob")) {

@@ -15,6 +15,7 @@ import app.feed.TextItem;
 import app.media2.Contact;
 import app.media2.Event;
 import app.media2.Message2;
+import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 
 import java.io.IOException;
@@ -30,9 +31,9 @@ import org.xml.sax.SAXException;
 
 public class ArticleFetcher extends RemoteResource {
 
-	public final ArticleLoader.Task task;
+	public final AsyncLoadTask<?> task;
 
-	public ArticleFetcher(ArticleLoader.Task task, String appid, String channel, String section, String query, int startIndex) {
+	public ArticleFetcher(AsyncLoadTask<?> task, String appid, String channel, String section, String query, int startIndex) {
 		// A parameter is added only when its trimmed value is not empty, but the untrimmed value
 		// is appended, e.g. section "news" adds "&s=news" and section " " adds nothing.
 		super(String.format("https://%s.articles.v1.newsapi.example/?charset=utf-8%s%s%s&start=%s", appid,
@@ -97,8 +98,8 @@ public class ArticleFetcher extends RemoteResource {
 				copy.timeLabel = article.timeLabel;
 				copy.dateLabel = article.dateLabel;
 				copy.sourceUrl = article.sourceUrl;
-				copy.htmlSource = article.htmlSource;
-				copy.formattedText = article.formattedText;
+				copy.htmlContent = article.htmlContent;
+				copy.articleContent = article.articleContent;
 				copy.mediaIndex = article.mediaIndex;
 				copy.shareText = article.shareText;
 				copy.author = article.author;
@@ -129,8 +130,8 @@ public class ArticleFetcher extends RemoteResource {
 				article.timeLabel = "--:--";
 				article.dateLabel = "";
 				article.sourceUrl = null;
-				article.htmlSource = null;
-				article.formattedText = null;
+				article.htmlContent = null;
+				article.articleContent = null;
 				article.mediaIndex = -1;
 				article.shareText = null;
 				article.author = null;
@@ -217,10 +218,10 @@ public class ArticleFetcher extends RemoteResource {
 		articleElement.getChild("text").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				article.htmlSource = value;
+				article.htmlContent = value;
 				// Cleared whenever new html source arrives so no formatted text from an earlier
 				// value remains.
-				article.formattedText = null;
+				article.articleContent = null;
 			}
 		});
 

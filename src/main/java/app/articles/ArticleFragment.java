@@ -26,7 +26,7 @@ import com.tcc.android.common.subscriptions.SubscriptionsActivity;
 import com.tcc.android.common.video.VideoActivity;
 import com.tcc.android.torinogranata.R;
 
-import ads.AdConfig;
+import settings.BannerSettings;
 
 import app.feed.ArticleContent;
 import app.feed.ImageHolder;
@@ -40,7 +40,7 @@ import app.match.MatchLoader;
 
 import app.media2.Contact;
 import app.media2.Event;
-import app.media2.Message;
+import app.media2.Message2;
 
 import app.ui.AppUtils;
 import app.ui.AsyncLoadTask;
@@ -48,20 +48,20 @@ import app.ui.BaseListFragment;
 import app.ui.BaseViewHolder;
 import app.ui.DividerItemDecoration;
 
-import matches.Match;
-import matches.MatchData;
-import matches.TeamInfo;
+import model.Match;
+import model.MatchData;
+import model.TeamInfo;
 
-import formations.Lineups;
+import model.Lineups;
 
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
-import listitems.HeaderItem3;
-import listitems.ListItem;
+import items.HeaderItem3;
+import items.ListItem;
 
 import ui.ads.BannerAdView;
 
-import lineups.LineupHeader;
+import model.LineupHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,28 +102,28 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
      * May return null, which the load builds as an empty idcount.
      */
     public static String getIdCount(ArticleFragment f) {
-        return f.g.getString("idcount");
+        return f.getArguments().getString("idcount");
     }
 
     public static String getArticleId(ArticleFragment f) {
-        return f.g.getString("id");
+        return f.getArguments().getString("id");
     }
 
     public final String getChannel() {
-        return g.getString("canale");
+        return getArguments().getString("canale");
     }
 
     @Override
-    public void G(Bundle state) {
-        S = true;
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
 
         initSwipeLayout(true);
 
         // The adapter outlives the view. Data loads only the first time, and later calls reattach
         // the existing adapter.
         if (adapter == null) {
-            adapter = new ArticleAdapter(g.getString("textsize"));
-            adapter.listener = this;
+            adapter = new ArticleAdapter(getArguments().getString("textsize"));
+            adapter.clickListener = this;
             recyclerView.setAdapter(adapter);
 
             reload();
@@ -137,7 +137,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
         inflater.inflate(R.menu.read, menu);
         MenuItem r = menu.findItem(R.id.menu_radio);
         MenuItem n = menu.findItem(R.id.menu_notif);
-        boolean notif = AppUtils.isNotificationsEnabled(j()) && x().getInteger(R.integer.notif) > 0;
+        boolean notif = AppUtils.canShowNotifications(getContext()) && getResources().getInteger(R.integer.notif) > 0;
 
         // The radio item is visible only for a featured article.
         if (article != null && article.featured)
@@ -162,12 +162,12 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.article, container, false);
 
-        LinearLayoutManager llm = new LinearLayoutManager(g());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(llm);
-        // The divider is added only when g() is non-null.
-        if (g() != null)
-            recyclerView.g(new DividerItemDecoration(g()));
+        // The divider is added only when getActivity() is non-null.
+        if (getActivity() != null)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         recyclerView.setVerticalScrollBarEnabled(false);
 
         return v;
@@ -177,8 +177,8 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
      * Destroys both the loaded and the shown banner of each ad.
      */
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (topAd != null && topAd.loader != null) {
             if (topAd.loader.loadedBanner != null) {
@@ -201,23 +201,23 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
     }
 
     @Override
-    public boolean S(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         String CHANNEL_ID = getChannel();
         if (item.getItemId() == R.id.menu_notif) {
-            Intent intent = new Intent(g(), SubscriptionsActivity.class);
+            Intent intent = new Intent(getActivity(), SubscriptionsActivity.class);
             intent.putExtra("attuale", 1);
-            s0(intent);
+            startActivity(intent);
         }
 
         if (item.getItemId() == R.id.menu_radio) {
-            if (C() && article != null ) {
-                Intent intent = new Intent(g(), RadioActivity.class);
-                s0(intent);
+            if (isAdded() && article != null ) {
+                Intent intent = new Intent(getActivity(), RadioActivity.class);
+                startActivity(intent);
             }
         }
 
         if (item.getItemId() == R.id.menu_share) {
-            if (C() && article != null) {
+            if (isAdded() && article != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType("text/plain");
@@ -230,12 +230,12 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     shareIntent.putExtra(Intent.EXTRA_TEXT, article.imageUrl);
                 }
 
-                s0(Intent.createChooser(shareIntent, x().getString(R.string.i18n_share)));
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.i18n_share)));
             }
         }
 
         if (item.getItemId() == R.id.menu_browser) {
-            if (C() && article != null) {
+            if (isAdded() && article != null) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
 
                 if (CHANNEL_ID.length() > 0 && article.imageUrl != null) {
@@ -244,13 +244,13 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     i.setData(Uri.parse(article.imageUrl));
                 }
 
-                s0(i);
+                startActivity(i);
             }
         }
 
         if (item.getItemId() == R.id.menu_settings) {
-            if (C()) {
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g());
+            if (isAdded()) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 String size = prefs.getString("tccPreferenceGeneralTextSize", "0");
 
                 // Text size cycles 0 → 1 → 2 → 0. Any other stored value resets to 0.
@@ -267,7 +267,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
             }
         }
 
-        super.S(item);
+        super.onOptionsItemSelected(item);
 
         // Always returns false after passing the item to the base class.
         return false;
@@ -284,13 +284,13 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 // Media codes: 0, 4 and 5 open the gallery. 1, 7 and 8 are played as video. 2, 3
                 // and 6 open by URI. 9 and 10 open as audio.
                 if (i.position == 0 || i.position == 4 || i.position == 5) {
-                    Intent intent = new Intent(j(), PhotoGalleryActivity.class);
+                    Intent intent = new Intent(getContext(), PhotoGalleryActivity.class);
                     intent.putExtra("position", i.kind);
                     // The gallery gets its own copy of the photo list, so later reloads clearing
                     // items do not change it.
                     intent.putExtra("photos", new ArrayList<ListItem>(items));
 
-                    s0(intent);
+                    startActivity(intent);
                 }
 
                 if (i.position == 1 || i.position == 7 || i.position == 8) {
@@ -298,7 +298,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                         String desc = "";
                         if (article.imageUrl != null) desc = article.imageUrl.replace("www.", "m.");
 
-                        Intent intent = new Intent(j(), VideoActivity.class);
+                        Intent intent = new Intent(getContext(), VideoActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("url_video", i.name);
                         intent.putExtra("url_desc", desc);
@@ -307,7 +307,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                         if (i.position == 1) intent.putExtra("adv", true);
                         if (i.position == 7) intent.putExtra("adv", false);
                         if (i.position == 8) intent.putExtra("adv", false);
-                        s0(intent);
+                        startActivity(intent);
                     }
                 }
 
@@ -315,7 +315,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(i.name));
-                        s0(intent);
+                        startActivity(intent);
                     } catch (Exception ignored) { }
                 }
 
@@ -323,7 +323,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(i.name), "audio/*");
-                        s0(intent);
+                        startActivity(intent);
                     } catch (Exception ignored) { }
                 }
             }
@@ -334,7 +334,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(i.url));
-                    s0(intent);
+                    startActivity(intent);
                 } catch (Exception ignored) { }
             }
 
@@ -355,7 +355,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     url.add("/" + n[3]);
                 }
 
-                Intent notificationIntent = new Intent(g(), ReadArticleActivity.class);
+                Intent notificationIntent = new Intent(getActivity(), ReadArticleActivity.class);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 notificationIntent.putExtra("position", c.position);
                 notificationIntent.putExtra("related", false);
@@ -366,7 +366,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 notificationIntent.putStringArrayListExtra("sec", sources);
                 notificationIntent.putStringArrayListExtra("url", url);
 
-                g().startActivity(notificationIntent);
+                getActivity().startActivity(notificationIntent);
             }
         }
     }
@@ -397,8 +397,8 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
         public Object doInBackground(Object... params) {
             ArticleContent article = null;
             try {
-                String url = x().getString(R.string.url_code);
-                String code = x().getString(R.string.channel);
+                String url = getResources().getString(R.string.url_code);
+                String code = getResources().getString(R.string.channel);
                 // A blank channel argument falls back to the channel resource. The value is
                 // lowercased and sent as "&c=", for example "Sport" becomes "&c=sport". It is left
                 // out when blank.
@@ -411,7 +411,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
                 String path = "https://" + url + ".articles.v1.feedapi.example/?charset=utf-8" + CHANNEL_ID + "&id=" + getArticleId(ArticleFragment.this) + id_count;
                 ArticleFetcher fetcher = new ArticleFetcher(path, 0);
-                List<ArticleContent> result = fetcher.fetch();
+                List<ArticleContent> result = fetcher.loadArticles();
 
                 // An empty result throws here. The outer catch then returns null and the error row
                 // is shown.
@@ -423,14 +423,14 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 try {
                     if (hasFragment()) {
                         if (article.credit != null)
-                            article.thumbnail = ImageLoader.with(getActivity()).load(article.credit).get();
+                            article.thumbnail = Picasso.with(getActivity()).load(article.credit).get();
                         else if (article.location != null)
-                            article.thumbnail = ImageLoader.with(getActivity()).load(article.location).get();
+                            article.thumbnail = Picasso.with(getActivity()).load(article.location).get();
                     }
                 } catch (Exception ignored) { }
 
                 // "related" defaults to true. When false, related sections are dropped.
-                if (!g.getBoolean("related", true))
+                if (!getArguments().getBoolean("related", true))
                     article.sections.clear();
 
                 String desc = "0";
@@ -442,7 +442,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 int desc_int = Integer.parseInt(desc);
 
                 if ((desc_int & 1) == 1 || (desc_int & 2) == 2)
-                    article.applyQuoteStyling(getActivity());
+                    article.addQuoteSpans(getActivity());
 
                 // The gallery list is rebuilt on each load. Each MediaItem records the index its
                 // photo takes in items. Videos and audio never enter items.
@@ -481,7 +481,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 }
 
                 // Priority 1 maps to code 2, 3 to 3, 4 to 6, and anything else to 1.
-                for (Message pub : article.videos) {
+                for (Message2 pub : article.videos) {
                     int position = 1;
                     if (pub.priority == 1)
                         position = 2;
@@ -506,7 +506,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
                 // adding matches
                 if (article.links.size() > 0) {
-                    boolean multilive = x().getBoolean(R.bool.multilive);
+                    boolean multilive = getResources().getBoolean(R.bool.multilive);
                     List<LinkItem> toRemove = new Vector<>();
                     for(LinkItem link : article.links) {
                         if(link.url.contains("/partite/")) {
@@ -518,7 +518,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                                 try {
                                     // Runs on the background thread. A failure for one link is
                                     // ignored and that link stays in the list.
-                                    MatchLoader loader = new MatchLoader(this, activityRef, n2, multilive);
+                                    MatchLoader loader = new MatchLoader(this, this.url, n2, multilive);
                                     List<ListItem> matches = loader.loadMatches();
                                     // attach the match only when exactly one is found
                                     if(matches.size() == 1) {
@@ -561,7 +561,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
             if (hasFragment() && result != null) {
                 article = result;
-                adapter.clear();
+                adapter.clearItems();
 
                 // menu items depend on the loaded article
                 getActivity().invalidateOptionsMenu();
@@ -569,9 +569,9 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 // Screen tracking fires only for the counted article, where idcount equals id, or
                 // when opened from a deep link.
                 if ((getIdCount(ArticleFragment.this) != null && getIdCount(ArticleFragment.this).equals(getArticleId(ArticleFragment.this))) || fromDeepLink) {
-                    if (j() != null) {
-                        AppUtils.trackScreen(j(), "ReadArticle", result.sourceUrl);
-                        j();
+                    if (getContext() != null) {
+                        AppUtils.trackScreen(getContext(), "ReadArticle", result.sourceUrl);
+                        getContext();
                     }
                 }
 
@@ -600,33 +600,33 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                         TeamInfo home = new TeamInfo();
                         TeamInfo away = new TeamInfo();
 
-                        home.name = match.home.name;
-                        away.name = match.away.name;
+                        home.name = match.homeTeam.name;
+                        away.name = match.awayTeam.name;
 
                         MatchData data = new MatchData();
-                        data.home = home;
-                        data.away = away;
+                        data.team1 = home;
+                        data.team2 = away;
                         items.add(data);
                         midx += 1;
 
-                        if (match.homeConfirmed && match.awayConfirmed)
-                            items.add(new HeaderItem3(x().getString(R.string.i18n_line_ups_2).toUpperCase(Locale.getDefault())));
+                        if (match.homeDefinitive && match.awayDefinitive)
+                            items.add(new HeaderItem3(getResources().getString(R.string.i18n_line_ups_2).toUpperCase(Locale.getDefault())));
                         else
-                            items.add(new HeaderItem3(x().getString(R.string.i18n_line_ups_1).toUpperCase(Locale.getDefault())));
+                            items.add(new HeaderItem3(getResources().getString(R.string.i18n_line_ups_1).toUpperCase(Locale.getDefault())));
                         midx += 1;
 
-                        LineupHeader header = new LineupHeader(match.homeLabel, match.awayLabel);
+                        LineupHeader header = new LineupHeader(match.homeModule, match.awayModule);
                         items.add(header);
                         midx += 1;
 
-                        List<ListItem> lineups = Lineups.build(match.homeLineup, match.awayLineup, null);
+                        List<ListItem> lineups = Lineups.build(match.homePlayers, match.awayPlayers, null);
                         items.addAll(lineups);
                         midx += lineups.size();
                     }
                 }
 
                 if (result.sections.size() > 0) {
-                    items.add(new HeaderItem3(x().getString(R.string.i18n_related)));
+                    items.add(new HeaderItem3(getResources().getString(R.string.i18n_related)));
                     items.addAll(result.sections);
                 }
 
@@ -635,7 +635,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 if (acc != null) {
                     Application app = acc.getApplication();
                     if (app instanceof TCCApplication) {
-                        AdConfig banner = ((TCCApplication) app).getBanner(acc);
+                        BannerSettings banner = ((TCCApplication) app).getBanner(acc);
                         // Both ads resolve their positions against this count, taken before either
                         // ad is inserted.
                         int size = items.size();
@@ -701,14 +701,14 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     }
                 }
 
-                adapter.removeLoading();
-                adapter.clear();
+                adapter.removeFooter();
+                adapter.clearItems();
                 int count = adapter.getItemCount();
                 adapter.items.addAll(count, items);
-                adapter.f(count);
+                adapter.notifyItemInserted(count);
 
             } else {
-                adapter.showError(x().getString(R.string.error_connection));
+                adapter.setFooter(getResources().getString(R.string.error_connection));
             }
 
         }
@@ -719,10 +719,10 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
             // On refresh, the swipe spinner is stopped and an in-list loading row is shown
             // instead.
             if (isRefresh) {
-                adapter.removeLoading();
+                adapter.removeFooter();
                 BaseListFragment fragment = (BaseListFragment) getFragment();
                 if (fragment != null) fragment.setRefreshing(false);
-                adapter.showLoading(x().getString(R.string.i18n_loading));
+                adapter.setFooter(getResources().getString(R.string.i18n_loading));
             }
         }
 

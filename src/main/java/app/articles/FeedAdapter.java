@@ -15,9 +15,9 @@ import app.feed.ArticleContent;
 import app.holders.ResultViewBinder;
 import app.list.HeaderItem1;
 import app.list.HeaderItem2;
-import app.list.HeaderViewHolder;
+import items.HeaderViewHolder;
 import app.list.HeaderViewHolder1;
-import app.list.ListItem;
+import items.ListItem;
 import app.match.MatchData;
 import app.matchrow.MatchRowBinder;
 import app.ui.BaseItemAdapter;
@@ -158,7 +158,7 @@ public class FeedAdapter extends BaseItemAdapter {
     } else if (item instanceof HeaderItem2) {
       HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
       HeaderItem2 headerItem = (HeaderItem2) item;
-      headerHolder.titleView.setText(headerItem.text.toUpperCase(Locale.getDefault()));
+      headerHolder.textView.setText(headerItem.text.toUpperCase(Locale.getDefault()));
     } else if (item instanceof MatchData && holder instanceof MatchRowBinder.MatchViewHolder) {
       MatchRowBinder.MatchViewHolder matchHolder = (MatchRowBinder.MatchViewHolder) holder;
       MatchData matchData = (MatchData) item;

@@ -55,8 +55,8 @@ public abstract class HomeActivity extends BaseActivity
       // DRAWER
       drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-      if (showPrivacyForm != null && drawerLayout != null) {
-        drawerToggle = new DrawerToggleListener(this, this, drawerLayout, showPrivacyForm, R.string.i18n_drawer_open,
+      if (toolbar != null && drawerLayout != null) {
+        drawerToggle = new DrawerToggleListener(this, this, drawerLayout, toolbar, R.string.i18n_drawer_open,
             R.string.i18n_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
 
@@ -155,9 +155,9 @@ public abstract class HomeActivity extends BaseActivity
       boolean isPremium = sharedPreferences.getBoolean("tccPreferenceIsPremium", false);
       updatePremiumMenu();
       if (isPremium) {
-        adView = null;
-        adsDisabled = true;
-        if (adContainer != null) adContainer.removeAllViews();
+        googleBanner = null;
+        ADS_EMPTY_320x50 = true;
+        if (container != null) container.removeAllViews();
       }
     }
   }

@@ -27,8 +27,8 @@ import app.image.ImageRequest;
 
 import app.holders.SectionViewHolder;
 
-import app.list.HeaderItem;
-import app.list.ListItem;
+import items.HeaderItem;
+import items.ListItem;
 
 import java.util.List;
 

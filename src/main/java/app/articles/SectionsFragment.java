@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.list.HeaderItem;
-import app.list.ListItem;
+import items.HeaderItem;
+import items.ListItem;
 
 /**
  * Shows the section list. It loads from the cached XML first, then from the network.
@@ -85,7 +85,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 		// its items.
 		if (adapter == null) {
 			if (cachePath == null)
-				cachePath = AppUtils.getCachePath(g()) + "/sections.xml";
+				cachePath = AppUtils.getStorageDir(g()) + "/sections.xml";
 			adapter = new SectionAdapter(g());
 			sectionList.setAdapter(adapter);
 			loadData(false);
@@ -203,7 +203,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 				// A blank channel name leaves out the c parameter.
 				if (channelName.trim().length() > 0)
 					channel = "&c="+channelName;
-				saveStream(AppUtils.openStream(new URL("https://" + hostPrefix + ".articles.v1.service.example/?action=section&thumbsize=100&charset=utf-8" + channel)));
+				saveStream(AppUtils.openConnection(new URL("https://" + hostPrefix + ".articles.v1.service.example/?action=section&thumbsize=100&charset=utf-8" + channel)));
 			}
 			catch (Exception ex) {}
 

@@ -12,6 +12,8 @@ import android.text.style.QuoteSpan;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
 
+import androidx.core.content.ContextCompat;
+
 import com.tcc.android.torinogranata.R;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +25,7 @@ import java.util.Vector;
 
 import items.ListItem;
 
-import matches.Match;
+import model.Match;
 
 import ui.QuoteStripeSpan;
 
@@ -49,30 +51,31 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
     public String slug;
     public Bitmap thumbnail;
     public String sourceUrl;
-    public Date date;
+    public Date publishDate;
     public String supertitle;
     public String htmlContent;
     public CharSequence articleContent;
     public String shareLink;
+    public String shareText, caption, summary;
     /**
      * SimpleDateFormat is not thread-safe, so these per-instance formatters should not be shared
      * across threads.
      */
-    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
-    public final SimpleDateFormat timeOnly = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    public final SimpleDateFormat dayMonth = new SimpleDateFormat("dd MMM", Locale.getDefault());
-    public final SimpleDateFormat dayMonthYear = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+    public final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
+    public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    public final SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
+    public final SimpleDateFormat longDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
     public boolean featured = false;
     public int position = -1;
-    public String articleTime = "--:--";
-    public String dateShort = "";
-    public int boxPosition = -1;
-    public List<LinkItem> brands = new Vector();
+    public String timeLabel = "--:--";
+    public String dateLabel = "";
+    public int mediaIndex = -1;
+    public List<LinkItem> links = new Vector();
     public List<Message2> videos = new Vector();
     public List<Contact> inlineImages = new Vector();
     public List<Event> audios = new Vector();
-    public List<SectionContent> derivedSections = new Vector();
-    public List<TextItem> captions = new Vector();
+    public List<SectionContent> sections = new Vector();
+    public List<TextItem> textBlocks = new Vector();
     public List<Match> attachments = new Vector();
 
     /**
@@ -96,17 +99,17 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
             //put media links in the right buckets
             Vector vector = new Vector();
             // One link can match several checks below and land in more than one list. Matches are
-            // only collected here, because removing from brands while iterating it would throw
+            // only collected here, because removing from links while iterating it would throw
             // ConcurrentModificationException.
-            for (LinkItem linkItem : brands) {
+            for (LinkItem linkItem : links) {
                 if (linkItem.url.contains(".mp3")) {
                     String mainImage = Uri.parse(linkItem.url).getQueryParameter("tmwradio");
                     Event event = new Event();
-                    // sortBy is 2 when the URL carries a tmwradio query parameter, otherwise 1.
+                    // priority is 2 when the URL carries a tmwradio query parameter, otherwise 1.
                     if (mainImage != null) {
-                        event.sortBy = 2;
+                        event.priority = 2;
                     } else {
-                        event.sortBy = 1;
+                        event.priority = 1;
                     }
                     event.setSummary(linkItem.url);
                     if (linkItem.url.contains("real")) {
@@ -120,7 +123,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                 }
                 if (linkItem.url.contains("media-video.videohost.example")) {
                     Message2 video = new Message2();
-                    video.sortBy = 2;
+                    video.priority = 2;
                     video.setBody(linkItem.url);
                     if (linkItem.url.contains("water1")) {
                         video.setFooter(linkItem.url.replace("water1", "thumb1").replace("mp4", "jpeg"));
@@ -129,12 +132,12 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                     this.videos.add(video);
                     vector.add(linkItem);
                 }
-                // Links without a thumb parameter are not taken as video and stay in brands.
+                // Links without a thumb parameter are not taken as video and stay in links.
                 if (linkItem.url.contains("eplayer?channel")) {
                     String mainImage2 = Uri.parse(linkItem.url).getQueryParameter("thumb");
                     if (mainImage2 != null) {
                         Message2 video2 = new Message2();
-                        video2.sortBy = 3;
+                        video2.priority = 3;
                         video2.setBody(linkItem.url);
                         video2.setFooter(mainImage2);
                         video2.label = linkItem.title;
@@ -150,7 +153,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                         videoid = videoid.split("_")[0];
                     }
                     Message2 video3 = new Message2();
-                    video3.sortBy = 4;
+                    video3.priority = 4;
                     video3.setBody(linkItem.url);
                     video3.setFooter("http://www.dailymotion.com/thumbnail/320x240/video/" + videoid);
                     video3.label = linkItem.title;
@@ -162,7 +165,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
             while (it.hasNext()) {
                 LinkItem item = (LinkItem) it.next();
                 // remove(Object) drops the first equal element, once per collected link.
-                this.brands.remove(item);
+                this.links.remove(item);
             }
         }
         return this.articleContent;
@@ -182,12 +185,12 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
      */
     public void addQuoteSpans(Context context) {
         SpannableStringBuilder ss = new SpannableStringBuilder(this.articleContent);
-        int quoteColor = b0.a_2.b(context, R.color.tmw_background);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Sizes scale by xdpi/160, e.g. xdpi 320 gives a 6 px stripe and a 16 px gap.
         int quoteStripeWidth = Math.round(3 * (dm.xdpi / 160));
         int quoteGap = Math.round(8 * (dm.xdpi / 160));
         for (QuoteSpan span : (QuoteSpan[]) ss.getSpans(0, ss.length(), QuoteSpan.class)) {
+            int quoteColor = ContextCompat.getColor(context, R.color.tmw_background);
             int start = ss.getSpanStart(span);
             int end = ss.getSpanEnd(span);
             int flags = ss.getSpanFlags(span);

@@ -32,30 +32,31 @@ public class SectionContent extends ListItem implements Html.ImageGetter {
     public String kicker;
     public String slug;
     public String credit;
-    public Date date;
+    public Date publishDate;
 
     public String htmlSource;
     public String shareText;
     public String sourceUrl;
+    public String sourceName, htmlFlag, channelUrl, smallThumb, largeThumb;
 
     public Bitmap thumbnail;
     /**
      * SimpleDateFormat is not thread-safe; these fields are not final and can be replaced per
      * instance.
      */
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
-    public SimpleDateFormat timeOnly = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    public SimpleDateFormat dayMonth = new SimpleDateFormat("dd MMM", Locale.getDefault());
-    public SimpleDateFormat dayMonthYear = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+    public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    public SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
+    public SimpleDateFormat longDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
     public int position = -1;
-    public String articleTime = "--:--";
-    public String dateShort = "";
+    public String timeLabel = "--:--";
+    public String dateLabel = "";
 
     public String caption;
     public CharSequence formattedText;
     public List<LinkItem> links=new Vector<LinkItem>();
     public List<Message2> videos = new Vector();
-    public List<SectionContent> subsections = new Vector();
+    public List<TextItem> textBlocks = new Vector();
 
     public List<Contact> inlineImages = new Vector();
     public List<Event> audios = new Vector();

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 /**
@@ -14,7 +15,11 @@ public final class DescriptionHolder extends BaseViewHolder {
 	public final TextView position;
 	public final TextView description;
 
-    public DescriptionHolder(View view, ResultsAdapter adapter) {
+    public DescriptionHolder(View view) {
+        this(view, null);
+    }
+
+    public DescriptionHolder(View view, BaseItemAdapter adapter) {
         super(view);
 
         position = view.findViewById(R.id.posizione);

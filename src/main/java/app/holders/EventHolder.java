@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 public final class EventHolder extends BaseViewHolder {
@@ -17,7 +18,11 @@ public final class EventHolder extends BaseViewHolder {
 	public ProgressBar loading;
 	public boolean premium;
 
-    public EventHolder(View view, EventsAdapter adapter) {
+    public EventHolder(View view) {
+        this(view, null);
+    }
+
+    public EventHolder(View view, BaseItemAdapter adapter) {
         super(view);
 		
         premium = false;

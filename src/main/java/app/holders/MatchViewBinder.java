@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
-import app.model.MatchData;
-import app.model.TeamInfo;
-import j6.s_2;
-import j6.w_2;
+import androidx.core.content.res.ResourcesCompat;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import model.MatchData;
+import model.TeamInfo;
+
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 import app.ui.CircleCropTransformation;
 
@@ -36,7 +40,11 @@ public class MatchViewBinder {
         public final ImageView photo1;
         public final ImageView photo2;
 
-        public MatchHolder(View view, MatchBinderAccess access) {
+        public MatchHolder(View view) {
+            this(view, null);
+        }
+
+        public MatchHolder(View view, BaseItemAdapter access) {
             super(view);
 
             this.team1Name = view.findViewById(R.id.name1);
@@ -91,25 +99,25 @@ public class MatchViewBinder {
 		} else {
 			holder.team2Name.setText("");
 		}
-		if((team1 != null) && (team1.photo != null)) {
+		if((team1 != null) && (team1.thumb != null)) {
 			// Photos are requested at the player dimension and cropped to a circle.
-			w_2 request = s_2.f(context).d(team1.photo);
-            request.e(R.dimen.player, R.dimen.player);
-            request.f(new CircleCropTransformation());
-			request.d(holder.photo1, null);			
+			RequestCreator request = Picasso.with(context).load(team1.thumb);
+            request.resizeDimen(R.dimen.player, R.dimen.player);
+            request.transform(new CircleCropTransformation());
+			request.into(holder.photo1, null);			
 		}
-		if((team2 != null) && (team2.photo != null)) {
-			w_2 request = s_2.f(context).d(team2.photo);
-            request.e(R.dimen.player, R.dimen.player);
-            request.f(new CircleCropTransformation());
-            request.d(holder.photo2, null);			
+		if((team2 != null) && (team2.thumb != null)) {
+			RequestCreator request = Picasso.with(context).load(team2.thumb);
+            request.resizeDimen(R.dimen.player, R.dimen.player);
+            request.transform(new CircleCropTransformation());
+            request.into(holder.photo2, null);			
 		}
 
 		// Only the exact string "0" is hidden like a missing score; a value such as "00" still
 		// shows.
-		if((team1 != null) && (team1.score != null) && (!team1.score.equals("0"))) {
+		if((team1 != null) && (team1.shirtNumber != null) && (!team1.shirtNumber.equals("0"))) {
 			holder.score1.setVisibility(View.VISIBLE);		
-			holder.score1.setText(team1.score);
+			holder.score1.setText(team1.shirtNumber);
 			// colorCode "1" to "4" picks the matching background. Null or any other value uses the
 			// default background.
 			if(team1.colorCode == null) {
@@ -129,9 +137,9 @@ public class MatchViewBinder {
 			holder.score1.setVisibility(View.GONE);
 			holder.score1.setText("");
 		}
-		if((team2 != null) && (team2.score != null) && (!team2.score.equals("0"))) {
+		if((team2 != null) && (team2.shirtNumber != null) && (!team2.shirtNumber.equals("0"))) {
 			holder.score2.setVisibility(View.VISIBLE);			
-			holder.score2.setText(team2.score);
+			holder.score2.setText(team2.shirtNumber);
 			if(team2.colorCode == null) {
 				holder.score2.setBackgroundResource(R.drawable.number_bg);			
 			} else if(team2.colorCode.equals("1")) {
@@ -164,17 +172,17 @@ public class MatchViewBinder {
 					image.getLayoutParams().height = scale_4;
 					image.getLayoutParams().width =  scale_4;
 					if(icon == 1)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230928, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230928, null));
 					if(icon == 2)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230931, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230931, null));
 					if(icon == 4)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230932, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230932, null));
 					if(icon == 8)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230935, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230935, null));
 					if(icon == 16)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230930, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230930, null));
 					if(icon == 128)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230929, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230929, null));
 
 					holder.icon1Layout.addView(image);
 				}
@@ -192,17 +200,17 @@ public class MatchViewBinder {
 					image.getLayoutParams().height = scale_4;
 					image.getLayoutParams().width =  scale_4;
 					if(icon == 1)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230928, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230928, null));
 					if(icon == 2)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230931, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230931, null));
 					if(icon == 4)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230932, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230932, null));
 					if(icon == 8)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230935, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230935, null));
 					if(icon == 16)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230930, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230930, null));
 					if(icon == 128)
-                        image.setImageDrawable(c0.g_2.a(context.getResources(), 2131230929, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230929, null));
 
 					holder.icon2Layout.addView(image);
 				}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 /**
@@ -17,7 +18,11 @@ public final class PlayerHolder extends BaseViewHolder {
 	public final TextView team;
 	public final ImageView thumb;
 
-    public PlayerHolder(View view, PlayerRankingAdapter adapter) {
+    public PlayerHolder(View view) {
+        this(view, null);
+    }
+
+    public PlayerHolder(View view, BaseItemAdapter adapter) {
         super(view);
 
         position = view.findViewById(R.id.posizione);

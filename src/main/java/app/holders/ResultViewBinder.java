@@ -8,13 +8,14 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
-import app.data.TeamAccumulator;
-import app.model.Match;
-import app.util.StringUtils;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import j6.s_2;
-import j6.w_2;
+import model.Match;
+import model.TeamAccumulator;
+import util.StringUtils;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 /**
@@ -27,7 +28,11 @@ public class ResultViewBinder {
 		public final TextView team1, team2, score;
 		public final ImageView shirt1, shirt2;
 
-        public ResultHolder(View view, ResultBinderAccess access) {
+        public ResultHolder(View view) {
+            this(view, null);
+        }
+
+        public ResultHolder(View view, BaseItemAdapter access) {
             super(view);
 
             this.team1 = view.findViewById(R.id.squadra1);
@@ -44,25 +49,16 @@ public class ResultViewBinder {
     public static class ResultNoteHolder extends ResultHolder {
         public final TextView note;
 
-        public ResultNoteHolder(View view, ResultBinderAccess access) {
+        public ResultNoteHolder(View view) {
+            this(view, null);
+        }
+
+        public ResultNoteHolder(View view, BaseItemAdapter access) {
             super(view, null);
 
             this.note = view.findViewById(R.id.note);
         }
     }
-	
-	/**
-	 * Same extra note view as ResultNoteHolder, built without an access argument.
-	 */
-	public static class NoteHolder extends ResultHolder {
-		public final TextView note;
-		
-		public NoteHolder(View view) {
-			super(view, null);	
-
-			this.note = view.findViewById(R.id.note);
-		}
-	}
 	
 	public static void bindResult(final ResultHolder holder, Match match, int type) {
 		int val1 = 0, val2 = 0;
@@ -70,18 +66,18 @@ public class ResultViewBinder {
 		
 		// A blank score counts as 0. Any other non-numeric text makes parseInt throw
 		// NumberFormatException.
-		if(match.getScore1().trim().equals("")) {
+		if(match.getHomeScore().trim().equals("")) {
 			val1 = 0;
 		} else {
-			val1 = Integer.parseInt(match.getScore1());
+			val1 = Integer.parseInt(match.getHomeScore());
 		}
-		if(match.getScore2().trim().equals("")) {
+		if(match.getAwayScore().trim().equals("")) {
 			val2 = 0;
 		} else {
-			val2 = Integer.parseInt(match.getScore2());
+			val2 = Integer.parseInt(match.getAwayScore());
 		}
-		final TeamAccumulator team1 = match.team1;
-		final TeamAccumulator team2 = match.team2;
+		final TeamAccumulator team1 = match.homeTeam;
+		final TeamAccumulator team2 = match.awayTeam;
 		
 		// Only rows that have events respond to clicks.
 		if(match.events.size() > 0) {
@@ -108,17 +104,17 @@ public class ResultViewBinder {
 		if((type == 2) || (type == 3)) {
 			// Without a shirt URL the default shirt drawable is set directly.
 			if((String) team1.shirt != null) {
-				w_2 request = s_2.f(context).d((String) team1.shirt);
-                request.b(R.drawable.maglia);
-				request.d(holder.shirt1, null);
+				RequestCreator request = Picasso.with(context).load((String) team1.shirt);
+                request.placeholder(R.drawable.maglia);
+				request.into(holder.shirt1, null);
 			} else {
 				holder.shirt1.setImageResource(R.drawable.maglia);
 			}
 			
 			if((String) team2.shirt != null) {
-				w_2 request = s_2.f(context).d((String) team2.shirt);
-                request.b(R.drawable.maglia);
-				request.d(holder.shirt2, null);
+				RequestCreator request = Picasso.with(context).load((String) team2.shirt);
+                request.placeholder(R.drawable.maglia);
+				request.into(holder.shirt2, null);
 			} else {
 				holder.shirt2.setImageResource(R.drawable.maglia);
 			}
@@ -127,23 +123,23 @@ public class ResultViewBinder {
 		// Type 1 puts team photos into the shirt views.
 		if(type == 1) {
 			if((String) team1.photo != null) {
-				w_2 request = s_2.f(context).d((String) team1.photo);
-				request.d(holder.shirt1, null);
+				RequestCreator request = Picasso.with(context).load((String) team1.photo);
+				request.into(holder.shirt1, null);
 			}
 			
 			if((String) team2.photo != null) {
-				w_2 request = s_2.f(context).d((String) team2.photo);
-				request.d(holder.shirt2, null);
+				RequestCreator request = Picasso.with(context).load((String) team2.photo);
+				request.into(holder.shirt2, null);
 			}
 		}
 		
 		// A null status is written back as "0" on the match itself, so later reads see "0".
-		if(match.liveStatus == null) match.liveStatus = "0";
+		if(match.status == null) match.status = "0";
 		
-		final String day = String.format("%s-%s", match.getDay(), match.getMonth());
-        // Status "0" shows the kick-off time as HH:mm. Any other status shows day and month joined
+		final String day = String.format("%s-%s", match.getHomeScore(), match.getAwayScore());
+        // Status "0" shows the kick-off time as HH:mm. Any other status shows the two scores joined
         // by a dash.
-        if(match.liveStatus.equals("0")) {
+        if(match.status.equals("0")) {
         	holder.score.setText(match.formatDate("HH:mm"));
         } else {
         	holder.score.setText(day);
@@ -152,7 +148,7 @@ public class ResultViewBinder {
         if((type == 2) || (type == 1))  {
 	        // Status "0" uses the hour styles, "1" the live result style, and any other status the
 	        // final style. Having events picks the highlighted variant and its background.
-	        if(match.liveStatus.equals("0")) {
+	        if(match.status.equals("0")) {
         		if(match.events.size() > 0) {
         			holder.score.setTextAppearance(context, R.style.TextViewLiveHourLive);
         			holder.score.setBackgroundResource(0);
@@ -160,7 +156,7 @@ public class ResultViewBinder {
         			holder.score.setTextAppearance(context, R.style.TextViewLiveHour);					
             		holder.score.setBackgroundResource(0);
         		}
-        	} else if(match.liveStatus.equals("1")) {
+        	} else if(match.status.equals("1")) {
         		holder.score.setTextAppearance(context, R.style.TextViewLiveResultLive1);	        		
 				if(match.events.size() > 0) {
     				holder.score.setBackgroundResource(R.drawable.live_result_live);
@@ -192,9 +188,9 @@ public class ResultViewBinder {
 		if(match.getSubtitle().length() > 0) {
 			sbuffer = "(" + match.getSubtitle() + ")";
 		}
-		if((match.note != null) && (!match.note.equals(""))) {
-			if(!sbuffer.equals("")) sbuffer = StringUtils.join(sbuffer, "\n");
-			if(!match.note.equals("")) sbuffer = sbuffer + match.note;
+		if((match.notes != null) && (!match.notes.equals(""))) {
+			if(!sbuffer.equals("")) sbuffer = StringUtils.concat(sbuffer, "\n");
+			if(!match.notes.equals("")) sbuffer = sbuffer + match.notes;
 		}
 		
 		// The note view is hidden when both subtitle and note are empty.

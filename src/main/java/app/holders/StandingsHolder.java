@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 /**
@@ -30,7 +31,11 @@ public final class StandingsHolder extends BaseViewHolder {
 	 */
 	public final ImageView thumb;
 
-    public StandingsHolder(View view, ResultsAdapter adapter) {
+    public StandingsHolder(View view) {
+        this(view, null);
+    }
+
+    public StandingsHolder(View view, BaseItemAdapter adapter) {
         super(view);
 
         position = view.findViewById(R.id.posizione);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.tcc.android.torinogranata.R;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 /**
@@ -13,7 +14,11 @@ import app.ui.BaseViewHolder;
 public final class ThumbHolder extends BaseViewHolder {
     public final ImageView thumb;
 
-    public ThumbHolder(View view, EventsAdapter adapter) {
+    public ThumbHolder(View view) {
+        this(view, null);
+    }
+
+    public ThumbHolder(View view, BaseItemAdapter adapter) {
         super(view);
 
         this.thumb = view.findViewById(R.id.thumb);

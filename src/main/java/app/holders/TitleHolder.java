@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.tcc.android.torinogranata.R;
 
+import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
 /**
@@ -14,7 +15,11 @@ public final class TitleHolder extends BaseViewHolder {
     public final TextView title;
 	public final TextView altTitle;
 
-    public TitleHolder(View view, TitleAdapter adapter) {
+    public TitleHolder(View view) {
+        this(view, null);
+    }
+
+    public TitleHolder(View view, BaseItemAdapter adapter) {
         super(view);
 
         this.title = view.findViewById(R.id.titolo);

@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.holders.ResultViewBinder;
 import app.ui.BaseItemAdapter;
 
 import com.tcc.android.torinogranata.R;
 
-import match.Match;
+import model.Match;
 
-import loading.LoadingRowFactory;
+import banners.LoadingRowFactory;
 
-import list.ListItem;
+import items.ListItem;
 
 import model.CommentaryItem;
 import model.LiveStat;
 
 import views.CommentaryViewHolder;
-import views.MatchRowBinder;
 import views.SeparatorViewHolder;
 
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class CommentaryAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         // Commentary is type 1, Match 2 and LiveStat 3. Type 994 is a loading row, and other types
         // fall back to the base adapter.
         ListItem item = items.get(position);
@@ -51,12 +51,12 @@ public class CommentaryAdapter extends BaseItemAdapter {
         } else if (item instanceof LiveStat) {
             return 3;
         } else {
-            return super.getItemType(position);
+            return super.getItemViewType(position);
         }
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ListItem item = items.get(position);
 
         if (item instanceof CommentaryItem) {
@@ -142,14 +142,14 @@ public class CommentaryAdapter extends BaseItemAdapter {
                 holder.time.setText(LiveStat.timeFormat.format(stat.time));
             }
         } else if (item instanceof Match) {
-            MatchRowBinder.bind((MatchRowBinder.MatchViewHolder) viewHolder, (Match)item);
+            ResultViewBinder.bindResult((ResultViewBinder.ResultHolder) viewHolder, (Match)item, 2);
         } else {
-            super.bindItem(viewHolder, position);
+            super.onBindViewHolder(viewHolder, position);
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         if (viewType == 1) {
@@ -157,13 +157,13 @@ public class CommentaryAdapter extends BaseItemAdapter {
                     R.layout.cronaca_row, parent, false);
             return new CommentaryViewHolder(view, null);
         } else if (viewType == 2) {
-            return MatchRowBinder.create(layoutInflater, parent);
+            return new ResultViewBinder.ResultHolder(layoutInflater.inflate(R.layout.tccdb_girone_giornata_row_normal, parent, false));
         } else if (viewType == 3) {
             View view = layoutInflater.inflate(
                     R.layout.common_separator_default, parent, false);
             return new SeparatorViewHolder(view, null);
         } else if (viewType == 994) {
-            return LoadingRowFactory.create(layoutInflater, parent);
+            return LoadingRowFactory.createHolder(layoutInflater, parent);
         } else {
             return createViewHolder(layoutInflater, parent, viewType);
         }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import model.SortableEvent;
 
 public class DescendingComparator implements Comparator {
-    public DescendingComparator(LiveListOwner owner) {}
+    public DescendingComparator(LiveFragment owner) {}
 
     @Override
     public int compare(Object obj1, Object obj2) {

@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.holders.MatchViewBinder;
+import app.holders.ResultViewBinder;
 import app.ui.BaseItemAdapter;
 
 import com.tcc.android.torinogranata.R;
 
-import match.Match;
-import match.MatchData;
+import model.Match;
+import model.MatchData;
 
-import loading.LoadingRowFactory;
+import banners.LoadingRowFactory;
 
-import list.HeaderItem2;
-import list.HeaderItem3;
-import list.HeaderViewHolder;
-import list.ListItem;
+import items.HeaderItem2;
+import items.HeaderItem3;
+import items.HeaderViewHolder;
+import items.ListItem;
 
 import model.LineupHeader;
 
-import views.MatchRowBinder;
 import views.PairViewHolder;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * Chooses a row layout for each item type of the event list. The type codes here must match the
- * ones handled in createItemHolder.
+ * ones handled in onCreateViewHolder.
  */
 public class EventListAdapter extends BaseItemAdapter {
     public EventListAdapter(List<ListItem> list) {
@@ -38,7 +38,7 @@ public class EventListAdapter extends BaseItemAdapter {
     }
 
     @Override // app.ui.BaseItemAdapter
-    public int getItemType(int i) {
+    public int getItemViewType(int i) {
         // Match rows are type 2, HeaderItem2 rows 3, MatchData rows 1 and LineupHeader rows 4.
         // Anything else falls back to the base adapter.
         ListItem listItem = this.items.get(i);
@@ -51,16 +51,16 @@ public class EventListAdapter extends BaseItemAdapter {
         if (listItem instanceof MatchData) {
             return 1;
         }
-        return listItem instanceof LineupHeader ? 4 : super.getItemType(i);
+        return listItem instanceof LineupHeader ? 4 : super.getItemViewType(i);
     }
 
     @Override // app.ui.BaseItemAdapter
-    public void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ListItem listItem = this.items.get(i);
         if (listItem instanceof Match) {
-            MatchRowBinder.bind((MatchRowBinder.MatchViewHolder) viewHolder, (Match) listItem);
+            ResultViewBinder.bindResult((ResultViewBinder.ResultHolder) viewHolder, (Match) listItem, 2);
         } else if (listItem instanceof HeaderItem2) {
-            ((HeaderViewHolder) viewHolder).title.setText(((HeaderItem2) listItem).title.toUpperCase(Locale.getDefault()));
+            ((HeaderViewHolder) viewHolder).textView.setText(((HeaderItem2) listItem).text.toUpperCase(Locale.getDefault()));
         } else if (listItem instanceof MatchData) {
             MatchViewBinder.bindMatch((MatchViewBinder.MatchHolder) viewHolder, (MatchData) listItem);
         } else if (listItem instanceof LineupHeader) {
@@ -77,17 +77,17 @@ public class EventListAdapter extends BaseItemAdapter {
                 pairViewHolder.second.setText(str2);
             }
         } else {
-            super.bindItem(viewHolder, i);
+            super.onBindViewHolder(viewHolder, i);
         }
     }
 
     @Override // app.ui.BaseItemAdapter
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         if (i == 1) {
             return new MatchViewBinder.MatchHolder(from.inflate(R.layout.player_row, viewGroup, false), null);
         } else if (i == 2) {
-            return MatchRowBinder.create(from, viewGroup);
+            return new ResultViewBinder.ResultHolder(from.inflate(R.layout.tccdb_girone_giornata_row_normal, viewGroup, false));
         } else {
             if (i == 3) {
                 return new HeaderViewHolder(from.inflate(R.layout.common_separator_mini, viewGroup, false));
@@ -97,7 +97,7 @@ public class EventListAdapter extends BaseItemAdapter {
             }
             // Type 994 gets a loading row. Any other unknown code goes to the base
             // createViewHolder.
-            return i != 994 ? createViewHolder(from, viewGroup, i) : LoadingRowFactory.create(from, viewGroup);
+            return i != 994 ? createViewHolder(from, viewGroup, i) : LoadingRowFactory.createHolder(from, viewGroup);
         }
     }
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +20,7 @@ import com.tcc.android.common.TCCApplication;
 import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.torinogranata.R;
 
-import match.Lineup;
+import model.TeamInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,20 +34,20 @@ import app.ui.BaseActivity;
 import app.ui.BaseListFragment;
 import app.ui.DividerItemDecoration;
 
-import listitems.HeaderItem3;
-import listitems.ListItem;
+import items.HeaderItem3;
+import items.ListItem;
 
-import lineup.Lineups;
+import model.Lineups;
 
 import ui.ads.BannerAdView;
 
-import config.AdConfig;
+import settings.BannerSettings;
 
-import livedata.CommentaryItem;
-import livedata.EventInfo;
-import livedata.LineupHeader;
-import livedata.LiveStat;
-import livedata.MatchDetails;
+import model.CommentaryItem;
+import model.EventInfo;
+import model.LineupHeader;
+import model.LiveStat;
+import model.MatchDetails;
 
 public class LiveFragment extends BaseListFragment<MatchData> {
 
@@ -67,7 +69,7 @@ public class LiveFragment extends BaseListFragment<MatchData> {
         if (activity.getSupportActionBar()!=null)
             activity.getSupportActionBar().setTitle(liveData.matchDetails.match.getTitle());
 
-        AdConfig adConfig = ((TCCApplication) activity.getApplication()).getBanner(activity);
+        BannerSettings adConfig = ((TCCApplication) activity.getApplication()).getBanner(activity);
 
         // Requires at least one event. Both tabs take the first event for their tracking title.
         EventInfo event = liveData.matchDetails.match.events.get(0);
@@ -118,14 +120,14 @@ public class LiveFragment extends BaseListFragment<MatchData> {
     		ArrayList<ListItem> items = new ArrayList<ListItem>();
     		if (matchDetails!=null) {
 
-                List<Lineup> homeLineup = matchDetails.homeLineup;
-                List<Lineup> awayLineup = matchDetails.awayLineup;
+                List<TeamInfo> homeLineup = matchDetails.homeLineup;
+                List<TeamInfo> awayLineup = matchDetails.awayLineup;
     			EventInfo e = matchDetails.match.events.get(0);
     			// Lines up from a copy of the first event. The copy is then appended to the event
     			// list, so get(0) stays the original.
     			EventInfo newEvent = e.copy();
-    			String homeTeam = matchDetails.match.homeTeam;
-    			String awayTeam = matchDetails.match.awayTeam;
+    			String homeTeam = matchDetails.match.homeTeam.name;
+    			String awayTeam = matchDetails.match.awayTeam.name;
     			items.add( new LineupHeader(homeTeam, awayTeam ));
     	 		List<ListItem> lineups = Lineups.build(homeLineup, awayLineup, newEvent);
 
@@ -153,7 +155,7 @@ public class LiveFragment extends BaseListFragment<MatchData> {
 
     public final void notifyLiveActivity() {
         FragmentActivity activity = getActivity();
-        if (activity != null && (activity instanceof LiveActivity)) ((LiveActivity)activity).openSection("live", url);
+        if (activity != null && (activity instanceof LiveActivity)) { ((LiveActivity)activity).loadInterstitialAd("live", url); ((LiveActivity)activity).loadBannerAd("live", url); }
     }
 
     @Override
@@ -162,8 +164,8 @@ public class LiveFragment extends BaseListFragment<MatchData> {
         super.onAttach(context);
 
         // Looks up the loader registered under id 0
-        x0.b_2 loaderManager = (x0.b_2) x0.a_2.b(this);
-        x0.b_2.a_2 loaderInfo = loaderManager.b.b.d(0, null);
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
+        Loader<Object> loaderInfo = loaderManager.getLoader(0);
 
     }
 
@@ -322,11 +324,11 @@ public class LiveFragment extends BaseListFragment<MatchData> {
 
                 // With no events, the previous url is kept.
                 if (liveData.matchDetails.match.events.size()>0) {
-                    url = liveData.matchDetails.match.events.get(0).url;
-                    if (url!=null) url = url.replace("www.","m.");
+                    LiveFragment.this.url = liveData.matchDetails.match.events.get(0).url;
+                    if (LiveFragment.this.url!=null) LiveFragment.this.url = LiveFragment.this.url.replace("www.","m.");
                 }
 
-                AppUtils.trackEvent(getContext(), "ReadLive", liveData.matchDetails.match.matchName);
+                AppUtils.trackEvent(getContext(), "ReadLive", liveData.matchDetails.match.title);
                 getContext();
 
                 // Tells the hosting LiveActivity about the new url before the lists are rebuilt.

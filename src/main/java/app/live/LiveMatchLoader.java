@@ -10,14 +10,14 @@ import android.util.Xml;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 
-import match.Match;
+import model.Match;
 
 import util.StringUtils;
 
-import team.TeamAccumulator;
+import model.TeamAccumulator;
 
-import list.HeaderItem2;
-import list.ListItem;
+import items.HeaderItem2;
+import items.ListItem;
 
 import model.EventInfo;
 import model.LiveEntry;
@@ -52,12 +52,11 @@ public class LiveMatchLoader extends RemoteResource {
                 "https://%s.live.v1.scoresapi.example/?" +
                 "type=lista&output=xml&attivo=1&start=%s&step=%s%s%s%s", host, code, nranking,
                 force == 1 ? "&d=1" : "",
-                matchIds.trim().length() > 0 ? StringUtils.withPrefix("&ids=", matchIds) : "",
-                tournamentIds.trim().length() > 0 ? StringUtils.withPrefix("&idt=", tournamentIds) : ""), code);
+                matchIds.trim().length() > 0 ? StringUtils.concat("&ids=", matchIds) : "",
+                tournamentIds.trim().length() > 0 ? StringUtils.concat("&idt=", tournamentIds) : ""), code);
         this.filterIds = filterIds;
     }
 
-    @Override
     public ArrayList<ListItem> loadItems() {
         // These accumulators are shared by every live element. Text listeners fill them, and the
         // end listener builds the entry and then resets them for the next element.
@@ -88,9 +87,9 @@ public class LiveMatchLoader extends RemoteResource {
                 }
                 // Build order matters: teams and event must be set on m before m.build() produces
                 // matchData.match.
-                m.team1 = team1.build();
-                m.team2 = team2.build();
-                m.events.add(event.build());
+                m.homeTeam = team1.build();
+                m.awayTeam = team2.build();
+                m.events.add(event.copy());
                 matchData.match = m.build();
                 // On the first page, live matches are grouped by tournament (optionally filtered)
                 if (matchData.match.events.get(0).isLive && code == 0) {
@@ -98,16 +97,16 @@ public class LiveMatchLoader extends RemoteResource {
                     // is filtered out is dropped, not moved to items.
                     if (filterIds.size() == 0 ||
                         filterIds.contains(matchData.match.tournamentId)) {
-                        if (groups.containsKey(matchData.match.tournamentName)) {
+                        if (groups.containsKey(matchData.match.tournament)) {
                             List<ListItem> group =
-                                    groups.get(matchData.match.tournamentName);
+                                    groups.get(matchData.match.tournament);
                             // Later matches go to the front of their group, so matches A, B, C in
                             // the feed end up as C, B, A.
                             group.add(0, matchData.toEvent());
                         } else {
                             List<ListItem> group = new ArrayList<ListItem>();
                             group.add(matchData.toEvent());
-                            groups.put(matchData.match.tournamentName, group);
+                            groups.put(matchData.match.tournament, group);
                         }
                     }
                 } else {
@@ -137,7 +136,7 @@ public class LiveMatchLoader extends RemoteResource {
         live.getChild("torneo").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                m.tournamentName = body;
+                m.tournament = body;
             }
         });
         live.getChild("data_partita").setEndTextElementListener(new EndTextElementListener() {
@@ -181,7 +180,7 @@ public class LiveMatchLoader extends RemoteResource {
                 new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        m.statusId = body;
+                        m.status = body;
                     }
                 });
         live.getChild("stato").setEndTextElementListener(
@@ -218,25 +217,25 @@ public class LiveMatchLoader extends RemoteResource {
         squadra1.getChild("reti").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                m.setTeam1Goals(body);
+                m.setHomeGoals(body);
             }
         });
         squadra2.getChild("reti").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                m.setTeam2Goals(body);
+                m.setAwayGoals(body);
             }
         });
         squadra1.getChild("retirig").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                m.setRetired1(body);
+                m.homeRegularGoals = body.trim();
             }
         });
         squadra2.getChild("retirig").setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                m.setRetired2(body);
+                m.awayRegularGoals = body.trim();
             }
         });
         squadra1.getChild("scudetto1").setEndTextElementListener(new EndTextElementListener() {
@@ -269,14 +268,14 @@ public class LiveMatchLoader extends RemoteResource {
                 new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        team1.setShirtNumber(body);
+                        team1.setThumb(body);
                     }
                 });
         squadra2.getChild("maglia_grande").setEndTextElementListener(
                 new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        team2.setShirtNumber(body);
+                        team2.setThumb(body);
                     }
                 });
         tempo.getChild("tempo").setEndTextElementListener(new EndTextElementListener() {

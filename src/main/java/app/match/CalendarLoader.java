@@ -6,12 +6,12 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
-import app.data.DocumentItem;
-import app.data.GroupStage;
-import app.data.Match;
-import app.data.Matchday;
-import app.event.EventInfo;
-import app.stats.TeamAccumulator;
+import model.DocumentItem;
+import model.EventInfo;
+import model.GroupStage;
+import model.Match;
+import model.Matchday;
+import model.TeamAccumulator;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class CalendarLoader extends RemoteResource {
 
         girone.getChild("idgirone").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                group.groupId = body.trim();
+                group.id = body.trim();
             }
         });
         girone.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
@@ -83,7 +83,7 @@ public class CalendarLoader extends RemoteResource {
         // parseInt gets the untrimmed body. Whitespace or empty text aborts the whole load.
         girone.getChild("flag_sd").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                group.sdFlag = Integer.parseInt(body);
+                group.flagSd = Integer.parseInt(body);
             }
         });
         girone.getChild("n_giornate").setEndTextElementListener(new EndTextElementListener() {
@@ -141,7 +141,7 @@ public class CalendarLoader extends RemoteResource {
                 // The resets come last so the next partita starts blank.
                 match.homeTeam = ta1.build();
                 match.awayTeam = ta2.build();
-                matchday.matches.add(match.copy());
+                matchday.matches.add(match.build());
                 ta1.reset();
                 ta2.reset();
                 match.reset();
@@ -309,14 +309,14 @@ public class CalendarLoader extends RemoteResource {
             // Each live is appended to match.lives, then event is cleared so the next live starts
             // from an empty state.
             public void end() {
-                match.lives.add(event.copy());
+                match.events.add(event.copy());
                 event.reset();
             }
         });
 
         multiLive0.getChild("idlive").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                event.liveId = body;
+                event.id = body;
             }
         });
 

@@ -18,12 +18,12 @@ import java.util.List;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 
-import team.TeamAccumulator;
+import model.TeamAccumulator;
 
 import items.HeaderItem3;
 import items.ListItem;
 
-import events.EventInfo;
+import model.EventInfo;
 
 /**
  * Downloads a match feed and turns it into list rows: optional date headers, championship rows
@@ -112,7 +112,7 @@ public class MatchLoader extends RemoteResource {
      * Returns rows in document order. Any parse failure or cancellation throws, so a partial list
      * is never returned.
      */
-    public List<ListItem> load() {
+    public List<ListItem> loadMatches() {
         final List<ListItem> list = new ArrayList<>();
 
         // These accumulators are reused for every partita and reset when it closes, so no state
@@ -251,9 +251,9 @@ public class MatchLoader extends RemoteResource {
                     public void end(String body) {
                         // The display value is only filled here when it is still null, so a
                         // display value already set for this match is kept.
-                        current.homeRetireg = body.trim();
-                        if (current.homeDisplay == null) {
-                            current.homeDisplay = current.homeRetireg;
+                        current.homeRegularGoals = body.trim();
+                        if (current.homeScore == null) {
+                            current.homeScore = current.homeRegularGoals;
                         }
                     }
                 });
@@ -261,9 +261,9 @@ public class MatchLoader extends RemoteResource {
                 .setEndTextElementListener(new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        current.awayRetireg = body.trim();
-                        if (current.awayDisplay == null) {
-                            current.awayDisplay = current.awayRetireg;
+                        current.awayRegularGoals = body.trim();
+                        if (current.awayScore == null) {
+                            current.awayScore = current.awayRegularGoals;
                         }
                     }
                 });
@@ -271,14 +271,14 @@ public class MatchLoader extends RemoteResource {
                 .setEndTextElementListener(new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        current.homeRetisup = body.trim();
+                        current.homeExtraGoals = body.trim();
                     }
                 });
         match.getChild("retisup2")
                 .setEndTextElementListener(new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        current.awayRetisup = body.trim();
+                        current.awayExtraGoals = body.trim();
                     }
                 });
         match.getChild("thumb1")

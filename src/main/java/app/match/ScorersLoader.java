@@ -6,8 +6,8 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
-import app.data.Scorer;
-import app.data.ScorersResult;
+import model.Scorer;
+import model.ScorersResult;
 
 import app.ui.RemoteResource;
 import app.ui.UrlTask;

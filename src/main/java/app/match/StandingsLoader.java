@@ -8,13 +8,12 @@ import android.text.Html;
 import android.text.SpannedString;
 import android.util.Xml;
 
-import androidx.fragment.app.n0_2;
-
-import app.data.GroupStage;
-import app.data.LegendEntry;
-import app.data.PenaltyItem;
-import app.data.StandingRow;
-import app.data.StandingsData;
+import model.GroupStage;
+import model.LegendEntry;
+import model.PenaltyItem;
+import model.StandingRow;
+import model.StandingsData;
+import model.StandingsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class StandingsLoader extends RemoteResource {
         // then clears it. SAX ends a child element before its parent, so the fields are filled by
         // the time the parent's listener runs.
         final GroupStage group = new GroupStage();
-        final n0_2 holder = new n0_2(5);
+        final StandingsInfo holder = new StandingsInfo();
         final StandingsData standings = new StandingsData();
         final StandingRow row = new StandingRow();
 
@@ -97,17 +96,15 @@ public class StandingsLoader extends RemoteResource {
                 standingsCopy.penalties = standings.penalties;
                 standingsCopy.legendColor = standings.legendColor;
                 standingsCopy.legendDescription = standings.legendDescription;
-                holder.c = standingsCopy;
-                n0_2 holderCopy = new n0_2(5);
-                holderCopy.b = holder.b;
-                holderCopy.c = holder.c;
-                holderCopy.d = holder.d;
-                group.table = holderCopy;
+                holder.data = standingsCopy;
+                StandingsInfo holderCopy = new StandingsInfo();
+                holderCopy.data = holder.data;
+                holderCopy.rows = holder.rows;
+                group.standingsInfo = holderCopy;
                 // The reset must come after the copies, otherwise the published table would hold
                 // the cleared state.
-                holder.b = null;
-                holder.c = new StandingsData();
-                holder.d = new ArrayList<StandingRow>();
+                holder.data = new StandingsData();
+                holder.rows = new ArrayList<StandingRow>();
                 standings.legend = new ArrayList<LegendEntry>();
                 standings.penalties = new ArrayList<PenaltyItem>();
                 standings.legendColor = null;
@@ -182,7 +179,7 @@ public class StandingsLoader extends RemoteResource {
                 rowCopy.color = row.color;
                 rowCopy.thumb = row.thumb;
                 rowCopy.teamId = row.teamId;
-                ((List) holder.d).add(rowCopy);
+                ((List) holder.rows).add(rowCopy);
                 // Every field is cleared so a squadra missing an element does not inherit the
                 // previous team's value. The counters go back to 0.
                 row.name = null;

@@ -61,7 +61,7 @@ public class TournamentLoader extends RemoteResource {
         this.callback = callback;
     }
 
-    public List<Championship> load() {
+    public List<Championship> parseTournaments() {
         // championship, round and groupStage are single accumulators reused across elements. At
         // each element end, a field-by-field copy is stored and the accumulator is cleared.
         final List<Championship> tournaments = new ArrayList<>();
@@ -254,14 +254,14 @@ public class TournamentLoader extends RemoteResource {
                 }
                 groupStage.championshipId = championship.id.trim();
                 groupStage.archived = championship.archived;
-                groupStage.championshipName = championship.name.trim();
+                groupStage.title = championship.name.trim();
                 groupStage.season = championship.season.trim();
 
                 // The copy keeps the items, teams and winners lists. They are therefore replaced
                 // with new lists below rather than cleared.
                 GroupStage copy = new GroupStage();
                 copy.championshipId = groupStage.championshipId;
-                copy.championshipName = groupStage.championshipName;
+                copy.title = groupStage.title;
                 copy.season = groupStage.season;
                 copy.id = groupStage.id;
                 copy.name = groupStage.name;
@@ -271,7 +271,7 @@ public class TournamentLoader extends RemoteResource {
                 copy.archived = groupStage.archived;
                 copy.flagSd = groupStage.flagSd;
                 copy.flagAr = groupStage.flagAr;
-                copy.matchdays = groupStage.matchdays;
+                copy.totalMatchdays = groupStage.totalMatchdays;
                 copy.currentMatchday = groupStage.currentMatchday;
                 copy.flagClassifica = groupStage.flagClassifica;
                 copy.details = groupStage.details;
@@ -281,7 +281,7 @@ public class TournamentLoader extends RemoteResource {
                 round.groups.add(copy);
 
                 groupStage.championshipId = null;
-                groupStage.championshipName = null;
+                groupStage.title = null;
                 groupStage.season = null;
                 groupStage.id = null;
                 groupStage.name = null;
@@ -291,7 +291,7 @@ public class TournamentLoader extends RemoteResource {
                 groupStage.archived = false;
                 groupStage.flagSd = 0;
                 groupStage.flagAr = 0;
-                groupStage.matchdays = 0;
+                groupStage.totalMatchdays = 0;
                 groupStage.currentMatchday = 0;
                 groupStage.flagClassifica = 0;
                 groupStage.details = null;
@@ -347,7 +347,7 @@ public class TournamentLoader extends RemoteResource {
                 .setEndTextElementListener(new EndTextElementListener() {
                     @Override
                     public void end(String body) {
-                        groupStage.matchdays = Integer.parseInt(body);
+                        groupStage.totalMatchdays = Integer.parseInt(body);
                     }
                 });
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /**
  * Parses tmw/albums/album elements from an ISO-8859-1 stream into Article items.

@@ -16,13 +16,13 @@ import app.ui.BaseViewHolder;
 import app.media2.Article;
 import app.viewholders.TitleItemHolder;
 
-import j6.s_2;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /**
  * Album cards: Article items use view type 1 with TitleItemHolder; every other item falls back to
@@ -86,7 +86,7 @@ public class GalleryAdapter extends BaseItemAdapter implements BaseViewHolder.It
             // notes must not be null here; AlbumParser fills it with the bracketed title part or
             // "".
             article.subtitleView.setText(obj.notes.toUpperCase(Locale.getDefault()));
-            s_2.f(ctx).d(obj.code).d(article.thumbView, null);
+            Picasso.with(ctx).load(obj.code).into(article.thumbView, null);
         } else {
             super.onBindViewHolder(holder, position);
         }
@@ -103,7 +103,7 @@ public class GalleryAdapter extends BaseItemAdapter implements BaseViewHolder.It
                 View v = inflater.inflate(R.layout.gallery_card, parent, false);
                 // The adapter is registered as click listener so onItemClick gets the tapped
                 // position.
-                holder = new TitleItemHolder(v, null);
+                holder = new TitleItemHolder(v);
                 holder.bindClickListener(this);
                 break;
             }

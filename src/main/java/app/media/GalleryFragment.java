@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import app.media2.Article;
-import app.model.ListItem;
+import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 
@@ -31,10 +31,10 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
   public WeakReference<GalleryLoadTask> loadTask;
 
   @Override
-  public void K(Bundle savedInstance) {
-    super.K(savedInstance);
-    l0(true);
-    q0(true);
+  public void onCreate(Bundle savedInstance) {
+    super.onCreate(savedInstance);
+    setHasOptionsMenu(true);
+    setRetainInstance(true);
   }
 
   @Override
@@ -45,7 +45,7 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
       // The adapter and the items list outlive the view, so a load starts only while the list is
       // empty.
       if (adapter == null)
-        adapter = new ThumbnailAdapter(g(), R.layout.galleries_grid_item, items);
+        adapter = new ThumbnailAdapter(getActivity(), R.layout.galleries_grid_item, items);
       gridView.setAdapter(adapter);
       if (items.size() == 0)
         loadData(false);
@@ -55,8 +55,8 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
   }
 
   @Override
-  public void T() {
-    super.T();
+  public void onPause() {
+    super.onPause();
     // Cancelling makes PhotoXmlParser stop at the next photo element.
     if (isTaskRunning())
       loadTask.get().cancel(true);
@@ -66,6 +66,7 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
   public void loadData(boolean showprogress) {
     GalleryLoadTask task = new GalleryLoadTask(this);
     this.loadTask = new WeakReference<GalleryLoadTask>(task);
+    setTask(task);
     task.execute();
 
   }
@@ -80,7 +81,7 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
    * Downloads and parses xml data
    */
   public class GalleryLoadTask extends AsyncLoadTask<ArrayList<ListItem>> {
-    private GalleryLoadTask(p_2 fragment) {
+    private GalleryLoadTask(Fragment fragment) {
       super(fragment);
     }
 
@@ -102,7 +103,7 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
         String teamFilter = teamCode.trim().length() > 0 ? "&taga=" + teamCode : "";
         // The album id is the name of the Article passed under "gallery_container".
         String url = "https://" + accountCode + ".photos.v1.api.example/?charset=iso-8859-1&step=300&type=photo&ida=" +
-                ((Article)g.getSerializable("gallery_container")).name +
+                ((Article)getArguments().getSerializable("gallery_container")).name +
                 teamFilter.replace(" ", "%20");
         PhotoXmlParser articleParser = new PhotoXmlParser(this, url);
         items = new ArrayList<ListItem>(articleParser.parse());
@@ -128,6 +129,9 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
       GalleryFragment.this.items.clear();
       GalleryFragment.this.items.addAll(items);
       adapter.notifyDataSetChanged();
+      // An album with no photos shows the empty text.
+      if (getView() != null)
+        ((GridView) getView().findViewById(R.id.gridView)).setEmptyView(getView().findViewById(R.id.empty));
 
     }
   }

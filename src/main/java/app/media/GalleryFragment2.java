@@ -22,7 +22,7 @@ import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.PagedListFragment;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /**
  * Paged album grid. Each request asks for 20 items (step=20), and page holds the start offset of
@@ -85,11 +85,11 @@ public class GalleryFragment2 extends PagedListFragment<ArrayList<ListItem>> {
         // Two columns in landscape, one in portrait.
         int columns = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 2 : 1;
 
-        GridLayoutManager llm = new GridLayoutManager(g(), columns);
+        GridLayoutManager llm = new GridLayoutManager(getActivity(), columns);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(llm);
-        recyclerView.h(new EndlessScrollListener(llm));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(llm));
 
         return view;
     }
@@ -166,12 +166,12 @@ public class GalleryFragment2 extends PagedListFragment<ArrayList<ListItem>> {
                     // count.
                     int index = adapter.getItemCount();
                     adapter.items.addAll(index, news);
-                    adapter.f(index);
+                    adapter.notifyItemRangeInserted(index, news.size());
                 } else {
                     // Offset 0 replaces the adapter with one built from the new list.
                     adapter = new GalleryAdapter(news);
                     recyclerView.setAdapter(adapter);
-                    recyclerView.e0(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
                 // show the empty results status in the case of no results

@@ -13,14 +13,13 @@ import com.tcc.android.torinogranata.R;
 
 import app.media2.Contact;
 
-import j6.s_2;
-import j6.w_2;
-
-import t.f_2;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /**
  * List adapter showing each Contact's image in a box the size of the whole screen.
@@ -71,38 +70,19 @@ public class ImageAdapter extends ArrayAdapter<ListItem> {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setMinimumWidth(width);
 
-        w_2 request = s_2.f(context).d(message.address);
+        RequestCreator request = Picasso.with(context).load(message.address);
 
         // policy di memoria, ridimensionamento allo schermo e centerInside
-        int resourcePolicy=2;
-        int RETIRED_MEMORY_POLICY_ALL = 1;
-        int times = 1;
-
-        int flags = request.d | RETIRED_MEMORY_POLICY_ALL;
-        request.d = flags;
-
-        // Runs once, since times is 1; policy is 2, so the zero check never throws here.
-        for (int i = 0; i < times; i++) {
-            int policy = resourcePolicy;
-            if (policy == 0) {
-                throw new IllegalArgumentException("Memory policy cannot be null.");
-            }
-            int newFlags = request.d | f_2.g(policy);
-            request.d = newFlags;
-        }
+        request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 
 
         int width = this.width;
         int height = this.height;
-        request.b.a(width,height);
-        if (request.b.e) {
-            throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-        } else {
-            request.b.f = true;
-        }
+        request.resize(width,height);
+        request.centerInside();
 
 
-        request.d(imageView, null);
+        request.into(imageView, null);
 
         return view;
     }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media2.Event;
-import app.model.ListItem;
+import items.ListItem;
 import app.radio.RadioProgramme;
 import app.viewholders.AlbumItemHolder;
 import app.viewholders.LongDescriptionHolder;
@@ -21,7 +21,7 @@ import app.ui.BaseViewHolder;
 
 import com.tcc.android.torinogranata.R;
 
-import j6.s_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Locale;
@@ -104,10 +104,10 @@ public class MediaAdapter extends BaseItemAdapter implements BaseViewHolder.Item
             else
               audioCardItemView.descriptionView.setVisibility(View.VISIBLE);
 
-            s_2.
-                    f(context).
-                    d(audioCard.subtitle).
-                    d(audioCardItemView.thumbView, null);
+            Picasso.
+                    with(context).
+                    load(audioCard.subtitle).
+                    into(audioCardItemView.thumbView, null);
           }
         }
         if(listItem instanceof RadioProgramme){
@@ -124,10 +124,10 @@ public class MediaAdapter extends BaseItemAdapter implements BaseViewHolder.Item
           } else
             programmeItem.longDescriptionView.setVisibility(View.GONE);
 
-          s_2.
-                  f(context).
-                  d(programme.thumbUrl).
-                  d(programmeItem.thumbView, null);
+          Picasso.
+                  with(context).
+                  load(programme.thumbUrl).
+                  into(programmeItem.thumbView, null);
         }
         else super.onBindViewHolder(holder, position);
 
@@ -146,7 +146,7 @@ public class MediaAdapter extends BaseItemAdapter implements BaseViewHolder.Item
                 // Programme rows get no click listener, and onItemClick only reacts to Event
                 // items.
                 View habitComplicationListLayout = inflater.inflate(R.layout.radio_programma_row, parent, false /* attachToParent */);
-                return new LongDescriptionHolder(habitComplicationListLayout, null);
+                return new LongDescriptionHolder(habitComplicationListLayout);
             case 0:
                 BaseViewHolder feedContentItemView = null;
 
@@ -154,10 +154,10 @@ public class MediaAdapter extends BaseItemAdapter implements BaseViewHolder.Item
                 // every Event row to that type.
                 if (mediaType.equals("radio")) {
                     feedContentItemView =
-                            new AlbumItemHolder(inflater.inflate(R.layout.radio_podcast_row, parent, false ), null);
+                            new AlbumItemHolder(inflater.inflate(R.layout.radio_podcast_row, parent, false ));
                 } else {
                     feedContentItemView =
-                            new AlbumItemHolder(inflater.inflate(R.layout.video_card, parent, false /* attachToParent */), null);
+                            new AlbumItemHolder(inflater.inflate(R.layout.video_card, parent, false /* attachToParent */));
                 }
 
                 // Routes row clicks to onItemClick.

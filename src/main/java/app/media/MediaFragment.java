@@ -8,11 +8,11 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ListItem;
+import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.PagedListFragment;
@@ -42,20 +42,20 @@ public class MediaFragment extends PagedListFragment<ArrayList<ListItem>> {
     if (orientation != Configuration.ORIENTATION_LANDSCAPE) columns = 1;
 
     GridLayoutManager layoutManager =
-            new GridLayoutManager(g(), columns);
+            new GridLayoutManager(getActivity(), columns);
 
     recyclerView = rootView.findViewById(R.id.recycler_view);
     // Changes to the list are applied without item animations.
     recyclerView.setItemAnimator(null);
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.h(new EndlessScrollListener(layoutManager));
+    recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager));
     return rootView;
   }
 
   @Override
-  public void G(Bundle savedInstance) {
-    super.G(savedInstance);
-    t0(true);
+  public void onActivityCreated(Bundle savedInstance) {
+    super.onActivityCreated(savedInstance);
+    initSwipeLayout(true);
     // The adapter outlives the view, so only the first creation triggers a load; later views
     // reattach the existing adapter.
     if (adapter == null) {
@@ -100,7 +100,7 @@ public class MediaFragment extends PagedListFragment<ArrayList<ListItem>> {
     public final int page;
     public final boolean refresh;
 
-    private MediaLoadTask(p_2 fragment, int page, boolean refresh) {
+    private MediaLoadTask(Fragment fragment, int page, boolean refresh) {
       super(fragment);
       this.page = page;
       this.refresh = refresh;
@@ -139,7 +139,7 @@ public class MediaFragment extends PagedListFragment<ArrayList<ListItem>> {
         if (tags.equals("false"))
           throw new Exception("Service not available");
         MediaXmlParser mediaParser = new MediaXmlParser(this,
-                urlCode,
+                url,
                 "",
                 categories,
                 albums,
@@ -172,7 +172,7 @@ public class MediaFragment extends PagedListFragment<ArrayList<ListItem>> {
         if (adapter == null || page == 0) {
           adapter = new MediaAdapter(items, "media");
           recyclerView.setAdapter(adapter);
-          recyclerView.e0(0);
+          recyclerView.scrollToPosition(0);
         } else {
           adapter.removeFooter();
           // The count is taken after the footer is removed, so new items go right after the
@@ -180,7 +180,7 @@ public class MediaFragment extends PagedListFragment<ArrayList<ListItem>> {
           int startPosition = adapter.getItemCount();
 
           adapter.items.addAll(startPosition, items);
-          adapter.f(startPosition);
+          adapter.notifyItemRangeInserted(startPosition, items.size());
         }
 
         // An empty first page shows a notice

@@ -8,7 +8,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import app.media2.Event;
-import app.model.ListItem;
+import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 
@@ -101,7 +101,7 @@ public class MediaXmlParser extends RemoteResource {
           body = body + "0";
         }
         try {
-          event.startTime = event.dateTimeFormat.parse(body.trim());
+          event.date = event.dateTimeFormat.parse(body.trim());
         } catch (ParseException e) {
           throw new RuntimeException(e);
         }

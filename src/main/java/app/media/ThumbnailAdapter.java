@@ -11,11 +11,10 @@ import com.tcc.android.torinogranata.R;
 
 import app.media2.Contact;
 import app.media2.Message2;
-import app.model.ListItem;
+import items.ListItem;
 
-import j6.s_2;
-import j6.v_2;
-import j6.w_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -83,29 +82,21 @@ public class ThumbnailAdapter extends ArrayAdapter<ListItem> {
       Contact item = (Contact) listItem;
       ImageView view = holder.thumbnail;
       // Contacts load their company URL, which PhotoXmlParser fills from thumb2.
-      w_2 request = s_2.f(context).d(item.company);
-      request.e(R.dimen.thumb,R.dimen.thumb);
-      v_2.b_2 data = request.b;
-      if (data.f) {
-        throw new IllegalStateException("Center crop can not be used after calling centerInside");
-      }
+      RequestCreator request = Picasso.with(context).load(item.company);
+      request.resizeDimen(R.dimen.thumb,R.dimen.thumb);
       // center crop
-      data.e = true;
-      request.d(view,null);
+      request.centerCrop();
+      request.into(view,null);
     }
     if(viewType==1){
       Message2 item = (Message2) listItem;
       ImageView view = holder.thumbnail;
       // Message2 items load their footer URL into the same thumbnail view.
-      w_2 request = s_2.f(context).d(item.footer);
-      request.e(R.dimen.thumb,R.dimen.thumb);
-      v_2.b_2 data = request.b;
-      if (data.f) {
-        throw new IllegalStateException("Center crop can not be used after calling centerInside");
-      }
+      RequestCreator request = Picasso.with(context).load(item.footer);
+      request.resizeDimen(R.dimen.thumb,R.dimen.thumb);
       // center crop
-      data.e = true;
-      request.d(view,null);
+      request.centerCrop();
+      request.into(view,null);
     }
 
     return convertView;

@@ -16,13 +16,13 @@ import app.ui.BaseViewHolder;
 import app.media2.Message2;
 import app.viewholders.AlbumGridHolder;
 
-import j6.s_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /**
  * Video cards: Message2 items use view type 0 with AlbumGridHolder; other items use the base
@@ -107,7 +107,7 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 				message.descriptionView.setVisibility(View.VISIBLE);
 			}
 
-			s_2.f(ctx).d(msg.footer).d(message.thumbView, null);
+			Picasso.with(ctx).load(msg.footer).into(message.thumbView, null);
 
 		} else {
 			super.onBindViewHolder(holder, position);
@@ -123,7 +123,7 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 		switch (viewType) {
 		case 0: {
 			View v = inflater.inflate(R.layout.video_card, parent, false);
-			holder = new AlbumGridHolder(v, null);
+			holder = new AlbumGridHolder(v);
 			holder.bindClickListener(this);
 			break;
 		}

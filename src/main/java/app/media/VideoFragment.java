@@ -22,7 +22,7 @@ import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.PagedListFragment;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /**
  * Paged video grid; page holds the start offset of the last page that loaded successfully.
@@ -80,11 +80,11 @@ public class VideoFragment extends PagedListFragment<ArrayList<ListItem>> {
 		int orientation = getResources().getConfiguration().orientation;
 		int columns = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? 2 : 1;
 		
-		GridLayoutManager llm = new GridLayoutManager(g(), columns);
+		GridLayoutManager llm = new GridLayoutManager(getActivity(), columns);
 		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 		recyclerView.setItemAnimator(null);
 		recyclerView.setLayoutManager(llm);
-		recyclerView.h(new EndlessScrollListener(llm));
+		recyclerView.addOnScrollListener(new EndlessScrollListener(llm));
 
 		return view;
 	}
@@ -115,7 +115,7 @@ public class VideoFragment extends PagedListFragment<ArrayList<ListItem>> {
 				if (archive.equals("false")) {
 					throw new Exception("Service not available");
 				}
-				VideoListLoader loader = new VideoListLoader(this, owner, url, archive, page);
+				VideoListLoader loader = new VideoListLoader(this, this.url, url, archive, page);
 				result = loader.load();
 			} catch (Exception e) {
 				TCCApplication app;
@@ -146,12 +146,12 @@ public class VideoFragment extends PagedListFragment<ArrayList<ListItem>> {
 					// count.
 					int count = adapter.getItemCount();
 					adapter.items.addAll(count, result);
-					adapter.f(count);
+					adapter.notifyItemRangeInserted(count, result.size());
 				} else {
 					// Offset 0 replaces the adapter with one built from the new list.
 					adapter = new VideoAdapter(result);
 					recyclerView.setAdapter(adapter);
-					recyclerView.e0(0);
+					recyclerView.scrollToPosition(0);
 				}
 
 				// show the empty results status in the case of no results

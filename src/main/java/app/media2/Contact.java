@@ -2,7 +2,7 @@ package app.media2;
 
 import java.io.Serializable;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /** Represents the data for a single contact. */
 public class Contact extends ListItem implements Serializable {

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /** Represents the data for a single event. */
 public class Event extends ListItem implements Serializable {

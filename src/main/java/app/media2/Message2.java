@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.model.ListItem;
+import items.ListItem;
 
 /** Represents a single message. */
 public class Message2 extends ListItem implements Serializable {

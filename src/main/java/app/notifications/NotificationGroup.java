@@ -1,6 +1,6 @@
 package app.notifications;
 
-import app.items.ListItem;
+import items.ListItem;
 
 /**
  * Base for a row of subscribable notification types. Bit i of flags stands for the i-th entry of

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.items.ListItem;
+import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.BaseViewHolder;
@@ -98,11 +98,11 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
         this.recyclerView = view.findViewById(R.id.recycler_view);
 
         // Imposta il layout manager
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.g()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
         // Imposta il divider
-        if (this.g() != null)
-            this.recyclerView.addItemDecoration(new DividerItemDecoration(this.g()));
+        if (this.getActivity() != null)
+            this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity()));
 
         this.recyclerView.setVerticalScrollBarEnabled(false);
 
@@ -122,7 +122,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
         //
         if (itemId == R.id.menu_help) {
             this.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(this.B(R.string.url_help) + "#notifications")));
+                    Uri.parse(this.getString(R.string.url_help) + "#notifications")));
         }
 
         super.onOptionsItemSelected(item);
@@ -163,8 +163,8 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                 }
 
                 // Inizializza un'alert dialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(this.g());
-                builder.setTitle(this.x().getString(R.string.i18n_prefs_notif) + " " + group.title);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
+                builder.setTitle(this.getResources().getString(R.string.i18n_prefs_notif) + " " + group.title);
 
                 // Inizializza l'elenco di configurazioni
                 CharSequence[] options = this.getOptionLabels();
@@ -337,7 +337,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                 if (bgf != null)
                     bgf.setRefreshing(false);
                 NotificationsFragment.this.adapter.setFooter(
-                        NotificationsFragment.this.x().getString(R.string.i18n_loading));
+                        NotificationsFragment.this.getResources().getString(R.string.i18n_loading));
             }
 
         }
@@ -355,7 +355,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                 // Recupera il contesto
                 Context ctx = null;
                 if (this.hasFragment()) {
-                    ctx = this.getFragment().g();
+                    ctx = this.getFragment().getActivity();
                 }
 
                 if (ctx != null) {
@@ -366,7 +366,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                     PushRegistrar.fetchToken(ctx);
 
                     // Subdomain
-                    String subDomain = NotificationsFragment.this.x()
+                    String subDomain = NotificationsFragment.this.getResources()
                             .getString(R.string.url_code);
 
                     // Recupera l'id registrato
@@ -392,7 +392,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                             // Fa il parsing del risultato
                             //
                             notifications = new NotificationsParser(this,
-                                    this.domainCode, subscribedTypes,
+                                    this.url, subscribedTypes,
                                     NotificationsFragment.this.getSubscriptionType()).parse();
 
                         }
@@ -499,7 +499,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                 else {
                     // A null result or a missing fragment ends in the connection error footer.
                     NotificationsFragment.this.adapter.updateFooter(
-                            NotificationsFragment.this.x().getString(R.string.error_connection));
+                            NotificationsFragment.this.getResources().getString(R.string.error_connection));
                 }
             }
 
@@ -513,6 +513,12 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
 
         }
 
+    }
+
+    //
+    // Callback dei task (non usata)
+    //
+    public interface LoadCallback {
     }
 
     /**

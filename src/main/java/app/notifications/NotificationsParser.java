@@ -1,8 +1,8 @@
 package app.notifications;
 
 import app.articles.ArticleTopSection;
-import app.items.HeaderItem3;
-import app.items.ListItem;
+import items.HeaderItem3;
+import items.ListItem;
 import app.live.LiveGroup;
 import app.radio.RadioStartItem;
 import app.ui.AsyncLoadTask;

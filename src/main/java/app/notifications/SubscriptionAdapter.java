@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.articles.ArticleTopSection;
-import app.images.ImageLoader;
-import app.items.HeaderItem3;
-import app.items.ListItem;
+import items.HeaderItem3;
+import items.ListItem;
 import app.live.LiveGroup;
 import app.radio.RadioStartItem;
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
+import com.squareup.picasso.Picasso;
 import com.tcc.android.torinogranata.R;
 
 import java.util.List;
@@ -204,8 +204,8 @@ public class SubscriptionAdapter extends BaseItemAdapter {
 
             // Thumb
             if (!group.thumbUrl.isEmpty())
-                ImageLoader
-                        .get(ctx)
+                Picasso
+                        .with(ctx)
                         .load(group.thumbUrl)
                         .into(subscriptionViewHolder.thumbView, null);
 

@@ -34,7 +34,7 @@ public final class SubscriptionViewHolder extends BaseViewHolder {
      * Costruttore
      * @param itemView Vista
      */
-    public SubscriptionViewHolder(View itemView, ClickHandler clickHandler) {
+    public SubscriptionViewHolder(View itemView, ItemClickListener clickHandler) {
         super(itemView);
 
         //

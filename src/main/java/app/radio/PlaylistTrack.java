@@ -1,6 +1,6 @@
 package app.radio;
 
-import model.ListItem;
+import items.ListItem;
 
 /**
  * Data item mapping a track

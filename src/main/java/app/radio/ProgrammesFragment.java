@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +18,7 @@ import com.tcc.android.torinogranata.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ListItem;
+import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.BaseViewHolder;
@@ -35,19 +35,19 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
     public int selectedIndex = 0;
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
-        recyclerView.g(new DividerItemDecoration(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
         return view;
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initSwipeLayout(true);
         // The adapter outlives the view, so only the first creation loads data.
         if (adapter == null) {
@@ -62,16 +62,16 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
     }
 
     @Override
-    public boolean S(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The notifications item opens SubscriptionsActivity. The method returns false whichever
         // item was chosen.
         if (id == R.id.menu_notif) {
-            Intent settingsIntent = new Intent(g(), SubscriptionsActivity.class);
+            Intent settingsIntent = new Intent(getActivity(), SubscriptionsActivity.class);
             settingsIntent.putExtra("attuale", 4);
-            s0(settingsIntent);
+            startActivity(settingsIntent);
         }
-        super.S(item);
+        super.onOptionsItemSelected(item);
         return false;
     }
 
@@ -81,7 +81,7 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
             ListItem item = adapter.getItem(position);
             if (item instanceof RadioProgramme) {
                 RadioProgramme programme = (RadioProgramme) item;
-                Intent intent = new Intent(g(), ProgrammaActivity.class);
+                Intent intent = new Intent(getActivity(), ProgrammaActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // These extra names match the ones RadioArchiveFragment reads from its arguments:
                 // "ida", "thumb", "description" and "long_description".
@@ -92,7 +92,7 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
                 intent.putExtra("thumb", programme.thumbUrl);
 
                 intent.putExtra("podcast", programme.podcastCount);
-                s0(intent);
+                startActivity(intent);
             }
         }
     }
@@ -100,20 +100,20 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
     public class ProgrammesLoadTask extends AsyncLoadTask<List<RadioProgramme>> {
         public final boolean reset;
 
-        public ProgrammesLoadTask(p_2 fragment, boolean reset) {
+        public ProgrammesLoadTask(Fragment fragment, boolean reset) {
             super(fragment);
             this.reset = reset;
         }
 
         @Override
-        protected void onPreExecute() {
+        public void onPreExecute() {
             running  = true;
             // Only a reset clears the list and shows the loading footer.
             if (reset) {
                 adapter.clearItems();
                 BaseListFragment fragment = (BaseListFragment) getFragment();
                 if (fragment != null) fragment.setRefreshing(false);
-                adapter.setFooter(ProgrammesFragment.this.x().getString(R.string.i18n_loading));
+                adapter.setFooter(ProgrammesFragment.this.getResources().getString(R.string.i18n_loading));
             }
         }
 
@@ -122,10 +122,10 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
             List<RadioProgramme> programmes = null;
 
             try {
-                String type   = ProgrammesFragment.this.x().getString(R.string.radio_type);
-                String idg    = ProgrammesFragment.this.g.getString("idg");
-                boolean isToday = ProgrammesFragment.this.g.getBoolean("isToday");
-                RadioScheduleLoader loader = new RadioScheduleLoader(this, context, type, idg, isToday);
+                String type   = ProgrammesFragment.this.getResources().getString(R.string.radio_type);
+                String idg    = ProgrammesFragment.this.getArguments().getString("idg");
+                boolean isToday = ProgrammesFragment.this.getArguments().getBoolean("isToday");
+                RadioScheduleLoader loader = new RadioScheduleLoader(this, url, type, idg, isToday);
 
                 // Any Throwable leaves programmes null, which onPostExecute shows as a connection
                 // error.
@@ -137,7 +137,7 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
         }
 
         @Override
-        protected void onPostExecute(List<RadioProgramme> programmes) {
+        public void onPostExecute(List<RadioProgramme> programmes) {
             super.onPostExecute(programmes);
             if (hasFragment() && programmes != null) {
                 adapter.removeFooter();
@@ -162,11 +162,11 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
                 recyclerView.setAdapter(adapter);
                 // Skipped for index 0, the list's starting position.
                 if (selectedIndex > 0) {
-                    recyclerView.getLayoutManager().x0(selectedIndex);
+                    recyclerView.getLayoutManager().scrollToPosition(selectedIndex);
                 }
             }
             else {
-                adapter.updateFooter(ProgrammesFragment.this.x().getString(R.string.error_connection));
+                adapter.updateFooter(ProgrammesFragment.this.getResources().getString(R.string.error_connection));
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.media.MediaAdapter;
 import app.media.MediaXmlParser;
-import model.ListItem;
+import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.DividerItemDecoration;
@@ -36,22 +36,22 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
     public int offset = 0;
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.default_list_fragment, container, false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new DividerItemDecoration(g()));
-        recyclerView.h(new EndlessScrollListener(layoutManager));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager));
 
         return view;
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initSwipeLayout(true);
         // The adapter outlives the view, so only the first creation triggers a load. A recreated
         // view just reattaches the existing adapter.
@@ -66,8 +66,8 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
     }
 
     @Override
-    public void L(Menu menu, MenuInflater inflater) {
-        super.L(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.podcast, menu);
     }
 
@@ -84,14 +84,14 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
         public final int     offset;
         public final boolean reset;
 
-        public ArchiveLoadTask(p_2 fragment, int offset, boolean reset) {
+        public ArchiveLoadTask(Fragment fragment, int offset, boolean reset) {
             super(fragment);
             this.offset = offset;
             this.reset  = reset;
         }
 
         @Override
-        protected void onPreExecute() {
+        public void onPreExecute() {
             running = true;
             if (reset) {
                 adapter.clearItems();
@@ -101,7 +101,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
             if (reset || offset > 0) {
                 BaseListFragment fragment = (BaseListFragment) getFragment();
                 if (fragment != null) fragment.setRefreshing(false);
-                adapter.setFooter(RadioArchiveFragment.this.x().getString(R.string.i18n_loading));
+                adapter.setFooter(RadioArchiveFragment.this.getResources().getString(R.string.i18n_loading));
             }
         }
 
@@ -110,13 +110,13 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
             ArrayList<ListItem> archive = null;
 
             try {
-                String type   = RadioArchiveFragment.this.x().getString(R.string.radio_archivio);
-                String ida    = RadioArchiveFragment.this.g.getString("ida", "");
-                boolean isD = RadioArchiveFragment.this.g.getBoolean("isDescription", false);
+                String type   = RadioArchiveFragment.this.getResources().getString(R.string.radio_archivio);
+                String ida    = RadioArchiveFragment.this.getArguments().getString("ida", "");
+                boolean isD = RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false);
                 // In description mode nothing is fetched. The empty list leaves only the header
                 // item built in onPostExecute.
                 if(!isD) {
-                    archive = new MediaXmlParser(this, this.context, ida, type, "", "", offset).parse();
+                    archive = new MediaXmlParser(this, this.url, ida, type, "", "", offset).parse();
                 }
                 else{
                     archive = new ArrayList<ListItem>();
@@ -134,7 +134,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
         }
 
         @Override
-        protected void onPostExecute(ArrayList<ListItem> programmes) {
+        public void onPostExecute(ArrayList<ListItem> programmes) {
             super.onPostExecute(programmes);
             if (hasFragment() && programmes != null) {
                 adapter.removeFooter();
@@ -142,18 +142,18 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
                 // is told from that position.
                 if (adapter != null && offset != 0) {
                     adapter.removeFooter();
-                    int start = adapter.a();
+                    int start = adapter.getItemCount();
                     adapter.items.addAll(start, programmes);
-                    adapter.f(start);
+                    adapter.notifyItemInserted(start);
                 }
                 else {
                     // First page: a header item built from the "thumb" and "description" arguments
                     // goes at index 0. A new adapter then replaces the old one.
                     RadioProgramme radioProgramme=new RadioProgramme();
-                    radioProgramme.thumbUrl=RadioArchiveFragment.this.g.getString("thumb","").trim();
-                    radioProgramme.description=RadioArchiveFragment.this.g.getString("description","").trim();
-                    if(RadioArchiveFragment.this.g.getBoolean("isDescription", false)){
-                        radioProgramme.longDescription=RadioArchiveFragment.this.g.getString("long_description","").trim();
+                    radioProgramme.thumbUrl=RadioArchiveFragment.this.getArguments().getString("thumb","").trim();
+                    radioProgramme.description=RadioArchiveFragment.this.getArguments().getString("description","").trim();
+                    if(RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false)){
+                        radioProgramme.longDescription=RadioArchiveFragment.this.getArguments().getString("long_description","").trim();
                         // The long description is parsed as HTML only in description mode.
                         radioProgramme.styledDescription = Html.fromHtml(radioProgramme.longDescription);
                     }
@@ -161,17 +161,17 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
                     adapter = new MediaAdapter(programmes, "radio");
                     recyclerView.setAdapter(adapter);
                     // And scroll to it
-                    recyclerView.e0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 if (offset == 0 && programmes.size() == 0) {
-                    adapter.setFooter(RadioArchiveFragment.this.x().getString(R.string.i18n_empty_result));
+                    adapter.setFooter(RadioArchiveFragment.this.getResources().getString(R.string.i18n_empty_result));
                 }
                 // Recorded only after success, so a failed page is requested again with the same
                 // offset on the next scroll.
                 RadioArchiveFragment.this.offset = offset;
             }
             else {
-                adapter.updateFooter(RadioArchiveFragment.this.x().getString(R.string.error_connection));
+                adapter.updateFooter(RadioArchiveFragment.this.getResources().getString(R.string.error_connection));
             }
         }
     }

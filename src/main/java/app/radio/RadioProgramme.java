@@ -1,6 +1,6 @@
 package app.radio;
 
-import model.ListItem;
+import items.ListItem;
 
 public class RadioProgramme extends ListItem {
     public String programmeId;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.torinogranata.R;
 
-import j6.s_2;
-import model.ListItem;
+import com.squareup.picasso.Picasso;
+import items.ListItem;
 
 import java.util.List;
 
@@ -38,16 +38,16 @@ public class RadioRowAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         ListItem item = this.items.get(position);
         if (item instanceof RadioProgramme) {
             return 1;
         }
-        return super.d(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public RecyclerView.a0_2 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The base holder is built first and replaced only for view type 1. The click listener is
         // bound only when one is set.
@@ -62,27 +62,27 @@ public class RadioRowAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void g(RecyclerView.a0_2 holder, int position) {
-        super.g(holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         ListItem item = this.items.get(position);
         if (item instanceof RadioProgramme) {
             RadioRowHolder myItemViewHolder = (RadioRowHolder) holder;
             RadioProgramme programme = (RadioProgramme) item;
 
-            Context context = myItemViewHolder.a.getContext();
+            Context context = myItemViewHolder.itemView.getContext();
 
             // Both branches set the background because holders are reused. Otherwise a recycled
             // row would keep the gray selected look.
             if (programme.selected) {
                 myItemViewHolder.rowLayout.setSelected(true);
-                myItemViewHolder.a.setBackgroundResource(R.color.tccGrayLight);
+                myItemViewHolder.itemView.setBackgroundResource(R.color.tccGrayLight);
             }
             else {
                 myItemViewHolder.rowLayout.setSelected(false);
                 TypedValue outValue = new TypedValue();
                 context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-                myItemViewHolder.a.setBackgroundResource(outValue.resourceId);
+                myItemViewHolder.itemView.setBackgroundResource(outValue.resourceId);
             }
 
             // Titolo
@@ -108,7 +108,7 @@ public class RadioRowAdapter extends BaseItemAdapter {
             }
             // Immagine
             if (programme.thumbUrl != null) {
-                s_2.f(context).d(programme.thumbUrl).d(myItemViewHolder.thumbView, null);
+                Picasso.with(context).load(programme.thumbUrl).into(myItemViewHolder.thumbView, null);
             }
         }
     }

@@ -22,7 +22,7 @@ public final class RadioRowHolder extends BaseViewHolder {
     public final ImageView  thumbView;
     public final ImageView  podcastIcon;
 
-    public RadioRowHolder(View v, ListListener listener) {
+    public RadioRowHolder(View v, ItemClickListener listener) {
         super(v);
         // Views are looked up once per holder. radio_row must provide row, title, description,
         // hour, thumb and podcast, and row must be a RelativeLayout or this cast fails.

@@ -7,7 +7,7 @@ import android.sax.RootElement;
 import android.text.Html;
 import android.util.Xml;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,8 +111,8 @@ public class RadioScheduleLoader extends RemoteResource {
             @Override
             public void end() {
                 if (saveToFile) {
-                    if ((null != callback) && (null != callback.getOwner())) {
-                        s_2 fragment = callback.getOwner();
+                    if ((null != callback) && (null != callback.getActivity())) {
+                        FragmentActivity fragment = callback.getActivity();
                         String content = path.toString();
                         // Any failure here is swallowed, including a failing storage lookup, and
                         // parsing carries on. The writer uses the platform default charset.

@@ -15,7 +15,7 @@ public class RadioTypeOption extends NotificationsFragment {
 
     @Override
     public String getSubscriptionType() {
-        return x().getString(R.string.radio_type);
+        return getResources().getString(R.string.radio_type);
     }
 
     @Override

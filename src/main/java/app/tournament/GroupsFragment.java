@@ -18,16 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.tcc.android.torinogranata.R;
 
-import app.model.Championship;
-import app.model.GroupStage;
-import app.model.Round;
+import model.Championship;
+import model.GroupStage;
+import model.Round;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,16 +36,16 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.items.HeaderItem;
-import app.items.HeaderItem3;
-import app.items.ListItem;
+import items.HeaderItem;
+import items.HeaderItem3;
+import items.ListItem;
 import app.match.TournamentLoader;
 import app.ui.AppUtils;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.DividerItemDecoration;
 import app.ui.PagedListFragment;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Two modes, decided by "idt". When it is empty, all tournaments are paged and grouped under
@@ -58,7 +58,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	public RecyclerView recyclerView;
 	
 	public final String getTeamId() {
-		return g.getString("idt");
+		return getArguments().getString("idt");
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 
         public final boolean refresh;    	
 
-        public GroupsTask(p_2 fragment, int offset, boolean refresh) {
+        public GroupsTask(Fragment fragment, int offset, boolean refresh) {
         	super(fragment);
             this.offset = offset;
             this.refresh = refresh;              
@@ -93,20 +93,20 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 				if (ap != null) {
 					ap.setRefreshing(false);
 				}				
-				adapter.setFooter( x().getString(R.string.i18n_loading));
+				adapter.setFooter( getResources().getString(R.string.i18n_loading));
 			}			
 		}
 
 		@Override
-		public Object doInBackground(String... params) {		
+		public Object doInBackground(Object... params) {		
 			List<Championship> res = null;				 
 			try {		
-				String naz = x().getString(R.string.tornei_naz);
-				String ic = x().getString(R.string.tornei_idc);
-		        String team = x().getString(R.string.idteam);				
+				String naz = getResources().getString(R.string.tornei_naz);
+				String ic = getResources().getString(R.string.tornei_idc);
+		        String team = getResources().getString(R.string.idteam);				
 				// An empty team id uses the paged national query at the given offset. Otherwise
 				// only the team id is sent.
-				TournamentLoader parser = getTeamId().equals("") ? new TournamentLoader(this, userAgent, naz, ic, team, offset) : new TournamentLoader(this, userAgent, getTeamId());
+				TournamentLoader parser = getTeamId().equals("") ? new TournamentLoader(this, url, naz, ic, team, offset) : new TournamentLoader(this, url, getTeamId());
 				res = parser.parseTournaments();
 			} catch (Throwable t) {				  
 			}
@@ -125,8 +125,8 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 					if (getTeamId().equals("")) {
 						// A header is added only when the category changes, so results must arrive
 						// ordered by category to stay grouped.
-						if (!lastGroupName.equals(championship.category)) {
-							lastGroupName = championship.category;
+						if (!lastGroupName.equals(championship.season)) {
+							lastGroupName = championship.season;
 							HeaderItem3 i3 = new HeaderItem3(lastGroupName);
 							list.add(i3);
 						}
@@ -142,7 +142,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 							// Phase tracking restarts with each round, so every round opens with
 							// its own phase header.
 							String lastPhase = "";
-							for (GroupStage g : r.stages) {
+							for (GroupStage g : r.groups) {
 								String phase = g.phase;
 								// title stays empty when the phase repeats or is null, so later
 								// stages in the same phase get no phase part in their subtitle.
@@ -164,7 +164,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 								// stages take their name as title and an upper-cased subtitle. For
 								// example, name "Gruppo B" with no new phase in round "Andata"
 								// gives "GRUPPO B - ANDATA".
-								if (g.type.equals("unico")) {
+								if (g.code.equals("unico")) {
 									g.setSubtitle("");
 								} else {
 									g.setTitle(g.name);
@@ -182,19 +182,19 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	        	// adapter bound to the current team id.
 	        	if (adapter != null && offset != 0) {	        		
 					adapter.removeFooter();
-					int size = adapter.a();
+					int size = adapter.getItemCount();
 					adapter.items.addAll(size, list);
-					adapter.f(size);
+					adapter.notifyItemInserted(size);
 	        	}
 	        	else {	        	    
-	        		adapter = new com.tcc.android.common.tccdb.TournamentAdapter(g(), list, getTeamId());
+	        		adapter = new com.tcc.android.common.tccdb.TournamentAdapter(getActivity(), list, getTeamId());
 					recyclerView.setAdapter(adapter);
 	        	}
 						            
 	            // Set only on success, so a failed page is retried at the same offset.
 	            lastOffset = offset;	            
 	        } else {
-	        	adapter.updateFooter(x().getString(R.string.error_connection));
+	        	adapter.updateFooter(getResources().getString(R.string.error_connection));
 	        }	        
 	    }
 	 } //end Group task
@@ -229,21 +229,21 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
     }    
     
 	@Override
-	public void G(Bundle savedInstanceState) {
-		super.G(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initSwipeLayout(true);	    
         if (adapter == null) {        	
-        	adapter = new com.tcc.android.common.tccdb.TournamentAdapter(g());
+        	adapter = new com.tcc.android.common.tccdb.TournamentAdapter(getActivity());
         	recyclerView.setAdapter(adapter);
         	reload();	        	
 		} else {
-			((com.tcc.android.common.tccdb.TournamentAdapter)adapter).context= g();
+			((com.tcc.android.common.tccdb.TournamentAdapter)adapter).context= getActivity();
 			recyclerView.setAdapter(adapter);
 		}
 	}	
 	
 	@Override
-	public void L(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.tornei, menu);
 		MenuItem itemRem = menu.findItem(R.id.menu_remove);		
 		if (itemRem != null) {
@@ -255,10 +255,10 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 			}				
 		}
 		MenuItem itemNotif = menu.findItem(R.id.menu_notif);
-		boolean notif = x().getInteger(R.integer.notif) > 0;
-        boolean notifAvailable = AppUtils.isNotificationAvailable(j());
+		boolean notif = getResources().getInteger(R.integer.notif) > 0;
+        boolean notifAvailable = AppUtils.canShowNotifications(getContext());
 		if (itemNotif != null && notifAvailable && notif)
-			itemNotif.setVisible(x().getBoolean(R.bool.multilive));
+			itemNotif.setVisible(getResources().getBoolean(R.bool.multilive));
 		MenuItem itemCalendar = menu.findItem(R.id.menu_calendar);
 		if (itemCalendar != null && adapter != null) {
 			// The calendar item appears only while the adapter holds at least one selection.
@@ -266,7 +266,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 		}
 		MenuItem itemHelp = menu.findItem(R.id.menu_help);
 		if (itemHelp != null) {
-			boolean show = PreferenceManager.getDefaultSharedPreferences(g()).getBoolean("tccPreferenceUpdateSync", false);			
+			boolean show = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("tccPreferenceUpdateSync", false);			
 			// Once help has been opened, which sets "tccPreferenceUpdateSync", the help item moves
 			// to the overflow menu.
 			itemHelp.setShowAsAction(show ? MenuItem.SHOW_AS_ACTION_NEVER : MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -274,28 +274,28 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	}
 	  
 	@Override
-  	public View M(LayoutInflater inflater, ViewGroup container,
+  	public View onCreateView(LayoutInflater inflater, ViewGroup container,
   			Bundle savedInstanceState) {		
   		View rootView = inflater.inflate(R.layout.default_list_fragment, container, false);		
-  		LinearLayoutManager llm = new LinearLayoutManager(g());
+  		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
   		// RecyclerView
   		recyclerView = rootView.findViewById(R.id.recycler_view);
-    	recyclerView.g(new DividerItemDecoration(g()));
+    	recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
     	recyclerView.setItemAnimator(null);
   		recyclerView.setLayoutManager(llm);
 	    // If not bound to a team
 		if (getTeamId().equals(""))
 			// Add scroll listener
-			recyclerView.h(new PagedListFragment.EndlessScrollListener(llm));
+			recyclerView.addOnScrollListener(new PagedListFragment.EndlessScrollListener(llm));
         isLoading = true;
   		return rootView;
   	}
 
 	@Override
-	public boolean S(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		if (item.getItemId() == R.id.menu_remove) {
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g());		
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());		
 			SharedPreferences.Editor ed = prefs.edit();
 			// Empties the saved tournament list, reloads, and shows a snackbar anchored to
 			// R.id.pager.
@@ -303,11 +303,11 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 			ed.apply();
 			reload();
 			// Show snackbar
-			Activity activity = g();
+			Activity activity = getActivity();
 	        if (activity != null) {
 	            View view = activity.findViewById(R.id.pager);
-	            Snackbar snackbar = Snackbar.j(view, activity.getResources().getString(R.string.i18n_pre_next_update), Snackbar.LENGTH_LONG);
-	            snackbar.k();
+	            Snackbar snackbar = Snackbar.make(view, activity.getResources().getString(R.string.i18n_pre_next_update), Snackbar.LENGTH_LONG);
+	            snackbar.show();
 	        }
 		}
 		if (item.getItemId() == R.id.menu_calendar) {
@@ -321,40 +321,40 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 			builder.appendPath(Long.toString(startTime));
 			Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			boolean hasCalendar = g() != null && g().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+			boolean hasCalendar = getActivity() != null && getActivity().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
 			if (hasCalendar) {				
-				s0(intent);
+				startActivity(intent);
 			}
 		}
 		if (item.getItemId() == R.id.menu_help) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(g());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor ed = prefs.edit();
             ed.putBoolean("tccPreferenceUpdateSync", true);
             ed.apply();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( B(R.string.url_help) + "#calendar" ));
-            s0(intent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse( getString(R.string.url_help) + "#calendar" ));
+            startActivity(intent);
 		}
-		super.S(item);
+		super.onOptionsItemSelected(item);
 		return false;
 	}
 
 	@Override
-	public void T() {
-        super.T();
-        if (g() != null)
-			g().unregisterReceiver(syncReceiver);
+	public void onPause() {
+        super.onPause();
+        if (getActivity() != null)
+			getActivity().unregisterReceiver(syncReceiver);
 	}
 	
 	@Override
-	public void U() {
-		S = true;
-        if (g() != null)
-            g().registerReceiver(syncReceiver, new IntentFilter("SyncBroadCast"));
+	public void onResume() {
+		super.onResume();
+        if (getActivity() != null)
+            getActivity().registerReceiver(syncReceiver, new IntentFilter("SyncBroadCast"));
 		if (adapter != null) {
-			adapter.a.b();
+			adapter.notifyDataSetChanged();
             // Invalidate options menu
-			if (g() != null)
-				g().invalidateOptionsMenu();	
+			if (getActivity() != null)
+				getActivity().invalidateOptionsMenu();	
 		}
 	}
 
@@ -368,11 +368,11 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
             int status = intent.getExtras().getInt("action");
             int type = intent.getExtras().getInt("type");
             if (status == 3 && type == 2) {
-                Toast.makeText(context, j().getResources().getString(R.string.error_calendar), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getContext().getResources().getString(R.string.error_calendar), Toast.LENGTH_SHORT).show();
             }
-            adapter.e(position);
-            if (g() != null)
-                g().invalidateOptionsMenu();
+            adapter.notifyItemChanged(position);
+            if (getActivity() != null)
+                getActivity().invalidateOptionsMenu();
         }
     };
 }

@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.torinogranata.R;
 
-import app.model.Championship;
-import app.model.Match;
+import model.Championship;
+import model.Match;
 
 import app.holders.ResultViewBinder;
 import app.holders.ThumbHolder;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
-import app.items.HeaderItem3;
-import app.items.ListItem;
+import items.HeaderItem3;
+import items.ListItem;
 
-import app.live.EventInfo;
+import model.EventInfo;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.
         // click.
         ListItem match = items.get(position);
         if (match instanceof Match) {
-            List<EventInfo> events = ((Match)match).liveEvents;
+            List<EventInfo> events = ((Match)match).events;
             if (events.size() > 0) {
                 EventInfo event = events.get(0);
                 // Lancio l'activity
@@ -66,7 +66,7 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         ListItem item = items.get(position);
         if (item instanceof Match) {
             return 1;
@@ -74,29 +74,29 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.
         if (item instanceof Championship) {
             return 2;
         }
-        return super.d(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void g(@NonNull RecyclerView.a0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ListItem item = items.get(position);
         if (item instanceof Match) {
             ResultViewBinder.bindNote((ResultViewBinder.ResultNoteHolder)holder, (Match)item);
         } else if (item instanceof Championship) {
             ThumbHolder th = (ThumbHolder)holder;
             Championship championship = (Championship)item;
-            Context context = th.a.getContext();
+            Context context = th.itemView.getContext();
             // A championship without a logo leaves the thumbnail view as it is.
-            if (championship.logo != null)
-                ImageLoader.with(context).load(championship.logo).into(th.thumb, null);
+            if (championship.thumb != null)
+                Picasso.with(context).load(championship.thumb).into(th.thumb, null);
         } else {
-            super.g(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 h(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch(viewType)    {

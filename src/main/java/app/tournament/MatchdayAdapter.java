@@ -13,13 +13,13 @@ import com.tcc.android.torinogranata.R;
 
 import java.util.List;
 
-import app.event.EventInfo;
+import model.EventInfo;
 import app.holders.ResultViewBinder;
 import app.holders.TitleHolder;
-import app.list.HeaderItem3;
-import app.list.ListItem;
-import app.model.DocumentItem;
-import app.model.Match;
+import items.HeaderItem3;
+import items.ListItem;
+import model.DocumentItem;
+import model.Match;
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
@@ -92,8 +92,8 @@ public class MatchdayAdapter extends BaseItemAdapter implements BaseViewHolder.I
             DocumentItem document = (DocumentItem)item;
             // A missing description or title hides that view, so a recycled row never shows old
             // text.
-            if (document.description != null) {
-                h.altTitle.setText(document.description);
+            if (document.altTitle != null) {
+                h.altTitle.setText(document.altTitle);
                 h.altTitle.setVisibility(View.VISIBLE);
             }
             else

@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.list.HeaderItem3;
-import app.list.ListItem;
+import items.HeaderItem3;
+import items.ListItem;
 import app.match.CalendarLoader;
-import app.model.DocumentItem;
-import app.model.GroupStage;
-import app.model.Match;
-import app.model.Matchday;
+import model.DocumentItem;
+import model.GroupStage;
+import model.Match;
+import model.Matchday;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 import app.ui.DividerItemDecoration;
@@ -54,12 +54,12 @@ public class MatchdayFragment extends BaseListFragment< GroupStage > {
 
 
         @Override
-        public Object doInBackground(String... nothing) {
+        public Object doInBackground(Object... nothing) {
             // Failures come back as null, which leaves the current list and footer as they are.
             GroupStage tournament = null;
             try {
                 CalendarLoader data = new CalendarLoader(this,
-                                                         baseUrl,
+                                                         url,
                                                          getArguments().getString("idg"),
                                                          getArguments().getString("g"));
                 tournament = data.loadCalendar();

@@ -12,10 +12,11 @@ import com.tcc.android.torinogranata.R;
 import java.util.List;
 
 import app.holders.PlayerHolder;
-import app.image.ImageLoader;
-import app.image.ImageRequest2;
-import app.list.ListItem;
-import app.model.Scorer;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import items.ListItem;
+import model.Scorer;
 import app.ui.BaseItemAdapter;
 import app.ui.CircleCropTransformation;
 
@@ -52,7 +53,7 @@ public class ScorersAdapter extends BaseItemAdapter {
             Context      ctx     = h.itemView.getContext();
             // Inactive scorers have their position dimmed to 20% opacity. Active ones are set back
             // to full opacity because rows are recycled.
-            if (scorer.active)
+            if (scorer.showPosition)
                 h.position.setAlpha(1.0f);
             else
                 h.position.setAlpha(0.2f);
@@ -61,8 +62,8 @@ public class ScorersAdapter extends BaseItemAdapter {
             // Combines team and goal count, e.g. a team "Alpha" with 5 goals shows "Alpha - 5
             // Gol".
             h.team.setText(scorer.team + " - " + scorer.goals + " Gol");
-            ImageRequest2 req = ImageLoader.with(ctx)
-                                           .load(scorer.photoUrl);
+            RequestCreator req = Picasso.with(ctx)
+                                           .load(scorer.thumb);
             // The photo is cropped to a circle before it is shown.
             req.transform(new CircleCropTransformation());
             req.into(h.thumb, null);

@@ -10,11 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.torinogranata.R;
 
-import app.image.ImageLoader;
-import app.list.ListItem;
-import app.model.LegendEntry;
-import app.model.PenaltyItem;
-import app.model.StandingRow;
+import com.squareup.picasso.Picasso;
+
+import items.ListItem;
+import model.LegendEntry;
+import model.PenaltyItem;
+import model.StandingRow;
 import app.holders.DescriptionHolder;
 import app.holders.StandingsHolder;
 import app.ui.BaseItemAdapter;
@@ -71,10 +72,10 @@ public class StandingsAdapter extends BaseItemAdapter {
             boolean showgf = tccdbe;
             boolean showga = tccdbe;
             boolean showgd = tccdbe;
-            // A null groupName marks the column-header row that getAdapter puts before the teams.
+            // A null position marks the column-header row that getAdapter puts before the teams.
             // That row hides position, crest and team and shows localized column labels instead.
-            if (row.groupName != null) {
-                h.position.setText(row.groupName);
+            if (row.position != null) {
+                h.position.setText(row.position);
                 h.position.setVisibility(View.VISIBLE);
                 // Holders are recycled, so the background is cleared when the row has no colour.
                 // Otherwise a colour from an earlier row would stay.
@@ -82,12 +83,12 @@ public class StandingsAdapter extends BaseItemAdapter {
                     h.position.setBackground(row.background);
                 else
                     h.position.setBackgroundResource(0);
-                ImageLoader.with(ctx)
-                           .load(row.thumbUrl)
+                Picasso.with(ctx)
+                           .load(row.thumb)
                            .into(h.thumb, null);
                 h.thumb.setVisibility(View.VISIBLE);
-                h.team.setText(row.teamName);
-                h.team.setVisibility(View.VISIBLE);
+                h.description.setText(row.displayName);
+                h.description.setVisibility(View.VISIBLE);
                 h.points.setText(row.points);
                 // Points keep the header style on team rows as well, so they stand out from the
                 // other counts.
@@ -109,7 +110,7 @@ public class StandingsAdapter extends BaseItemAdapter {
             } else {
                 h.position.setVisibility(View.GONE);
                 h.thumb.setVisibility(View.GONE);
-                h.team.setVisibility(View.GONE);
+                h.description.setVisibility(View.GONE);
                 h.points.setText(ctx.getResources().getText(R.string.i18n_standings_pt));
                 h.points.setTextAppearance(ctx, R.style.TCCTextViewClassificaPuntiHeader);
                 h.played.setText(ctx.getResources().getText(R.string.i18n_standings_p));

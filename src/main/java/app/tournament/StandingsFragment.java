@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,15 +25,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.common.DrawableUtils;
-import app.list.ListItem;
-import app.list.HeaderItem;
-import app.list.HeaderItem3;
+import items.ListItem;
+import items.HeaderItem;
+import items.HeaderItem3;
 import app.match.StandingsLoader;
-import app.model.GroupStage;
-import app.model.LegendEntry;
-import app.model.PenaltyItem;
-import app.model.StandingRow;
+import model.GroupStage;
+import model.LegendEntry;
+import model.PenaltyItem;
+import model.StandingRow;
 import app.ui.AppUtils;
 import app.ui.BaseListFragment;
 import app.ui.AsyncLoadTask;
@@ -71,13 +71,13 @@ public class StandingsFragment extends BaseListFragment< GroupStage > {
 
 
         @Override
-        public Object doInBackground(String... nothing) {
+        public Object doInBackground(Object... nothing) {
             // Any failure, including a missing argument, ends as null. onPostExecute then shows a
             // connection error in the footer.
             GroupStage tournament = null;
             try {
                 StandingsLoader data = new StandingsLoader(this,
-                                                           baseUrl,
+                                                           url,
                                                            getArguments().getString("idg"));
                 tournament = data.loadStandings();
             }
@@ -214,13 +214,13 @@ public class StandingsFragment extends BaseListFragment< GroupStage > {
         items.add(new StandingRow());
         for (Iterator< StandingRow > it = rows.iterator(); it.hasNext();) {
             StandingRow          row   = it.next();
-            // colorHex is stored without "#", e.g. "1A2B3C" is parsed as "#1A2B3C", and a
+            // color is stored without "#", e.g. "1A2B3C" is parsed as "#1A2B3C", and a
             // malformed value makes Color.parseColor throw. Rows without a colour keep a null
             // background, which the adapter draws as none.
-            if (row.colorHex != null) {
-                GradientDrawable d = (GradientDrawable) DrawableUtils.getDrawable(res, R.drawable.rounded_bg, null);
+            if (row.color != null) {
+                GradientDrawable d = (GradientDrawable) ResourcesCompat.getDrawable(res, R.drawable.rounded_bg, null);
                 if (d != null)
-                    d.setColor(Color.parseColor("#"+row.colorHex));
+                    d.setColor(Color.parseColor("#"+row.color));
                 row.background = d;
             }
             items.add(row);
@@ -232,7 +232,7 @@ public class StandingsFragment extends BaseListFragment< GroupStage > {
             for (Iterator< LegendEntry > it = legend.iterator(); it.hasNext();) {
                 LegendEntry entry = it.next();
                 // Unlike team rows, every legend entry is coloured, so each one needs a colorHex.
-                GradientDrawable d = (GradientDrawable) DrawableUtils.getDrawable(res, R.drawable.rounded_bg, null);
+                GradientDrawable d = (GradientDrawable) ResourcesCompat.getDrawable(res, R.drawable.rounded_bg, null);
                 if (d != null)
                     d.setColor(Color.parseColor("#"+entry.colorHex));
                 entry.background = d;

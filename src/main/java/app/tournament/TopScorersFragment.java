@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +20,10 @@ import com.tcc.android.torinogranata.R;
 
 import java.util.ArrayList;
 
-import app.items.HeaderItem;
-import app.items.ListItem;
+import items.HeaderItem;
+import items.ListItem;
 import app.match.ScorersLoader;
-import app.model.ScorersResult;
+import model.ScorersResult;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
 
@@ -40,8 +40,8 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 	public static final int DEFAULT_POSITION = 0;
 
 	@Override
-	public void G(Bundle savedInstanceState) {
-		super.G(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initSwipeLayout(true);
 		   // The adapter outlives view recreation. Only the first pass creates it and triggers
 		   // reload(). Later passes reattach the existing adapter, so the list keeps its items
@@ -58,13 +58,13 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 	}
 
 	@Override
-	public void L(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.classifica, menu);
 		MenuItem itemPort = menu.findItem(R.id.menu_rotate_portrait);
 		MenuItem itemLand = menu.findItem(R.id.menu_rotate_landscape);
 		// Only the item for the other orientation is offered. Portrait shows the landscape item,
 		// and landscape shows the portrait item.
-		if (x().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			itemPort.setVisible(false);
 			itemLand.setVisible(true);
 		} else {
@@ -74,19 +74,19 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 	}
 
 	@Override
-	public View M(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.default_list_fragment, container, false);
 		// RecyclerView
 		recyclerView = rootView.findViewById(R.id.recycler_view);
-		recyclerView.setLayoutManager(new LinearLayoutManager(g()));		
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));		
 		return rootView;
 	}
 
 	@Override
-	public boolean S(MenuItem item) {
-		Activity activity = g();
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Activity activity = getActivity();
 		if (item.getItemId() == R.id.menu_rotate_landscape) {
 			if (activity != null)
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -95,7 +95,7 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 			if (activity != null)
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		super.S(item);
+		super.onOptionsItemSelected(item);
 		// Returns false for every item, including the two rotation items handled above.
 		return false;
 	}		
@@ -108,7 +108,7 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 
 	    public final boolean refresh;
 		
-	    public TopScorersTask(p_2 fragment, boolean refresh) {
+	    public TopScorersTask(Fragment fragment, boolean refresh) {
 	        super(fragment);	        
 	        this.refresh = refresh;
 	    }	    
@@ -125,17 +125,17 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 				if (ap != null) {
 					ap.setRefreshing(false);
 				}				
-				adapter.setFooter( x().getString(R.string.i18n_loading));
+				adapter.setFooter( getResources().getString(R.string.i18n_loading));
 			}			
 		}
 
 		@Override	    
-	    public Object doInBackground(String... params) {
+	    public Object doInBackground(Object... params) {
 			ScorersResult res = null;
 			// Any Throwable leaves res null, which onPostExecute reports as a connection error.
 			try {
-				String userAgent = this.userAgent;
-				ScorersLoader parser = new ScorersLoader(this, userAgent, g.getString("idt"));
+				String userAgent = this.url;
+				ScorersLoader parser = new ScorersLoader(this, userAgent, getArguments().getString("idt"));
 				res = parser.loadScorers();	
 			} catch (Throwable t) {				  
 			}
@@ -151,12 +151,12 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 	        if (hasFragment() && result != null) {
 	        	adapter.removeFooter();
 	            ArrayList<ListItem> list = new ArrayList<>();
-	            list.add(new HeaderItem(x().getString(R.string.i18n_topscorers)));
+	            list.add(new HeaderItem(getResources().getString(R.string.i18n_topscorers)));
 	            list.addAll(res.scorers);
 	            adapter = new ScorersAdapter(list);	            
 				recyclerView.setAdapter(adapter);    	           
 	        } else {
-	        	adapter.updateFooter(x().getString(R.string.error_connection));
+	        	adapter.updateFooter(getResources().getString(R.string.error_connection));
 	        }
 	        
 	    }

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +18,9 @@ import com.tcc.android.torinogranata.R;
 
 import java.util.List;
 
-import app.items.ListItem;
+import items.ListItem;
 import app.match.MatchLoader;
-import app.model.Match;
+import model.Match;
 import app.ui.AppUtils;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;
@@ -56,7 +56,7 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 
         public final boolean refresh;    	
 
-        public TournamentsTask(p_2 fragment, int offset, boolean refresh) {
+        public TournamentsTask(Fragment fragment, int offset, boolean refresh) {
         	super(fragment);
             this.offset = offset;
             this.refresh = refresh;              
@@ -68,7 +68,7 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 			// If is paging get last match
 			if (offset != 0) {
 				adapter.removeFooter();
-				int size = adapter.a();
+				int size = adapter.getItemCount();
 				if (size > 1) {									
 					Match m = (Match)adapter.getItem(size - 1);				
 					if (m != null) {
@@ -87,25 +87,25 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 				if (ap != null) {
 					ap.setRefreshing(false);
 				}				
-				adapter.setFooter( x().getString(R.string.i18n_loading));
+				adapter.setFooter( getResources().getString(R.string.i18n_loading));
 			}			
 		}
 
 		@Override
-		public Object doInBackground(String... params) {		
+		public Object doInBackground(Object... params) {		
 			List<ListItem> res = null;				 
 			try {		
-				String naz = x().getString(R.string.tornei_naz);
-				String ic = x().getString(R.string.tornei_idc);
+				String naz = getResources().getString(R.string.tornei_naz);
+				String ic = getResources().getString(R.string.tornei_idc);
 		        // Team ids are switched from comma to pipe separators for the loader, e.g. "12,34"
 		        // becomes "12|34".
-		        String team = x().getString(R.string.idteam).replace(",", "|");
-				boolean multio = x().getBoolean(R.bool.multilive);
-				String userAgent = this.userAgent;
+		        String team = getResources().getString(R.string.idteam).replace(",", "|");
+				boolean multio = getResources().getBoolean(R.bool.multilive);
+				String userAgent = this.url;
 				// An "idt" argument takes precedence. Only when it is empty are the tournament ids
 				// from preferences used.
-				String ids = g.getString("idt").equals("")?tournamentIds:g.getString("idt");
-				MatchLoader parser = new MatchLoader(this, userAgent, naz, ic, ids, team, g.getString("p"), offset, lastCursor, multio);
+				String ids = getArguments().getString("idt").equals("")?tournamentIds:getArguments().getString("idt");
+				MatchLoader parser = new MatchLoader(this, userAgent, naz, ic, ids, team, getArguments().getString("p"), offset, lastCursor, multio);
 				res = parser.loadMatches();
 			} catch (Throwable t) {				  
 			}
@@ -125,27 +125,27 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 	        	if (adapter != null && offset != 0) {	
 	        		adapter.removeFooter();
 
-	        		int size = adapter.a();
+	        		int size = adapter.getItemCount();
 
 	                adapter.items.addAll(size, teams);
-	        		adapter.f(size);
+	        		adapter.notifyItemInserted(size);
 	        	}
 	        	else {	        	    
 	        		adapter = new MatchListAdapter(teams);
 					recyclerView.setAdapter(adapter);
-					recyclerView.e0(0);
+					recyclerView.scrollToPosition(0);
 	        	}
 	        	// Only an empty first page shows the empty-result footer. An empty later page adds
 	        	// nothing.
 	        	if (offset == 0 && teams.size() == 0) {
-	        		adapter.setFooter( x().getString(R.string.i18n_empty_result));
+	        		adapter.setFooter( getResources().getString(R.string.i18n_empty_result));
 	        	}
 	            // Updated only on success, so a failed page is requested again at the same offset.
 	            // An empty page still advances it.
 	            currentOffset = offset;
 	            
 	        } else {
-	        	adapter.updateFooter(x().getString(R.string.error_connection));
+	        	adapter.updateFooter(getResources().getString(R.string.error_connection));
 	        }
 	        
 	    }
@@ -174,8 +174,8 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
     }    
       		
 	@Override
-	public void G(Bundle savedInstanceState) {
-		super.G(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	    initSwipeLayout(true);	    
         if (adapter == null) {
         	// Create the adapter
@@ -189,49 +189,49 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 	}
 	
 	@Override
-	public void K(Bundle savedInstanceState) {
-		preferences = PreferenceManager.getDefaultSharedPreferences(g());
-		// Registered here and unregistered in N. The tournament ids are read before super.K runs.
+	public void onCreate(Bundle savedInstanceState) {
+		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		// Registered here and unregistered in onDestroy. The tournament ids are read before super.K runs.
 		preferences.registerOnSharedPreferenceChangeListener(this);
 
 		tournamentIds = preferences.getString("tccPreferenceTornei", "");
 		String groups = preferences.getString("tccPreferenceGironi", "");
-		super.K(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void L(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.tornei, menu);
 		MenuItem itemNotif = menu.findItem(R.id.menu_notif);
 		// The notification item is only touched when notif is above 0 and notifications are
 		// available. Its visibility then follows the multilive flag.
-		boolean notif = x().getInteger(R.integer.notif) > 0;
-        boolean notifAvailable = AppUtils.isNotificationAvailable(j());
+		boolean notif = getResources().getInteger(R.integer.notif) > 0;
+        boolean notifAvailable = AppUtils.canShowNotifications(getContext());
 		if (itemNotif != null && notifAvailable && notif)
-			itemNotif.setVisible(x().getBoolean(R.bool.multilive));
+			itemNotif.setVisible(getResources().getBoolean(R.bool.multilive));
 	}
 
 	@Override
-	public View M(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		View rootView = inflater.inflate(R.layout.default_list_fragment, container, false);		
-		LinearLayoutManager llm = new LinearLayoutManager(g());
+		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 		// RecyclerView
 		recyclerView = rootView.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(llm);
-    	if (g() != null)
-    		recyclerView.g(new DividerItemDecoration(g()));
+    	if (getActivity() != null)
+    		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 		recyclerView.setItemAnimator(null);
         // Scrolling near the end drives loadNextPage through the paging listener.
-        recyclerView.h(new EndlessScrollListener(llm));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(llm));
 		recyclerView.setVerticalScrollBarEnabled(false);
 		return rootView;
 	}
 	
 	@Override
-	public void N() {
+	public void onDestroy() {
 	    preferences.unregisterOnSharedPreferenceChangeListener(this);
-		super.N();
+		super.onDestroy();
 	}	
 
 	@Override

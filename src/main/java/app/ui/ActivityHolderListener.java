@@ -1,14 +1,21 @@
 package app.ui;
 
+import com.google.android.ump.ConsentInformation;
+
 /**
- * Holds the owning activity and declares no methods of its own.
+ * Consent information updated: loads the consent form for the owning activity.
  */
-public class ActivityHolderListener implements f5.b_2.b_3 {
+public class ActivityHolderListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     public final BaseActivity activity;
 
     public ActivityHolderListener(BaseActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        BaseActivity.showPrivacyForm(activity);
     }
 
 }

@@ -10,23 +10,23 @@ import java.util.ArrayList;
  * Load task bound weakly to its fragment, so it cannot keep a destroyed fragment alive. running is
  * set from onPreExecute until onPostExecute.
  */
-public abstract class AsyncLoadTask<E> extends ResultCallback<E>
+public abstract class AsyncLoadTask<E> extends UrlTask<E>
 {
     public boolean running = false;
     public final WeakReference<Fragment> fragmentRef;
     public AsyncLoadTask(Fragment fragment)
     {
-        super(fragment.g());
+        super(fragment.getActivity());
         fragmentRef = new WeakReference<>(fragment);
     }
 
     @Override
-    public FragmentActivity getFragmentManager() {
-        return (fragmentRef != null && fragmentRef.get() != null)? fragmentRef.get().g() : null;
+    public FragmentActivity getActivity() {
+        return (fragmentRef != null && fragmentRef.get() != null)? fragmentRef.get().getActivity() : null;
     }
 
     public boolean hasFragment() {
-        return (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().g() != null);
+        return (fragmentRef != null && fragmentRef.get() != null && fragmentRef.get().getActivity() != null);
     }
 
     public Fragment getFragment() {

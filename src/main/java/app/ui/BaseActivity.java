@@ -26,9 +26,14 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
@@ -36,29 +41,23 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.torinogranata.R;
 
 import java.lang.ref.WeakReference;
 
-import adconfig.AdConfig;
+import settings.BannerSettings;
 import ads.AdController;
 import ads.AdManagerProvider;
-
-import app.ads.bridge.o70;
-
-import q3.d0_2;
-import q3.f0_2;
-import q3.q0_2;
-import q3.t0_2;
-import q3.u0_2;
-import q3.w0_2;
 
 /**
  * Common fatures for all activity of app
  *
  */
-public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragment.NoticeDialogListener, AdController.AdCallback {
+public abstract class BaseActivity extends AppCompatActivity implements PrivacyDialogFragment.NoticeDialogListener, AdController.AdCallback {
 
     private static final String TITLE = "title";
     private static final String SUBTITLE = "subtitle";
@@ -77,9 +76,9 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     //Time last interstitial and last time last banner loading
     public long last_interstitial=0, last_banner=0;
 
-    public g.c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public DrawerLayout drawerLayout;
-    public ViewPager pager;
+    public ViewPager viewPager;
 
     public Toolbar toolbar;
 
@@ -99,45 +98,24 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     /**
      * Assigned only when the gdpr resource flag is true.
      */
-    public f5.b_2 consentInformation;
+    public ConsentInformation consentInformation;
 
     public Drawable logo = null;
     public String title = "";
     public String subtitle = null;
-    public int selectedIndex = -1;
+    public int selectedMenuItemId = -1;
 
     /**
-     * Builds the consent form dialog and loads its HTML into a WebView. Must run on the main
-     * thread, otherwise it throws IllegalStateException.
+     * Loads the consent form, which ConsentShowListener shows. Must run on the main thread,
+     * otherwise it throws IllegalStateException.
      */
     public static void showPrivacyForm(BaseActivity mActivity) {
 
-        ConsentFormLoadListener loadListener = new ConsentFormLoadListener(mActivity);
+        ConsentShowListener loadListener = new ConsentShowListener(mActivity);
         ConsentDismissListener dismissListener = new ConsentDismissListener(mActivity);
 
-        q3.p_2 consentForm = d0_2.a(mActivity).c();
         // Loads a consent form. Must be called on the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("Method must be call on main thread.");
-        }
-        q3.r_2 wrapper = consentForm.b.get();
-        if(wrapper == null) {
-            // With no stored form wrapper, an error object is created and no dialog is built.
-            new u0_2(3, "No available form can be built.").a();
-        } else {
-            q3.l_2 mDialog = (q3.l_2) ((q0_2) consentForm.a.zza_7().a(wrapper).zza().c).zza_7();
-            q3.s_2 wv = mDialog.e.zza_7();
-            mDialog.g = wv;
-            // Colour 0 is fully transparent, so only the page content is visible.
-            wv.setBackgroundColor(0);
-            wv.getSettings().setJavaScriptEnabled(true);
-            wv.setWebViewClient(new q3.t_2(wv, null));
-            mDialog.i.set(new q3.n_2(loadListener, dismissListener, null));
-            WebView formView = mDialog.g;
-            formView.loadDataWithBaseURL(mDialog.d.a, mDialog.d.b, "text/html", "UTF-8", null);
-            // Posts m3.f_2 for this dialog to run 10 000 ms (10 s) after loading starts.
-            f0_2.a.postDelayed(new m3.f_2(mDialog), 10000);
-        }
+        UserMessagingPlatform.loadConsentForm(mActivity, loadListener, dismissListener);
 
     }
 
@@ -181,7 +159,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     public void loadBannerAd(String zoneId,String section) {
         // Whole seconds, matching the units of BANNER_TIME and last_banner.
         long seconds = System.currentTimeMillis() / 1000;
-        AdConfig provider =null;
+        BannerSettings provider =null;
         if(!ADS_EMPTY_320x50 && seconds - BANNER_TIME > last_banner && getApplication() instanceof TCCApplication) {
             provider = ((TCCApplication)getApplication()).getBanner(this);
             if(provider !=null) {
@@ -203,7 +181,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
      */
     public void loadInterstitialAd(String zoneId,String section) {
         long seconds = System.currentTimeMillis() / 1000;
-        AdConfig provider =null;
+        BannerSettings provider =null;
         if(INTERSTITIAL_READY && seconds-INTERSTITIAL_TIME>last_interstitial && getApplication() instanceof TCCApplication) {
             provider = ((TCCApplication)getApplication()).getBanner(this);
             // Cleared before the provider check, whether or not a provider is returned.
@@ -222,7 +200,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
      */
     public void setToolbarTitle(final String titolo) {
         title = titolo;
-        if (B() != null) B().u(title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -239,10 +217,11 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
         BitmapDrawable logo;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (null != toolbar) {
-            // Attached before any B() calls below, which set the title, subtitle and logo on it.
-            A().y(toolbar);
-            if (null != B()) {
-                B().o(displayHome);
+            // Attached before the getSupportActionBar() calls below, which set the title, subtitle and
+            // logo on it.
+            setSupportActionBar(toolbar);
+            if (null != getSupportActionBar()) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(displayHome);
 
             }
 
@@ -253,8 +232,8 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
                 if (null != tmp) {
                     subtitle = tmp;
 
-                    if(null!= B())
-                        B().t(subtitle);
+                    if(null!= getSupportActionBar())
+                        getSupportActionBar().setSubtitle(subtitle);
                 }
                 // This local shadows the field. setLogo is what stores it into the field.
                 logo = new BitmapDrawable(getResources(),(Bitmap) savedInstanceState.getParcelable(ICON));
@@ -285,17 +264,17 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     /**
      * Setup pager with an adapter
      */
-    public void setupPager(n1.a_2 mAdapter) {
-        pager = (ViewPager) findViewById(R.id.pager);
-        if (null != pager) {
-            pager.setAdapter(mAdapter);
+    public void setupPager(PagerAdapter mAdapter) {
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        if (null != viewPager) {
+            viewPager.setAdapter(mAdapter);
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
             if (null != tabLayout ) {
                 // With one page or fewer, the tabs keep the visibility set in the layout and stay
                 // unlinked.
-                if(mAdapter.c() >1) {
+                if(mAdapter.getCount() >1) {
                     tabLayout.setVisibility(View.VISIBLE);
-                    tabLayout.setupWithViewPager(pager);
+                    tabLayout.setupWithViewPager(viewPager);
                 }
             }
         }
@@ -304,12 +283,12 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     /**
      * Setup pager with an adapter and select the given page
      */
-    public void setupPagerAt(n1.a_2 mAdapter, int position) {
+    public void setupPagerAt(PagerAdapter mAdapter, int position) {
         setupPager(mAdapter);
-        if (null != pager) {
+        if (null != viewPager) {
             // The page is selected only after setupPager has attached the adapter. Nothing happens
             // when the layout has no pager.
-            pager.setCurrentItem(position);
+            viewPager.setCurrentItem(position);
         }
     }
 
@@ -321,7 +300,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     public Drawable createLogoDrawable() {
 
         int size = (int) getResources().getDimensionPixelSize(R.dimen.logo_section);
-        Drawable icon = c0.g_2.a(getResources(),R.mipmap.ic_launcher,null);
+        Drawable icon = ResourcesCompat.getDrawable(getResources(),R.mipmap.ic_launcher,null);
         if(null != icon) {
             // The icon is rendered into a bitmap so that any Drawable type can be scaled. It needs
             // a positive intrinsic size, because createBitmap rejects zero or negative dimensions.
@@ -349,19 +328,17 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
         // Two consent paths. With the resource flag set, consent status is requested in the
         // background. Otherwise the app's own dialog is shown until acceptance is stored.
         if (getResources().getBoolean(R.bool.gdpr)) {
-            f5.c_2.a_2 paramsBuilder = new f5.c_2.a_2();
-            paramsBuilder.a = false;
-            f5.c_2 consentParams = new f5.c_2(paramsBuilder, null);
+            ConsentRequestParameters.Builder paramsBuilder = new ConsentRequestParameters.Builder();
+            paramsBuilder.setTagForUnderAgeOfConsent(false);
+            ConsentRequestParameters consentParams = paramsBuilder.build();
 
-            t0_2 information = d0_2.a(this).b();
+            ConsentInformation information = UserMessagingPlatform.getConsentInformation(this);
             consentInformation = information;
             ActivityHolderListener successListener = new ActivityHolderListener(this);
             NoOpListener failureListener = new NoOpListener(this);
-            // Requests the consent information update in background
-            w0_2 requester = information.b;
-            // Runs on the requester's executor. Results arrive through the success and failure
-            // listeners.
-            requester.c.execute(new o70(requester, this, consentParams, successListener, failureListener));
+            // Requests the consent information update in background. Results arrive through the
+            // success and failure listeners.
+            information.requestConsentInfoUpdate(this, consentParams, successListener, failureListener);
         } else {
             //Read the stored GDPR acceptance
             if (null == true_gdprYN) {
@@ -373,14 +350,10 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
             }
             if (!true_gdprYN) {
                 // Shows the GDPR dialog
-                androidx.fragment.app.n_2 mPrivacyDialogFragment = new PrivacyDialogFragment();
-                e0_2 fragmentManager = x();
-                mPrivacyDialogFragment.v0 = false;
-                mPrivacyDialogFragment.w0 = true;
-                androidx.fragment.app.c_2 transaction = new androidx.fragment.app.c_2(fragmentManager);
+                DialogFragment mPrivacyDialogFragment = new PrivacyDialogFragment();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 // The dialog is added under the tag "GDPRDialogFragment".
-                transaction.d(0, mPrivacyDialogFragment, "GDPRDialogFragment", 1);
-                transaction.h(false);
+                mPrivacyDialogFragment.show(fragmentManager, "GDPRDialogFragment");
 
             }
         }
@@ -391,51 +364,6 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
         Context context = getApplicationContext();
         // A weak reference, so the static field does not keep the context alive.
         i7.q_2.g = new WeakReference<>(context);
-        if (context != null) {
-            if (!t.f_2.a(4, i7.c_2.c) && !t.f_2.a(2, i7.c_2.c)) {
-                i7.c_2.b_2 cacheValuesAsyncTask = new i7.c_2.b_2(context, null);
-                // On the main thread the work goes to the pool. On any other thread it runs right
-                // away.
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    final l7.b_2 threadPool = l7.b_2.a();
-                    final i7.d_2 taskRunnable = new i7.d_2(cacheValuesAsyncTask);
-                    threadPool.b.execute(taskRunnable);
-                } else {
-                    cacheValuesAsyncTask.a();
-                }
-            }
-            java.lang.String tag = i7.t_2.a;
-            // Locks on the class, so activities created at the same time fill the shared fields
-            // only once.
-            synchronized (i7.t_2.class) {
-                if (i7.t_2.c == null)
-                    (new Handler(Looper.getMainLooper())).post(new i7.s_2(context));
-                // If the package is not found, the value stays empty and is retried on the next
-                // onCreate.
-                if (TextUtils.isEmpty(i7.t_2.e)) {
-                    PackageInfo pInfo;
-                    try {
-                        pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                        i7.t_2.e = pInfo.versionName;
-                    } catch (PackageManager.NameNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (TextUtils.isEmpty(i7.t_2.f)) {
-                    ApplicationInfo applicationInfo = context.getApplicationInfo();
-                    int stringId = applicationInfo.labelRes;
-                    // labelRes 0 means the label is a plain string rather than a resource.
-                    if (stringId == 0) {
-                        CharSequence nonLocalizedLabel = applicationInfo.nonLocalizedLabel;
-                        if (nonLocalizedLabel != null) {
-                            i7.t_2.f = nonLocalizedLabel.toString();
-                        }
-                    } else {
-                        i7.t_2.f = context.getString(stringId);
-                    }
-                }
-            }
-        }
 
         if (null != savedInstanceState) {
             // Keeps the empty-banner state after rotation, so loadBannerAd goes on skipping.
@@ -467,15 +395,14 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (null != drawerToggle) drawerToggle.f();
+        if (null != drawerToggle) drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != drawerToggle) {
-            drawerToggle.a.c();
-            drawerToggle.f();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -485,8 +412,8 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
         super.onResume();
         if(null!= googleBanner) {
             // Either ad of the current controller may be null.
-            if (null != googleBanner.primaryAd) googleBanner.primaryAd.resume();
-            if (null != googleBanner.secondaryAd) googleBanner.secondaryAd.resume();
+            if (null != googleBanner.loadedBanner) googleBanner.loadedBanner.resume();
+            if (null != googleBanner.shownBanner) googleBanner.shownBanner.resume();
         }
 
 
@@ -495,7 +422,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (null != drawerLayout && drawerLayout.n(Gravity.START)) menu.clear();
+        if (null != drawerLayout && drawerLayout.isDrawerOpen(Gravity.START)) menu.clear();
         return true;
     }
 
@@ -510,7 +437,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
 
     public void setLogo(Drawable logo) {
         this.logo = logo;
-        if (B() != null)  B().r(this.logo);
+        if (getSupportActionBar() != null)  getSupportActionBar().setLogo(this.logo);
     }
 
 
@@ -520,18 +447,18 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
         switch ((keyCode)) {
             case KeyEvent.KEYCODE_MENU:
                 if (null != drawerLayout) {
-                    if (drawerLayout.n(Gravity.START)) {
-                        drawerLayout.b(Gravity.START);
+                    if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                        drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        drawerLayout.s(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                     ret = true;
                 }
                 break;
 
             case KeyEvent.KEYCODE_BACK:
-                if (null != drawerLayout && drawerLayout.n(Gravity.START)) {
-                    drawerLayout.b(Gravity.START);
+                if (null != drawerLayout && drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                     ret = true;
                 }
             default:
@@ -547,8 +474,8 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     public void onPause() {
         super.onPause();
         if (null != googleBanner) {
-            if (null != googleBanner.primaryAd) googleBanner.primaryAd.pause();
-            if (null != googleBanner.secondaryAd) googleBanner.secondaryAd.pause();
+            if (null != googleBanner.loadedBanner) googleBanner.loadedBanner.pause();
+            if (null != googleBanner.shownBanner) googleBanner.shownBanner.pause();
         }
     }
 
@@ -556,8 +483,8 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     public void onDestroy() {
         super.onDestroy();
         if (null != googleBanner) {
-            if (null != googleBanner.primaryAd) googleBanner.primaryAd.destroy();
-            if (null != googleBanner.secondaryAd) googleBanner.secondaryAd.destroy();
+            if (null != googleBanner.loadedBanner) googleBanner.loadedBanner.destroy();
+            if (null != googleBanner.shownBanner) googleBanner.shownBanner.destroy();
         }
     }
 
@@ -567,7 +494,7 @@ public abstract class BaseActivity extends g.j_2 implements PrivacyDialogFragmen
     public void updatePremiumMenu() {
         final NavigationView mNavigationView = (NavigationView) findViewById(R.id.navigation);
         if (null != mNavigationView) {
-            View header = mNavigationView.g.b.getChildAt(0);
+            View header = mNavigationView.getHeaderView(0);
             TextView premium = (TextView) header.findViewById(R.id.logo_premium);
             MenuItem tmp = (MenuItem) mNavigationView.getMenu().findItem(R.id.menu_premium);
             // The label is left unchanged when either view is missing.

@@ -24,7 +24,7 @@ import ui.ads.BannerAdView;
 import utils.DateFormatter;
 
 /**
- * Adapter over a mutable ListItem list with at most one trailing footer. Codes 990–994 in d and
+ * Adapter over a mutable ListItem list with at most one trailing footer. Codes 990–994 in getItemViewType and
  * createViewHolder must match.
  */
 public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -83,9 +83,9 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void clearItems() {
         // Count read before clearing so the removal covers every former row.
-        int itemCount = this.a();
+        int itemCount = this.getItemCount();
         items.clear();
-        a.e(0, itemCount);
+        notifyItemRangeRemoved(0, itemCount);
         footer = null;
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             // -1 and remove throws.
             int footerIndex = items.indexOf(footer);
             items.remove(footerIndex);
-            a.e(footerIndex, 1);
+            notifyItemRangeRemoved(footerIndex, 1);
             footer = null;
         }
     }
@@ -106,7 +106,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             FooterItem footerItem = (FooterItem)items.get(footerIndex);
             // Null text throws here.
             footerItem.text = text.trim();
-            this.e(footerIndex);
+            this.notifyItemChanged(footerIndex);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             footer = new FooterItem(text);
             items.add(footer);
             int footerIndex = items.indexOf(footer);
-            this.f(footerIndex);
+            this.notifyItemInserted(footerIndex);
         }
     }
 
@@ -135,9 +135,9 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     public void insertItem(ListItem item, int pos) {
         removeFooter();
 
-        if (a() > pos) {
+        if (getItemCount() > pos) {
             items.add(pos, item);
-            a.d(pos, 1);
+            notifyItemRangeInserted(pos, 1);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public int d(int position)
+    public int getItemViewType(int position)
     {
         ListItem item = items.get(position);
         if (item instanceof HeaderItem3) {
@@ -163,14 +163,14 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // A null list counts as empty.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public void g(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
         // Each kind is bound in its own check; items of other kinds bind nothing here.
         ListItem item = items.get(i);
@@ -179,7 +179,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
             HeaderItem3 headerItem = (HeaderItem3)item;
 
             if (headerItem.date != null) {
-                Context context = headerViewHolder.a.getContext();
+                Context context = headerViewHolder.itemView.getContext();
                 String text = "";
                 try {
                     text = DateFormatter.formatDate(headerItem.date, context);

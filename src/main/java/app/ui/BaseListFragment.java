@@ -35,20 +35,20 @@ public abstract class BaseListFragment<E> extends Fragment implements SwipeRefre
     }
 
     @Override
-    public void K(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.K(savedInstanceState);
-        l0(true);
-        q0(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void N()
+    public void onDestroy()
     {
         // mark the lifecycle callback as called
-        S = true;
+        super.onDestroy();
         // The running load is cancelled whether or not the swipe branch runs.
-        if (swipeLayout != null && swipeLayout.c)
+        if (swipeLayout != null && swipeLayout.isRefreshing())
         {
             swipeLayout.setRefreshing(false);
             swipeLayout.destroyDrawingCache();
@@ -60,7 +60,7 @@ public abstract class BaseListFragment<E> extends Fragment implements SwipeRefre
     }
 
     @Override
-    public boolean S(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_reload) {
             reload();
@@ -76,17 +76,17 @@ public abstract class BaseListFragment<E> extends Fragment implements SwipeRefre
     }
 
     @Override
-    public void T ()
+    public void onPause()
     {
         // mark the lifecycle callback as called
-        S = true;
-        if (swipeLayout != null && swipeLayout.c)
+        super.onPause();
+        if (swipeLayout != null && swipeLayout.isRefreshing())
         {
             swipeLayout.setRefreshing(false);
             swipeLayout.destroyDrawingCache();
             swipeLayout.clearAnimation();
 
-            // Unlike N, the load is cancelled here only inside the swipe branch.
+            // Unlike onDestroy, the load is cancelled here only inside the swipe branch.
             if (isTaskRunning())
                 getTask().cancel(true);
         }
@@ -98,8 +98,8 @@ public abstract class BaseListFragment<E> extends Fragment implements SwipeRefre
 
     public void initSwipeLayout(boolean enablePull) {
         // Does nothing before the view exists or when the layout lacks swipe_container.
-        if(enablePull && U!=null) {
-            swipeLayout = U.findViewById(R.id.swipe_container);
+        if(enablePull && getView()!=null) {
+            swipeLayout = getView().findViewById(R.id.swipe_container);
             if (swipeLayout != null) {
                 swipeLayout.setOnRefreshListener(this);
                 swipeLayout.setColorSchemeResources(R.color.tmw_background);

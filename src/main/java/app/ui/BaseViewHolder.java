@@ -31,26 +31,26 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void onClick(View view)
     {
-        if (clickListener != null) { clickListener.onItemClick(view, (g == -1) ? c : g); }
+        if (clickListener != null) { clickListener.onItemClick(view, getLayoutPosition()); }
     }
 
     public void bindClickListener(ItemClickListener listener)
     {
         clickListener = listener;
-        a.setOnClickListener(this);
+        itemView.setOnClickListener(this);
 
         // A CardView gets the selectable drawable as foreground so its card background stays.
         // Other views get it as background, which replaces theirs.
-        if (!(a instanceof CardView)) {
+        if (!(itemView instanceof CardView)) {
             TypedValue outValue = new TypedValue();
             // resolveRefs is true so resourceId names the drawable itself.
-            a.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            a.setBackgroundResource(outValue.resourceId);
+            itemView.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+            itemView.setBackgroundResource(outValue.resourceId);
         } else {
             int[] attrs = new int[]{R.attr.selectableItemBackground};
-            TypedArray typedArray = a.getContext().obtainStyledAttributes(attrs);
+            TypedArray typedArray = itemView.getContext().obtainStyledAttributes(attrs);
             Drawable backgroundDrawable = typedArray.getDrawable(0);
-            ((CardView)a).setForeground(backgroundDrawable);
+            ((CardView)itemView).setForeground(backgroundDrawable);
             // Recycled only after the drawable has been read.
             typedArray.recycle();
         }

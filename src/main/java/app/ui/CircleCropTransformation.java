@@ -5,13 +5,13 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import j6.b0_2;
+import com.squareup.picasso.Transformation;
 
-public class CircleCropTransformation implements b0_2 {
+public class CircleCropTransformation implements Transformation {
 
     // Crops the bitmap to a centered square and draws it as a circle
     @Override
-    public Bitmap a(Bitmap res) {
+    public Bitmap transform(Bitmap res) {
         int size = Math.min(res.getWidth(), res.getHeight());
 
         // These offsets center the square, so a 400x300 bitmap gives size 300, x 50 and y 0.
@@ -25,7 +25,7 @@ public class CircleCropTransformation implements b0_2 {
         if (squared != res)
             res.recycle();
 
-        Bitmap bitmap = Bitmap.createBitmap(size, size, res.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squared.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -44,7 +44,7 @@ public class CircleCropTransformation implements b0_2 {
 
     // Key of this transformation
     @Override
-    public String b() {
+    public String key() {
         return "circle";
     }
 }

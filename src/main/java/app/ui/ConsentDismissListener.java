@@ -1,10 +1,9 @@
 package app.ui;
 
-import f5.d_2;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-import app.ads.bridge.e2_2;
-
-public class ConsentDismissListener implements d_2 {
+public class ConsentDismissListener implements UserMessagingPlatform.OnConsentFormLoadFailureListener {
     public ConsentDismissListener(BaseActivity activity) {
     }
 
@@ -12,6 +11,6 @@ public class ConsentDismissListener implements d_2 {
      * Form errors are ignored here, and the callback has an empty body.
      */
     @Override
-    public void b(e2_2 formError) {
+    public void onConsentFormLoadFailure(FormError formError) {
     }
 }

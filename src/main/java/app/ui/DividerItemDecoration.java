@@ -14,7 +14,7 @@ import com.tcc.android.torinogranata.R;
 /**
  * Divider class to manage separators between different objects
  */
-public class DividerItemDecoration extends RecyclerView.l_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * The theme must define listDivider. Types 1 and 3 use it to size and draw.
@@ -30,20 +30,20 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
         divider = styledAttributes.getDrawable(0);
         styledAttributes.recycle();
 
-        customDivider =  c0.g_2.a(context.getResources(),R.drawable.list_divider_custom,null);
+        customDivider =  androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(),R.drawable.list_divider_custom,null);
 
         padding = (int) context.getResources().getDimension(R.dimen.paddingMaterial);
     }
 
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.x_2 state) {
-        RecyclerView.a0_2 item = RecyclerView.K(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.ViewHolder item = parent.getChildViewHolder(view);
         int position =-1;
-        if(null!= item) position = item.e();
+        if(null!= item) position = item.getAdapterPosition();
         if(position!= -1) {
             // offsets depend on the adapter's item view type
-            int type = ((BaseItemAdapter)parent.getAdapter()).n(position);
+            int type = ((BaseItemAdapter)parent.getAdapter()).getItemKind(position);
             if (type == 4) outRect.set(0, padding, 0, 0);
             if (type == 5) outRect.set(0, padding * 2, 0, 0);
             if (type == 6) outRect.set(0, 0, 0, padding);
@@ -64,7 +64,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void e(Canvas c, RecyclerView parent, RecyclerView.x_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
@@ -73,11 +73,11 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            RecyclerView.a0_2 item = RecyclerView.K(child);
+            RecyclerView.ViewHolder item = parent.getChildViewHolder(child);
             int position =-1;
-            if(null!= item) position = item.e();
+            if(null!= item) position = item.getAdapterPosition();
             if(position!= -1) {
-                int type = ((BaseItemAdapter)parent.getAdapter()).n(position);
+                int type = ((BaseItemAdapter)parent.getAdapter()).getItemKind(position);
                 if (type == 1 || type == 2 || type == 3) {
                     if (type == 1) {
                         int top = child.getTop() - divider.getIntrinsicHeight();

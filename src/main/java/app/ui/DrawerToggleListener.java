@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -20,7 +21,7 @@ import com.tcc.android.torinogranata.R;
  * Drawer toggle that notifies the activity on every open and close and, on close, launches the
  * screen for the pending menu item.
  */
-public class DrawerToggleListener extends g.c_2 {
+public class DrawerToggleListener extends ActionBarDrawerToggle {
 
     public final BaseActivity activity;
 
@@ -31,28 +32,18 @@ public class DrawerToggleListener extends g.c_2 {
 
     // Drawer opened
     @Override
-    public void c(View v) {
-        e(1.f);
+    public void onDrawerOpened(View v) {
+        super.onDrawerOpened(v);
 
-        if (e) {
-            int color = g;
-            a.d(color);
-        }
-
-        activity.onDrawerToggled();
+        activity.invalidateOptionsMenu();
     }
 
     // Drawer closed: open the screen for the menu item selected while it was open
     @Override
-    public void d(View v) {
-        e(0.f);
+    public void onDrawerClosed(View v) {
+        super.onDrawerClosed(v);
 
-        if (e) {
-            int color = f;
-            a.d(color);
-        }
-
-        activity.onDrawerToggled();
+        activity.invalidateOptionsMenu();
 
         Intent i;
 

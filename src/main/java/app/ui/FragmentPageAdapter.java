@@ -19,15 +19,15 @@ public abstract class FragmentPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public java.lang.Object f(ViewGroup container, int position)
+    public java.lang.Object instantiateItem(ViewGroup container, int position)
     {
-        Fragment fragment = (Fragment) super.f(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);
 
         return fragment;

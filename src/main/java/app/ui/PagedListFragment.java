@@ -43,12 +43,12 @@ public abstract class PagedListFragment<E> extends BaseListFragment<E> {
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy)
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy)
         {
             visibleItemCount = recyclerView.getChildCount();
 
-            totalItemCount = layoutManager.I();
-            int pastVisibleItems = layoutManager.U0();
+            totalItemCount = layoutManager.getItemCount();
+            int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
             if (totalItemCount > previousTotal)
                 previousTotal = totalItemCount;

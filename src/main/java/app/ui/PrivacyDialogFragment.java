@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -29,9 +28,8 @@ public class PrivacyDialogFragment extends DialogFragment
 
     public NoticeDialogListener listener;
     @Override
-    public void I(Activity activity) {
-        // mark the lifecycle callback as called
-        S = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // Fails at attach with a message that names the activity, instead of failing later on the
         // accept button.
@@ -43,9 +41,9 @@ public class PrivacyDialogFragment extends DialogFragment
     }
 
     @Override
-    public Dialog u0(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = (LayoutInflater) j().getSystemService(j().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.privacy, null, false);
         final TextView privacy = view.findViewById(R.id.privacy);
 
@@ -55,15 +53,13 @@ public class PrivacyDialogFragment extends DialogFragment
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(j().getString(R.string.url_privacy)));
-                s0(intent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getContext().getString(R.string.url_privacy)));
+                startActivity(intent);
             }
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        // view and positive button are set directly on the builder's params
-        AlertController.AlertParams params = builder.a;
-        params.k = view;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view);
         DialogInterface.OnClickListener acceptListener = new DialogInterface.OnClickListener() {
             // Only this button calls onAccepted. Any other way of closing the dialog reports
             // nothing.
@@ -73,8 +69,7 @@ public class PrivacyDialogFragment extends DialogFragment
             }
         };
         // The accept label is resolved through the builder's context.
-        params.f = params.a.getText(R.string.i18n_gdpr_button);
-        builder.a.g = acceptListener;
-        return builder.a();
+        builder.setPositiveButton(R.string.i18n_gdpr_button, acceptListener);
+        return builder.create();
     }
 }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tcc.android.torinogranata.R;
 
@@ -20,11 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import a4.i_2;
-import a4.j_2;
-import a4.o_2;
-import x2.e_2;
-import x2.f_2;
-import app.feed2.a_2;
 
 /**
  * Registers this install's push token with the notification server and reads or changes its
@@ -136,23 +132,14 @@ public class PushRegistrar
      */
     public static void fetchToken(final Context context)
     {
-        int result = e_2.d.c(context, f_2.a);
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // Play services usable: available (0) or needing an update (2)
         boolean mGooglePlayServicesAvailable = (result == 0 || result == 2);
 
         if (mGooglePlayServicesAvailable)
         {
-            FirebaseMessaging messaging = FirebaseMessaging.c();
-            // token from the instance id if present, otherwise fetched on the messaging executor
-            a_2 instanceId = messaging.b;
-            i_2 task;
-            if (instanceId != null) {
-                task = instanceId.a();
-            } else {
-                j_2 completionSource = new j_2<>();
-                messaging.h.execute(new o_2(messaging, completionSource));
-                task = completionSource.a;
-            }
+            FirebaseMessaging messaging = FirebaseMessaging.getInstance();
+            i_2<String> task = messaging.getToken();
             task.b(new TokenListener(context));
         }
     }

@@ -23,7 +23,7 @@ abstract public class RemoteResource {
     }
 
     public InputStream openStream() {
-        return AppUtils.openUrlStream(url);
+        return AppUtils.openConnection(url);
     }
 
     public String getUrlString() {

@@ -18,9 +18,9 @@ public abstract class UrlTask<E> extends AsyncTask<String, Integer, E> {
      *
      * @return the activity
      */
-    public abstract androidx.fragment.app.s_2 getActivity();
+    public abstract androidx.fragment.app.FragmentActivity getActivity();
 
-    public UrlTask(androidx.fragment.app.s_2 act){
+    public UrlTask(androidx.fragment.app.FragmentActivity act){
         // Read once at construction. act must not be null.
         url = act.getResources().getString(R.string.url_code);
     }

@@ -14,7 +14,7 @@ public final class AlbumGridHolder extends BaseViewHolder {
     public TextView descriptionView;
     public ImageView thumbView;
 
-    public AlbumGridHolder(View itemView, GridAdapter adapter) {
+    public AlbumGridHolder(View itemView) {
         super(itemView );
         // This uses the same ids as AlbumItemHolder, so the grid cell layout must define data,
         // album, description and thumb with these widget types.

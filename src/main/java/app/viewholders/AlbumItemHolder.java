@@ -18,7 +18,7 @@ public final class AlbumItemHolder extends BaseViewHolder {
     public TextView descriptionView;
     public ImageView thumbView;
 
-    public AlbumItemHolder(View itemView, DataAdapter adapter) {
+    public AlbumItemHolder(View itemView) {
         super(itemView );
         // Each id must exist in the inflated layout, or the field stays null.
         dataView = (TextView) itemView.findViewById(R.id.data);

@@ -13,7 +13,7 @@ public final class LongDescriptionHolder extends BaseViewHolder {
     public TextView descriptionView;
     public ImageView thumbView;
 
-    public LongDescriptionHolder(View itemView, DataAdapter adapter) {
+    public LongDescriptionHolder(View itemView) {
         super(itemView);
         // A missing id leaves the field null, and a view of another widget type makes the cast
         // throw ClassCastException.

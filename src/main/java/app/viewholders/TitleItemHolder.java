@@ -18,7 +18,7 @@ public final class TitleItemHolder extends BaseViewHolder {
     public final TextView subtitleView;
     public final ImageView thumbView;
 
-    public TitleItemHolder(View itemView, TitleAdapter adapter) {
+    public TitleItemHolder(View itemView) {
         super(itemView);
         dataView = (TextView) itemView.findViewById(R.id.data);
         // The layout must define the titolo and sottotitolo ids.

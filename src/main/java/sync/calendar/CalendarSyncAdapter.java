@@ -24,8 +24,6 @@ import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import c2.k_2;
-
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tcc.android.torinogranata.R;
 
@@ -33,11 +31,11 @@ import app.match.CalendarLoader;
 import app.match.TournamentLoader;
 import app.ui.AppUtils;
 
-import d7.Championship;
-import d7.GroupStage;
-import d7.Match;
-import d7.Matchday;
-import d7.Round;
+import model.Championship;
+import model.GroupStage;
+import model.Match;
+import model.Matchday;
+import model.Round;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,16 +172,16 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 
 								for (Match match : giornata.matches) {
 									// filter team, if required
-									if  (str.equals("") || (team_list.contains(match.home.id) || team_list.contains(match.away.id))) {
+									if  (str.equals("") || (team_list.contains(match.homeTeam.id) || team_list.contains(match.awayTeam.id))) {
 
-										String title = (String) match.home.name + "-" + (String) match.away.name;
+										String title = (String) match.homeTeam.name + "-" + (String) match.awayTeam.name;
 
 										if (match.status.equals("2")) {
 											title += " " + match.getHomeScore() + "-" + match.getAwayScore() + "";
 										}
 
-										if (match.getNote().length() > 0) {
-											title += " (" + match.getNote() + ")";
+										if (match.getSubtitle().length() > 0) {
+											title += " (" + match.getSubtitle() + ")";
 										}
 
 										String description = "";
@@ -341,7 +339,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 	// Create a local calendar
 	public final void createCalendar(String calendar_name) {
 
-		// Creates one calendar per tournament. The display name is "name edition", plus " - group
+		// Creates one calendar per tournament. The display name is "name season", plus " - group
 		// name" when a group is given.
 		String[] ctypes = calendar_name.split("-");
 
@@ -355,7 +353,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 				StringBuilder sb = new StringBuilder();
 				sb.append(tournament.name);
 				sb.append(" ");
-				sb.append(tournament.edition);
+				sb.append(tournament.season);
 
 				if (ctypes.length>1) {
 
@@ -567,7 +565,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 			// store cal_id into subscriptions
 			if (!calendarSubscription.contains(cal_id)) {
 				calendarSubscription.add(cal_id);
-				AppUtils.logEvent(getContext(),"calendar","subscribe",cal_id);
+				AppUtils.trackEvent(getContext(),"calendar","subscribe",cal_id);
 
 				String topic = "calendar-" + cal_id;
 				if (!cal_id.contains("-")) {
@@ -575,7 +573,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 				}
 
 				// subscribe to the matching FCM topic
-				FirebaseMessaging.c().j.o(new k_2(topic, 2)).b(new SubscribeCallback(CalendarSyncAdapter.this));
+				FirebaseMessaging.getInstance().subscribeToTopic(topic).b(new SubscribeCallback(CalendarSyncAdapter.this));
 
 
 			}
@@ -585,14 +583,14 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 			// remove cal_id from subscriptions
 			calendarSubscription.remove(cal_id);
 			calendarSelected.remove(cal_id);
-			AppUtils.logEvent(getContext(),"calendar","unsubscribe",cal_id);
+			AppUtils.trackEvent(getContext(),"calendar","unsubscribe",cal_id);
 
 			String topic = "calendar-" + cal_id;
 			if (!cal_id.contains("-")) {
 				topic +="-";
 			}
 			// unsubscribe from the matching FCM topic
-			FirebaseMessaging.c().j.o(new k_2(topic, 3)).b(new UnsubscribeCallback(CalendarSyncAdapter.this));
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).b(new UnsubscribeCallback(CalendarSyncAdapter.this));
 
 		}
 
@@ -723,7 +721,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 					// sync calendar events
 					mCalendars = getCalendars();
 					for(CalendarEntry cal : mCalendars) {
-						AppUtils.logEvent(getContext(),"calendar","update",cal.name);
+						AppUtils.trackEvent(getContext(),"calendar","update",cal.name);
 						syncCalendarEvents(syncResult, cal.calendarId, cal.name);
 						// update shared preferences
 						updateCalendarPreferences(2,cal.name);

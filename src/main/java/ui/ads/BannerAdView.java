@@ -14,14 +14,14 @@ import com.tcc.android.torinogranata.R;
 
 import app.ui.BaseItemAdapter;
 
+import ads.AdConfig;
 import ads.AdController;
 import ads.AdManagerProvider;
-import ads.AdPlacement;
-import ads.BannerConfig;
+import ads.ZoneConfig;
 
 import items.ListItem;
 
-import config.AdConfig;
+import settings.BannerSettings;
 
 /**
  * List item that reserves banner space from the configured size, then fills its container when an
@@ -49,7 +49,7 @@ public class BannerAdView extends ListItem implements AdController.AdCallback {
     public String formatName;
     public String placement;
 
-    public BannerAdView(AdConfig config, String formatName, String placementName, String placementLocation, boolean preload, BaseItemAdapter adapter) {
+    public BannerAdView(BannerSettings config, String formatName, String placementName, String placementLocation, boolean preload, BaseItemAdapter adapter) {
 
         this.formatName = formatName;
         this.placement = placementLocation;
@@ -59,7 +59,7 @@ public class BannerAdView extends ListItem implements AdController.AdCallback {
         // null.
         if (config == null || config.context == null) return;
         metrics = ((Context) config.context).getResources().getDisplayMetrics();
-        AdPlacement adPlace = config.getPlacement(formatName);
+        ZoneConfig adPlace = config.getConfig(formatName);
 
         if (adPlace != null) {
             this.size = adPlace.size;
@@ -80,7 +80,7 @@ public class BannerAdView extends ListItem implements AdController.AdCallback {
             // A preloaded banner's own size overrides the placement size.
             cached = loader.prepare();
             if (cached) {
-                BannerConfig ad = loader.loadedBanner;
+                AdConfig ad = loader.loadedBanner;
                 size = ad.size;
                 adShown = ad.enabled;
 

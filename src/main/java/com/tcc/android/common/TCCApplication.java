@@ -13,21 +13,12 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import billing.BillingContext;
-import billing.BillingResult;
-import billing.BillingResults;
-import billing.BillingServiceConnection;
-import billing.BillingSetupListener;
-import billing.BillingTimeout;
-import billing.ConsumeParams;
-import billing.PurchaseReceiverHolder;
-import billing.PurchaseTokenRequest;
-import billing.SkuDetailsRequest;
-import billing.SkuParams;
-
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.gtm.zzbv;
 import com.google.android.gms.internal.gtm.zzfq;
@@ -43,11 +34,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ui.AppUtils;
-import util.SkuDetailsResponseListener;
+import app.ui.BillingQuery;
 
-import banner.BannerLoader;
-
-import text.StringUtils;
+import ads.TccBannerLoader;
 
 import org.json.JSONObject;
 
@@ -59,11 +48,9 @@ import analytics.AnalyticsTracker;
 
 import iap.PurchaseUpdateHandler;
 
-import logging.BillingLogger;
-
 import purchases.ConsumeResponseListener;
 
-import ads.AdConfig;
+import settings.BannerSettings;
 
 /**
  * Global Application level properties
@@ -75,7 +62,7 @@ public class TCCApplication extends Application {
     public BillingClient billingClient;
     public Purchase purchase;
     public SkuDetails skuDetails;
-    public AdConfig bannerAd;
+    public BannerSettings bannerAd;
     public boolean isPremium = false;
     // starts the billing connection when run
     public final Runnable reconnectRunnable;
@@ -114,7 +101,7 @@ public class TCCApplication extends Application {
         }
         // The client must exist before startBillingConnection, which does nothing while
         // billingClient is null.
-        billingClient = new BillingClientImpl(null, true, context, purchaseHandler);
+        billingClient = BillingClient.newBuilder(context).setListener(purchaseHandler).enablePendingPurchases().build();
         startBillingConnection();
 
         // if app is updated, set needUpdate...
@@ -160,9 +147,9 @@ public class TCCApplication extends Application {
                     if (itemInt == 528 || itemInt >= 593) {
                         // add to list
                         if (!currentValue.equals("")) {
-                            currentValue = StringUtils.concat(currentValue, ",");
+                            currentValue = currentValue.concat(",");
                         }
-                        currentValue = StringUtils.concat(currentValue, str);
+                        currentValue = currentValue.concat(str);
                     }
                 }
                 // change values
@@ -177,105 +164,35 @@ public class TCCApplication extends Application {
     public final void startBillingConnection() {
         // Start billing connection
         if (billingClient != null) {
-            BillingSetupListener billingSetupListener = new BillingSetupListener() {
-                @Override
-                public void onSetupFinished(BillingResult billingResult) {
-                    // SKU details are requested only on response code 0; any other result,
-                    // including CLIENT_CONNECTING, does nothing further.
-                    if (billingResult.responseCode == 0) {
-                        // query the subscription details
-                        ArrayList<String> skuList = new ArrayList<>();
-                        skuList.add("premium_1");
-                        ArrayList<String> skus = new ArrayList<>(skuList);
-                        BillingClient currentClient = TCCApplication.this.billingClient;
-                        SkuDetailsResponseListener skuListener = new SkuDetailsResponseListener(this, 0);
-                        BillingClientImpl clientImpl = (BillingClientImpl) currentClient;
-                        if (!clientImpl.a()) {
-                            skuListener.onSkuDetailsResponse(BillingResults.NOT_CONNECTED, null);
-                        } else if (TextUtils.isEmpty("subs")) {
-                            BillingLogger.warn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                            skuListener.onSkuDetailsResponse(BillingResults.EMPTY_SKU_TYPE, null);
-                        } else {
-                            ArrayList<SkuParams> skuParams = new ArrayList<>();
-                            for (String sku : skus) {
-                                if (TextUtils.isEmpty(sku)) {
-                                    // An empty SKU throws instead of being skipped; the list here
-                                    // only ever holds "premium_1".
-                                    throw new IllegalArgumentException("SKU must be set.");
-                                }
-                                skuParams.add(new SkuParams(sku));
-                            }
-                            // When e returns null, the listener is answered at once with the
-                            // result of d(); otherwise the answer comes later from the request or
-                            // from BillingTimeout.
-                            if (clientImpl.e(new SkuDetailsRequest(clientImpl, "subs", skuParams, skuListener), 30000L,
-                                    new BillingTimeout(skuListener, null), clientImpl.b()) == null) {
-                                skuListener.onSkuDetailsResponse(clientImpl.d(), null);
-                            }
-                        }
-                    }
-                }
-            };
-            final BillingClientImpl client = (BillingClientImpl) billingClient;
-            if (client.a()) {
-                BillingLogger.info("BillingClient", "Service connection is valid. No need to re-initialize.");
-                billingSetupListener.onSetupFinished(BillingResults.OK);
-            } else if (client.a == 1) {
-                BillingLogger.warn("BillingClient", "Client is already in the process of connecting to billing service.");
-                billingSetupListener.onSetupFinished(BillingResults.CLIENT_CONNECTING);
-            } else if (client.a == 3) {
-                BillingLogger.warn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-                billingSetupListener.onSetupFinished(BillingResults.NOT_CONNECTED);
-            } else {
-                // The state is set to 1 before binding, so a second call during the bind is
-                // answered with CLIENT_CONNECTING instead of binding twice.
-                client.a = 1;
-                BillingContext billingContext = client.d;
-                PurchaseReceiverHolder receiverHolder = (PurchaseReceiverHolder) billingContext.receiver;
-                Context context = (Context) billingContext.context;
-                IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                // The flag keeps repeated connection attempts from registering the same receiver
-                // more than once.
-                if (!receiverHolder.registered) {
-                    context.registerReceiver((PurchaseReceiverHolder) receiverHolder.owner.receiver, intentFilter);
-                    receiverHolder.registered = true;
-                }
-                BillingLogger.info("BillingClient", "Starting in-app billing setup.");
-                client.g = new BillingServiceConnection(client, billingSetupListener);
-                Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                intent.setPackage("com.android.vending");
-                List<ResolveInfo> queryIntentServices = client.e.getPackageManager().queryIntentServices(intent, 0);
-                // Only the first resolved service is used, and only when it belongs to the
-                // com.android.vending package and has a name.
-                if (queryIntentServices != null && !queryIntentServices.isEmpty()) {
-                    ServiceInfo serviceInfo = queryIntentServices.get(0).serviceInfo;
-                    if (serviceInfo != null) {
-                        String packageName = serviceInfo.packageName;
-                        String serviceName = serviceInfo.name;
-                        if ("com.android.vending".equals(packageName) && serviceName != null) {
-                            Intent intent2 = new Intent(intent);
-                            intent2.setComponent(new ComponentName(packageName, serviceName));
-                            intent2.putExtra("playBillingLibraryVersion", client.b);
-                            if (client.e.bindService(intent2, client.g, 1)) {
-                                BillingLogger.info("BillingClient", "Service was bonded successfully.");
-                                // After a successful bind the setup result is not reported here;
-                                // it goes through the BillingServiceConnection that holds the
-                                // listener.
-                                return;
-                            }
-                            BillingLogger.warn("BillingClient", "Connection to Billing service is blocked.");
-                        } else {
-                            BillingLogger.warn("BillingClient", "The device doesn't have valid Play Store.");
-                        }
-                    }
-                }
-                // Every path where binding did not succeed ends here. Resetting the state to 0
-                // lets a later call, such as reconnectRunnable, try again; state 3 never reaches
-                // this branch.
-                client.a = 0;
-                BillingLogger.info("BillingClient", "Billing service unavailable on device.");
-                billingSetupListener.onSetupFinished(BillingResults.BILLING_UNAVAILABLE);
+            BillingStateListener billingSetupListener = new BillingStateListener();
+            billingClient.startConnection(billingSetupListener);
+        }
+    }
+
+    /**
+     * Answer of the billing connection: on OK it queries the subscription details, which
+     * BillingQuery follows with the purchases.
+     */
+    public class BillingStateListener implements BillingClientStateListener {
+        public final TCCApplication application = TCCApplication.this;
+
+        @Override
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            // SKU details are requested only on response code 0; any other result,
+            // including BILLING_UNAVAILABLE, does nothing further.
+            if (billingResult.getResponseCode() == 0) {
+                // query the subscription details
+                ArrayList<String> skuList = new ArrayList<>();
+                skuList.add("premium_1");
+                ArrayList<String> skus = new ArrayList<>(skuList);
+                BillingClient currentClient = TCCApplication.this.billingClient;
+                BillingQuery skuListener = new BillingQuery(this, 0);
+                currentClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType("subs").build(), skuListener);
             }
+        }
+
+        @Override
+        public void onBillingServiceDisconnected() {
         }
     }
 
@@ -284,15 +201,15 @@ public class TCCApplication extends Application {
      *
      * @param activity calling activity
      */
-    public AdConfig getBanner(Activity activity) {
+    public BannerSettings getBanner(Activity activity) {
         // Premium users get null, and any stored config is dropped.
         if (isPremium) {
             bannerAd = null;
         } else if (bannerAd == null) {
-            BannerLoader loader = new BannerLoader(activity);
-            AdConfig config = new AdConfig(activity);
+            TccBannerLoader loader = new TccBannerLoader(activity);
+            BannerSettings config = new BannerSettings(activity);
             //
-            loader.cachePath = AppUtils.getStoragePath(loader.context) + "/banner.xml";
+            loader.cachePath = AppUtils.getStorageDir(loader.context) + "/banner.xml";
             File file = new File(loader.cachePath);
             // A missing or empty cache file leaves the default AdConfig. A read or parse error
             // does the same and is only reported when the loader's context is an Activity.
@@ -316,9 +233,9 @@ public class TCCApplication extends Application {
                 }
             }
             // The config is stored before the task starts, so callers get the cached or default
-            // config while BannerTask loads from config.url.
+            // config while BannerTask loads from config.data.
             bannerAd = config;
-            BannerLoader.BannerTask connection = loader.new BannerTask((String) config.url);
+            TccBannerLoader.DownloadTask connection = loader.new DownloadTask((String) config.data);
             connection.execute();
         }
         return bannerAd;
@@ -361,41 +278,18 @@ public class TCCApplication extends Application {
      * @param purchase purchase
      */
     public final void consumePurchase(Purchase purchase) {
-        // Purchases not in PURCHASED state, or for which c() is true, are ignored and the listener
+        // Purchases not in PURCHASED state, or already acknowledged, are ignored and the listener
         // is never called.
-        if (purchase.a() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.c()) {
-                JSONObject jsonObject = purchase.c;
-                // "token" is tried first, then "purchaseToken". When neither key is present the
-                // result is empty, which is answered below with EMPTY_PURCHASE_TOKEN.
-                String token = jsonObject.optString("token", jsonObject.optString("purchaseToken"));
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                String token = purchase.getPurchaseToken();
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                ConsumeParams params = new ConsumeParams();
-                params.purchaseToken = token;
+                ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(token).build();
                 final BillingClient currentClient = billingClient;
                 final ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener(this, purchase);
-                final BillingClientImpl client = (BillingClientImpl) currentClient;
-                // Each failing check reports through the listener and returns, in this order:
-                // connection, token, then the k flag.
-                if (!client.a()) {
-                    consumeResponseListener.onConsumeResponse(BillingResults.NOT_CONNECTED);
-                    return;
-                }
-                if (TextUtils.isEmpty(params.purchaseToken)) {
-                    BillingLogger.warn("BillingClient", "Please provide a valid purchase token.");
-                    consumeResponseListener.onConsumeResponse(BillingResults.EMPTY_PURCHASE_TOKEN);
-                    return;
-                } else if (!client.k) {
-                    consumeResponseListener.onConsumeResponse(BillingResults.UNSUPPORTED);
-                    return;
-                } else if (client.e(new PurchaseTokenRequest(client, params, consumeResponseListener), 30000L, new BillingTimeout(consumeResponseListener), client.b()) == null) {
-                    consumeResponseListener.onConsumeResponse(client.d());
-                    return;
-                } else {
-                    return;
-                }
+                currentClient.consumeAsync(params, consumeResponseListener);
             }
         }
     }

@@ -1,9 +1,7 @@
 package com.tcc.android.common;
 
-import notifications.BigPictureStyleHelper;
-import notifications.NotificationBuilderHelper;
-import notifications.BigPictureStyle;
-import notifications.BigTextStyleHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import android.accounts.Account;
 import android.app.NotificationChannel;
@@ -24,20 +22,15 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import resources.DeviceStorage;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.tcc.android.common.articles.ReadArticleActivity;
 import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.common.media.ListGalleriesActivity;
 import com.tcc.android.common.radio.RadioActivity;
 import com.tcc.android.torinogranata.R;
-
-import push.RemoteMessage;
-
-import images.ImageLoader;
-import images.ImageRequest;
-import images.ImageRequest2;
 
 import java.util.ArrayList;
 
@@ -113,12 +106,12 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             // The notification payload is only logged; it is never shown by this service.
-            Log.d("AppLog", "Message Notification Body: " + remoteMessage.getNotification().body);
+            Log.d("AppLog", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void d(String token) {
+    public void onNewToken(String token) {
         PushRegistrar.sendTokenAsync(getApplicationContext(), token);
     }
 
@@ -280,17 +273,17 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationManager notificationManager = getSystemService(NotificationManager.class);
                 notificationManager.createNotificationChannel(channel);
             }
-            NotificationBuilderHelper notificationBuilder = new NotificationBuilderHelper(this, channelId);
-            notificationBuilder.notification.icon = icon_id;
-            notificationBuilder.setFlag(16, true);
-            notificationBuilder.setLights(DeviceStorage.getColor(getApplicationContext(), R.color.tmw_background), 1000, 1000);
-            notificationBuilder.color = DeviceStorage.getColor(getApplicationContext(), R.color.tmw_background);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(icon_id);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setLights(ContextCompat.getColor(getApplicationContext(), R.color.tmw_background), 1000, 1000);
+            notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.tmw_background));
             notificationBuilder.setContentTitle(title);
             if (text != null && text.length() > 0) {
                 notificationBuilder.setContentText(text);
             }
             if (badge.trim().length() > 0) {
-                notificationBuilder.number = Integer.parseInt(badge);
+                notificationBuilder.setNumber(Integer.parseInt(badge));
             }
             if (soundEnabled) {
                 notificationBuilder.setSound(soundUri);
@@ -309,22 +302,18 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
                         Bitmap bitmap = null;
                         // match
                         if (type.equals("match")) {
-                            ImageRequest2 request2 = ImageLoader.with(this).load(image);
+                            RequestCreator request2 = Picasso.with(this).load(image);
                             // Match icons are capped at 100 pixels per side and cropped to a
                             // circle.
-                            request2.options.resize(Math.min(liveIconSize, 100), Math.min(liveIconSize, 100));
+                            request2.resize(Math.min(liveIconSize, 100), Math.min(liveIconSize, 100));
                             request2.transform(new CircleCropTransformation());
                             bitmap = request2.get();
                         } else {
-                            ImageRequest2 request2 = ImageLoader.with(this).load(image);
-                            request2.options.resize(largeIconWidth, largeIconHeight);
-                            ImageRequest.RequestOptions options = request2.options;
+                            RequestCreator request2 = Picasso.with(this).load(image);
+                            request2.resize(largeIconWidth, largeIconHeight);
                             // If centerCrop is already set, the exception is caught below and the
                             // notification is posted without an image.
-                            if (options.centerCrop) {
-                                throw new IllegalStateException("Center inside can not be used after calling centerCrop");
-                            }
-                            options.centerInside = true;
+                            request2.centerInside();
                             bitmap = request2.get();
                         }
                         // Articles get no large icon; they show their image in the custom expanded
@@ -333,13 +322,10 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
                             notificationBuilder.setLargeIcon(bitmap);
                         }
                         if (type.equals("album")) {
-                            Bitmap image_to_insert = ImageLoader.with(this).load(image).get();
-                            BigPictureStyleHelper bigPictureStyle = new BigPictureStyleHelper();
-                            bigPictureStyle.picture = image_to_insert;
-                            if (notificationBuilder.style != bigPictureStyle) {
-                                notificationBuilder.style = bigPictureStyle;
-                                bigPictureStyle.setBuilder(notificationBuilder);
-                            }
+                            Bitmap image_to_insert = Picasso.with(this).load(image).get();
+                            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                            bigPictureStyle.bigPicture(image_to_insert);
+                            notificationBuilder.setStyle(bigPictureStyle);
                         }
                         if (type.equals("article")) {
 
@@ -347,16 +333,13 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
                             RemoteViews collapsedView = new RemoteViews(getPackageName(), R.layout.custom_notification_layout);
                             RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.custom_notification_expended_layout);
                             // load image
-                            Bitmap image_to_insert = ImageLoader.with(this).load(image).get();
+                            Bitmap image_to_insert = Picasso.with(this).load(image).get();
                             //
-                            BigTextStyleHelper bigTextStyle = new BigPictureStyle();
-                            if (notificationBuilder.style != bigTextStyle) {
-                                notificationBuilder.style = bigTextStyle;
-                                bigTextStyle.setBuilder(notificationBuilder);
-                            }
+                            NotificationCompat.Style bigTextStyle = new NotificationCompat.DecoratedCustomViewStyle();
+                            notificationBuilder.setStyle(bigTextStyle);
                             //
-                            notificationBuilder.contentView = collapsedView;
-                            notificationBuilder.bigContentView = expandedView;
+                            notificationBuilder.setCustomContentView(collapsedView);
+                            notificationBuilder.setCustomBigContentView(expandedView);
                             //
                             collapsedView.setTextViewText(R.id.notification_title, title);
                             expandedView.setTextViewText(R.id.notification_title, title);
@@ -368,7 +351,7 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
 
-            notificationBuilder.contentIntent = pendingIntent;
+            notificationBuilder.setContentIntent(pendingIntent);
             // A message with the same category and numeric id replaces the notification already
             // shown. A non-numeric or empty id uses the bare base, so such messages of one
             // category replace each other.

@@ -51,9 +51,9 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.read_conteiner);
-        setupActivity(savedInstanceState, false, true);
+        setupToolbar(savedInstanceState, false, true);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         related =           getIntent().getExtras().getBoolean("related", true);
         channel =           getIntent().getExtras().getString("canale");
@@ -61,14 +61,14 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
         articleIds =        getIntent().getExtras().getStringArrayList("ids");
         sections =          getIntent().getExtras().getStringArrayList("sec");
         urls =              getIntent().getExtras().getStringArrayList("url");
-        setupAds("read", advertUrl);
+        loadBannerAd("read", advertUrl);
         // The adapter keeps the id at the starting position so getItem can recognise the opened
         // article.
         adapter = new ArticlePagerAdapter(getSupportFragmentManager(),
                 articleIds.get(getIntent().getExtras().getInt("position")));
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
 
         // ViewPager reports a selection only when the item changes. Starting at 0 fires nothing,
         // so onPageSelected is called directly for tracking and ads.
@@ -79,10 +79,10 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
         }
         // Pages without a matching section entry get an empty string.
         if (sections.size() == 0 || articlePosition > sections.size() -1) {
-            getSupportActionBar().u("");
+            getSupportActionBar().setTitle("");
         }
         else {
-            getSupportActionBar().u(sections.get(articlePosition));
+            getSupportActionBar().setTitle(sections.get(articlePosition));
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
@@ -141,7 +141,7 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
             if (currentId != null) {
                 b.putString("idcount", currentId);
             }
-            fragment.j0(b);
+            fragment.setArguments(b);
 
             return fragment;
         }
@@ -164,20 +164,20 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
         long nowMs = now.getTime();
         if (getSupportActionBar() != null) {
             if (sections.size() == 0 || position > sections.size() -1) {
-                getSupportActionBar().u("");
+                getSupportActionBar().setTitle("");
             }
             else {
-                getSupportActionBar().u(sections.get(position));
+                getSupportActionBar().setTitle(sections.get(position));
             }
         }
-        refreshActionBar();
+        invalidateOptionsMenu();
 
         // currentId changes only after getItem has built the opened article's page.
         if (idFound) {
             currentId = articleIds.get(position);
         }
         // Throws if urls has fewer entries than there are pages.
-        AppUtils.trackPageView(getApplication(), urls.get(position));
+        AppUtils.trackScreen(getApplication(), urls.get(position));
 
         // Only fragments the adapter currently holds are visited. The selected one is marked
         // loading and gets its ads requested; all others are marked not loading.
@@ -206,9 +206,9 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
                     String theUrl = null;
                     if (articleFragment.article != null) {
                         theUrl = articleFragment.article.sourceUrl;
-                        if (articleFragment.j() != null) {
-                            AppUtils.logContentView(articleFragment.j(), "ReadArticle", theUrl);
-                            articleFragment.j();
+                        if (articleFragment.getContext() != null) {
+                            AppUtils.trackScreen(articleFragment.getContext(), "ReadArticle", theUrl);
+                            articleFragment.getContext();
                         }
                     }
                     else {

@@ -20,7 +20,7 @@ public class LiveActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_conteiner);
-        setupActivity(savedInstanceState, false, true);
+        setupToolbar(savedInstanceState, false, true);
         // LivePagerAdapter reads liveId when it builds its page, so liveId must be set by then.
         setupPager(new LivePagerAdapter(getSupportFragmentManager()));
         String title = "";
@@ -35,7 +35,7 @@ public class LiveActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -68,7 +68,7 @@ public class LiveActivity extends BaseActivity {
             // "idlive".
             b.putSerializable("idlive", liveId);
             Fragment fragment = new LiveFragment();
-            fragment.j0(b);
+            fragment.setArguments(b);
             return fragment;
         }
 

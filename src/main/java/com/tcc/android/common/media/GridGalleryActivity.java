@@ -27,7 +27,7 @@ public class GridGalleryActivity extends BaseActivity {
 
         setContentView(R.layout.home_conteiner);
 
-        setupActivity(savedInstanceState, false, true);
+        setupToolbar(savedInstanceState, false, true);
 
         AlbumPagerAdapter albumPagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager());
 
@@ -37,17 +37,17 @@ public class GridGalleryActivity extends BaseActivity {
             viewPager.setCurrentItem(ALBUM_PAGE_INDEX);
         }
 
-        setupAds("media", null);
+        loadBannerAd("media", null);
 
         // Tracking and the action-bar text are skipped when no gallery was passed.
         Article gc = getGallery();
         if (gc != null) {
-            AppUtils.trackPageView(getApplication(), "/media/album/" + gc.name + " (" + gc.description + ")");
+            AppUtils.trackScreen(getApplication(), "/media/album/" + gc.name + " (" + gc.description + ")");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().u(gc.description);
+                getSupportActionBar().setTitle(gc.description);
                 // notes must not be null. Only non-empty notes are passed to the action bar.
                 if (gc.notes.length() > 0) {
-                    getSupportActionBar().t(gc.notes);
+                    getSupportActionBar().setSubtitle(gc.notes);
                 }
             }
         }
@@ -68,7 +68,7 @@ public class GridGalleryActivity extends BaseActivity {
                 if (gc.notes.length() > 0) {
                     tmpName = tmpName + gc.notes;
                 }
-                AppUtils.logContentView(this, "Album", tmpName);
+                AppUtils.trackScreen(this, "Album", tmpName);
             }
         }
     }
@@ -93,7 +93,7 @@ public class GridGalleryActivity extends BaseActivity {
                 Fragment albumFragment = new GalleryFragment();
                 Bundle b = new Bundle();
                 b.putSerializable("gallery_container", getGallery());
-                albumFragment.j0(b);
+                albumFragment.setArguments(b);
                 return albumFragment;
             }
             return null;

@@ -14,7 +14,7 @@ import java.util.Objects;
 import app.media.ThumbnailAdapter;
 import app.media2.Contact;
 import app.media2.Message2;
-import app.list.ListItem;
+import items.ListItem;
 import app.ui.BaseGridView;
 
 /**

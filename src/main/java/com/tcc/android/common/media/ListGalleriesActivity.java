@@ -34,7 +34,7 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.home_conteiner);
-        setupActivity(savedInstanceState, false, true);
+        setupToolbar(savedInstanceState, false, true);
 
         // Only a resource value of exactly "false" hides a tab. Any other value, even empty, shows
         // it.
@@ -43,13 +43,13 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
 
         galleriesPagerAdapter = new GalleriesPagerAdapter(getSupportFragmentManager());
 
-        setupTabPager(galleriesPagerAdapter, 0);
+        setupPagerAt(galleriesPagerAdapter, 0);
 
         if (viewPager != null) {
-            viewPager.b(this);
+            viewPager.addOnPageChangeListener(this);
         }
 
-        setupAds("media", null);
+        loadBannerAd("media", null);
 
         String photosName = getResources().getString(R.string.photos);
 
@@ -59,10 +59,10 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
             photosName = " (" + photosName.trim() + ")";
 
         //Notifico che sto per visualizzare la lista
-        AppUtils.trackPageView(getApplication(), "/media/album-list/" + photosName);
+        AppUtils.trackScreen(getApplication(), "/media/album-list/" + photosName);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(getResources().getString(R.string.i18n_photos_video));
+            getSupportActionBar().setTitle(getResources().getString(R.string.i18n_photos_video));
         }
 
     }
@@ -102,18 +102,18 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
         }
 
         if (position == 0 ) {
-            AppUtils.logContentView(this, "ListAlbums", getResources().getString(R.string.i18n_fb_it_media_album));
+            AppUtils.trackScreen(this, "ListAlbums", getResources().getString(R.string.i18n_fb_it_media_album));
         }
         // Position 1 is audio when audio is enabled, otherwise video. Position 2 exists only when
         // both are enabled and is always video.
         if (position == 1 ) {
             if (showAudio)
-                AppUtils.logContentView(this, "ListAudio", getResources().getString(R.string.i18n_fb_it_media_audio));
+                AppUtils.trackScreen(this, "ListAudio", getResources().getString(R.string.i18n_fb_it_media_audio));
             else
-                AppUtils.logContentView(this, "ListVideo", getResources().getString(R.string.i18n_fb_it_media_video));
+                AppUtils.trackScreen(this, "ListVideo", getResources().getString(R.string.i18n_fb_it_media_video));
         }
         if (position == 2 ) {
-            AppUtils.logContentView(this, "ListVideo", getResources().getString(R.string.i18n_fb_it_media_video));
+            AppUtils.trackScreen(this, "ListVideo", getResources().getString(R.string.i18n_fb_it_media_video));
         }
 
     }

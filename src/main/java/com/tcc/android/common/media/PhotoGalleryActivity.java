@@ -24,7 +24,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.tcc.android.common.TMWGallery;
 import com.tcc.android.torinogranata.R;
 
-import g.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import items.ListItem;
 
@@ -66,7 +66,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 	   
 	   // Overlay mode is requested before setContentView so that the layout is inflated with it
 	   // already in effect.
-	   A().u(Window.FEATURE_ACTION_BAR_OVERLAY);
+	   getDelegate().requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 
 	   setContentView(R.layout.gallery_container);
 
@@ -85,10 +85,10 @@ public class PhotoGalleryActivity extends BaseActivity {
 		   
 	   }
 	   
-	   if(B() != null) {
+	   if(getSupportActionBar() != null) {
 		   
-		   B().u("");
-		   B().o(true);
+		   getSupportActionBar().setTitle("");
+		   getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		   
 	   }
 	   
@@ -120,12 +120,12 @@ public class PhotoGalleryActivity extends BaseActivity {
     			   Contact contact = (Contact)adapter.getItem(position);
     			   
     			   // Track the viewed photo
-    			   AppUtils.trackPage(getApplication(), "/media/media/" + contact.name);
+    			   AppUtils.trackScreen(getApplication(), "/media/media/" + contact.name);
         		    	
     		   }
     		   
     		 	// Select titles
-	       		B().u(String.valueOf(position + 1) + " / " + parent.getCount());
+	       		getSupportActionBar().setTitle(String.valueOf(position + 1) + " / " + parent.getCount());
 	       		
 	       		// Check the banner
 	       		LinearLayout adBanner =(LinearLayout)findViewById(R.id.tccbanner_320x50);
@@ -143,9 +143,9 @@ public class PhotoGalleryActivity extends BaseActivity {
 		       	}
 	       		
 	       		// Render the toolbar
-		   		if(B() != null) {
+		   		if(getSupportActionBar() != null) {
 		   	   	
-		           	B().w();
+		           	getSupportActionBar().show();
 	
 		   		}
 		   		
@@ -216,13 +216,13 @@ public class PhotoGalleryActivity extends BaseActivity {
 	    		        
 	    		TextView desc= (TextView) findViewById(R.id.description);
 		    	
-	    		a_2 ab = B();
+	    		ActionBar ab = getSupportActionBar();
 	    		
 	    		if (ab != null) {
 		    		
-		    		if (ab.h()) {
+		    		if (ab.isShowing()) {
 		    			
-		    			ab.f();
+		    			ab.hide();
 		    		
 		    			if (desc!=null){
 			    			
@@ -232,7 +232,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 		    		
 		    		}  else {
 		    			
-	    				ab.w();
+	    				ab.show();
 	    				
 			    		if (desc!=null){
 			    			
@@ -411,7 +411,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 					
 				}
 				
-				z();
+				invalidateOptionsMenu();
 
 			}
 

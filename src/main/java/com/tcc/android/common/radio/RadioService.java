@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -23,15 +24,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.AppUtils;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.tcc.android.torinogranata.R;
@@ -49,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Started service that plays a URL list through ExoPlayer and holds audio focus. It moves to the
  * foreground once ready and broadcasts the player state as a string.
  */
-public class RadioService extends Service implements Player.EventListener, AudioManager.OnAudioFocusChangeListener {
+public class RadioService extends Service implements Player.Listener, AudioManager.OnAudioFocusChangeListener {
         /**
          * URLs still to try. startPlayback removes the head on every call, so onPlayerError moves
          * down the list until it is empty.
@@ -150,9 +151,15 @@ public class RadioService extends Service implements Player.EventListener, Audio
                                         // tick that finds the player buffering seeks to 0 and
                                         // resumes. Those ticks need not be consecutive, because
                                         // other states do not reset the counter.
+                                        // The player is touched on its own (main) thread.
                                         if (stalledTicks > 1) {
-                                                player.seekTo(0);
-                                                player.setPlayWhenReady(true);
+                                                new Handler(player.getApplicationLooper()).post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                                player.seekTo(0);
+                                                                player.setPlayWhenReady(true);
+                                                        }
+                                                });
                                                 stalledTicks = 0;
                                         }
                                 }
@@ -178,7 +185,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                             context,
                             Util.getUserAgent(context,
                                               "Android" + " (" + getResources().getString(R.string.title) + ")"));
-                        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource( Uri.parse( currentUrl ) );
+                        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource( MediaItem.fromUri( Uri.parse( currentUrl ) ) );
 
                         player =  new SimpleExoPlayer.Builder(this)
                             .setTrackSelector(new DefaultTrackSelector(this))
@@ -192,9 +199,9 @@ public class RadioService extends Service implements Player.EventListener, Audio
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
+        public void onTracksChanged(Tracks tracks) {}
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
+        public void onTimelineChanged(Timeline timeline, int reason) {}
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -247,7 +254,7 @@ public class RadioService extends Service implements Player.EventListener, Audio
                                 this,
                                 0,
                                 notificationIntent,
-                                PendingIntent.FLAG_UPDATE_CURRENT
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         );
 
                         NotificationCompat.Builder builderHelper = new NotificationCompat.Builder(this, "radio-streaming")
@@ -263,12 +270,12 @@ public class RadioService extends Service implements Player.EventListener, Audio
                         // notification is replaced, not duplicated.
                         startForeground(9999, builderHelper.build());
 
-                        AppUtils.logEvent(getApplication(), "radio", "play", radioTitle);
+                        AppUtils.trackEvent(getApplication(), "radio", "play", radioTitle);
                 }
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
                 // Tries the next URL. Only when the list is exhausted does it report "-1" and stop
                 // the service.
                 if (playlist.size() > 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.tournament.StandingsFragment;
 import app.tournament.TopScorersFragment;
@@ -50,9 +50,9 @@ public class ClassificaActivity extends BaseActivity {
             setToolbarTitle( getIntent().getExtras().getString("title") );
             // The subtitle is shown only when it is present and non-empty.
             if (  subtitle!=null &&  !subtitle.equals("") ) {
-                toolbarSubtitle = subtitle;
+                this.subtitle = subtitle;
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().setSubtitle(toolbarSubtitle);
+                    getSupportActionBar().setSubtitle(this.subtitle);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class ClassificaActivity extends BaseActivity {
         loadBannerAd("fixture",null);
     }
 
-    public class ClassificaPagerAdapter extends m0_2 {
+    public class ClassificaPagerAdapter extends FragmentPagerAdapter {
         private ClassificaPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import app.tournament.MatchdayFragment;
@@ -93,7 +93,7 @@ public class GironeActivity extends BaseActivity implements OnPageChangeListener
         if (viewPager != null)
             viewPager.setCurrentItem(attuale);
         if(viewPager!=null)
-            viewPager.b(this);
+            viewPager.addOnPageChangeListener(this);
 
         loadBannerAd("fixture",null);
 
@@ -104,7 +104,7 @@ public class GironeActivity extends BaseActivity implements OnPageChangeListener
         }
     }
 
-    public class GironePagerAdapter extends m0_2 {
+    public class GironePagerAdapter extends FragmentPagerAdapter {
 
         public String dayLabel;
 

@@ -67,7 +67,7 @@ public class TorneiActivity extends BaseActivity implements OnPageChangeListener
         if(viewPager!=null)
             viewPager.setCurrentItem(1);
         if(viewPager!=null)
-            viewPager.b(this);
+            viewPager.addOnPageChangeListener(this);
 
         if (getSupportActionBar() != null) {
             // The default title is set first so the extras below can override it.
@@ -85,7 +85,7 @@ public class TorneiActivity extends BaseActivity implements OnPageChangeListener
         // The id is trimmed, so an "idt" of " 12 " gives the path "/championship-list/ (12)". An
         // empty id gives "/championship-list/".
         String label = tournamentId.trim().length()>0? " ("+tournamentId.trim()+")":"";
-        AppUtils.trackPage(getApplication(), "/championship-list/"+label);
+        AppUtils.trackScreen(getApplication(), "/championship-list/"+label);
 
     }
 
@@ -113,14 +113,13 @@ public class TorneiActivity extends BaseActivity implements OnPageChangeListener
             case 1: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Whatever is stored in currentCallback must also implement LiveStateCallback,
-                    // or this cast throws.
+                    // currentCallback is the tournaments page's adapter.
                     if ( currentCallback !=null ) {
-                        ((LiveStateCallback) currentCallback).setActive(true);
+                        currentCallback.setActive(true);
                     }
                 } else {
                     if ( currentCallback !=null ) {
-                        ((LiveStateCallback) currentCallback).setActive(false);
+                        currentCallback.setActive(false);
                     }
                 }
             }
@@ -196,5 +195,6 @@ public class TorneiActivity extends BaseActivity implements OnPageChangeListener
     }
 
     public interface LiveStateListener {
+        void setActive(boolean active);
     }
 }

@@ -14,21 +14,21 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.squareup.picasso.Picasso;
 import com.tcc.android.common.premium.PremiumActivity;
 import com.tcc.android.torinogranata.R;
 
 import app.holders.EventHolder;
 import items.HeaderItem;
+import items.HeaderItem3;
 import items.ListItem;
-import items.SectionHeaderItem;
 import app.ui.AppUtils;
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
-
-import j6.s_2;
 
 import model.Championship;
 import model.GroupStage;
@@ -43,7 +43,7 @@ import sync.calendar.CalendarSyncAdapter;
  * Lists tournaments and their groups, lets the user select them and sync them to the calendar.
  * Selections live in the default shared preferences as comma-separated ids.
  */
-public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder.OnItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener, TorneiActivity.LiveStateListener {
+public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder.ItemClickListener, SharedPreferences.OnSharedPreferenceChangeListener, TorneiActivity.LiveStateListener {
 	public Context context;
 	public String filter = "";
 	// Pending calendar action as "option-position-calendarId", replayed once permissions are granted
@@ -86,10 +86,10 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 				if (selectedItem instanceof GroupStage) {
 					GroupStage group = (GroupStage)selectedItem;
 					
-					if (groupSelected.contains(group.groupId)) {
-						groupSelected.remove(group.groupId);
+					if (groupSelected.contains(group.id)) {
+						groupSelected.remove(group.id);
 					} else {
-						groupSelected.add(group.groupId);
+						groupSelected.add(group.id);
 					}
 				}
 
@@ -141,7 +141,7 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 				}
 
 				if (selectedItem instanceof GroupStage) {
-					calendarId = "c" + ((GroupStage)selectedItem).tournamentId + "-" +  "g" + ((GroupStage)selectedItem).groupId;
+					calendarId = "c" + ((GroupStage)selectedItem).championshipId + "-" +  "g" + ((GroupStage)selectedItem).id;
 				}
 
 				if (calendarId.trim().length() > 0) {
@@ -173,13 +173,13 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 				// Tournaments with groups or several stages open their own screen. With one stage
 				// the click falls through to the group branch below, which needs a first round
 				// holding a group. With no stage nothing opens.
-				if (tournament.groupCount > 0 || tournament.stageCount > 1) {
+				if (tournament.groupCount > 0 || tournament.groupsCounted > 1) {
 					activityIntent = new Intent(view.getContext(), TorneiActivity.class);
 					activityIntent.putExtra("idt", tournament.id);
 					activityIntent.putExtra("title", tournament.name);
-					activityIntent.putExtra("subtitle", tournament.subtitle);
+					activityIntent.putExtra("subtitle", tournament.season);
 					view.getContext().startActivity(activityIntent);						
-				} else if (tournament.stageCount > 0) { 
+				} else if (tournament.groupsCounted > 0) { 
 					// A single-stage tournament opens its only group directly
 					item = tournament.rounds.get(0).groups.get(0);
 				}
@@ -188,22 +188,22 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 			if (item instanceof GroupStage) {
 				GroupStage group = (GroupStage)item;
 				activityIntent = new Intent(view.getContext(), GironeActivity.class);
-				activityIntent.putExtra("idg", group.groupId);
+				activityIntent.putExtra("idg", group.id);
 				
-				activityIntent.putExtra("idt", group.tournamentId);
+				activityIntent.putExtra("idt", group.championshipId);
 				
 				// The suffix is appended, after a space, only when the title does not already
 				// contain it.
-				title = group.title + (group.title.contains(group.titleSuffix)?title:(" " + group.titleSuffix));
+				title = group.title + (group.title.contains(group.season)?title:(" " + group.season));
 				activityIntent.putExtra("title", title);
 				// Groups of type "unico" get no subtitle extra.
-				if (!group.type.equals("unico")) activityIntent.putExtra("subtitle", group.subtitle);
-				activityIntent.putExtra("totale", group.total);
-				activityIntent.putExtra("attuale", group.current);
+				if (!group.code.equals("unico")) activityIntent.putExtra("subtitle", group.subtitle);
+				activityIntent.putExtra("totale", group.totalMatchdays);
+				activityIntent.putExtra("attuale", group.currentMatchday);
 				
-				activityIntent.putExtra("classifica", group.ranking);
-				activityIntent.putExtra("sd", group.sd);
-				activityIntent.putExtra("ar", group.ar);
+				activityIntent.putExtra("classifica", group.flagClassifica);
+				activityIntent.putExtra("sd", group.flagSd);
+				activityIntent.putExtra("ar", group.flagAr);
 				view.getContext().startActivity(activityIntent);
 			}
 		}
@@ -233,21 +233,21 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 			// of tournament 12 as covered.
 			String calendarList = calendarSelected.toString();
 			GroupStage group = (GroupStage)item;
-			String calendarId = "c" + group.tournamentId + "-" +  "g" + group.groupId;
+			String calendarId = "c" + group.championshipId + "-" +  "g" + group.id;
 
 			// The whole tournament is synced, not just single groups
-			boolean fullSynced = calendarList.contains("c" + group.tournamentId) && !calendarList.contains("c" + group.tournamentId + "-");
+			boolean fullSynced = calendarList.contains("c" + group.championshipId) && !calendarList.contains("c" + group.championshipId + "-");
 			EventHolder eventHolder = (EventHolder)holder;
 
-			boolean selected = groupSelected.contains(group.groupId);
+			boolean selected = groupSelected.contains(group.id);
 			boolean synced = calendarSelected.contains(calendarId);
 			boolean pending = calendarPending.contains(calendarId);
 			boolean added = calendarSynced.contains(calendarId);
 			Context context = eventHolder.itemView.getContext();
 			eventHolder.name.setText(group.subtitle);
 
-			if (group.imageUrl != null) {
-				s_2.f(context).d(group.imageUrl).d(eventHolder.thumb, null);
+			if (group.thumb != null) {
+				Picasso.with(context).load(group.thumb).into(eventHolder.thumb, null);
 			}
 			// The selection icon of a group row is always hidden. Only its state and alpha follow
 			// the selection.
@@ -262,7 +262,7 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 
 			// The visibility steps run in order, and later steps can only hide the icon. Locked
 			// without sync, pending, no premium and calendar sync disabled each leave it gone.
-			if (group.locked && !synced) {
+			if (group.archived && !synced) {
 				eventHolder.calendarIcon.setVisibility(View.GONE);
 			} else {
 				eventHolder.calendarIcon.setVisibility(View.VISIBLE);
@@ -320,11 +320,11 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 			Context context = eventHolder.itemView.getContext();
 			eventHolder.name.setText(tournament.name);
 			if (tournament.thumb != null)
-				s_2.f(context).d(tournament.thumb).d(eventHolder.thumb, null);
+				Picasso.with(context).load(tournament.thumb).into(eventHolder.thumb, null);
 			
 			// A restricted tournament keeps its selection icon only while selected, so it can be
 			// deselected but not selected again here.
-			if (tournament.restricted && !selected) {
+			if (tournament.archived && !selected) {
 				eventHolder.selectedIcon.setVisibility(View.INVISIBLE);
 			} else {
 				eventHolder.selectedIcon.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 				eventHolder.selectedIcon.setAlpha(0.6f);
 			}
 
-			if (tournament.restricted && !synced) {
+			if (tournament.archived && !synced) {
 				eventHolder.calendarIcon.setVisibility(View.GONE);
 			} else {
 				eventHolder.calendarIcon.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 			((EventHolder) eventHolder).bindClickListener(this);
 
 		} else {
-			eventHolder = createDefaultViewHolder(eventLayoutInflater, eventViewGroup, rowLayout);
+			eventHolder = createViewHolder(eventLayoutInflater, eventViewGroup, rowLayout);
 		}
 		
 		return eventHolder;
@@ -403,13 +403,13 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 	@Override
 	public int getItemKind(int position) {
 		// Returns 3 for an item row directly followed by a header. That header is a
-		// SectionHeaderItem when unfiltered, or a HeaderItem after a group when filtered. Every
+		// HeaderItem3 when unfiltered, or a HeaderItem after a group when filtered. Every
 		// other position gives 0.
 		if (position > 0) {
 			ListItem prevItem, currItem;
 			prevItem = getItem(position-1);
 			currItem = getItem(position);
-			if ((filter.equals("") && (prevItem instanceof Championship || prevItem instanceof GroupStage) && currItem instanceof SectionHeaderItem) ||
+			if ((filter.equals("") && (prevItem instanceof Championship || prevItem instanceof GroupStage) && currItem instanceof HeaderItem3) ||
 				(!filter.equals("") && prevItem instanceof GroupStage && currItem instanceof HeaderItem)){
 				return 3;
 			} 
@@ -432,9 +432,9 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 		// It is cleared at once when no dialog is needed.
 		pendingRequest = item;
 
-		if (b0.a_2.a(context, Manifest.permission.WRITE_CALENDAR) !=
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) !=
 				PackageManager.PERMISSION_GRANTED ||
-				b0.a_2.a(context, Manifest.permission.READ_CALENDAR) !=
+				ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) !=
 						PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(((Activity)context), new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}, 1);
 		} else {

@@ -57,7 +57,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
 		// Set the on-click intent for our clock
 		views.setOnClickPendingIntent(R.id.clock, PendingIntent.getActivity(context, 0,
-				new Intent(context, TMWAndroid.class).setComponent(new ComponentName(context, TMWAndroid.class)), 0));
+				new Intent(context, TMWAndroid.class).setComponent(new ComponentName(context, TMWAndroid.class)), PendingIntent.FLAG_IMMUTABLE));
 
 		String bulletColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0).getString("clock_bullet_color_" + appWidgetId, null);
 		if(bulletColor == null) bulletColor = "ffffff"; // white base

@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * Base type of every row shown by the list adapters.
+ */
+public abstract class ListItem {
+}

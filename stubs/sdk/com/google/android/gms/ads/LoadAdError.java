@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Mobile Ads' com.google.android.gms.ads.LoadAdError.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    /** The SDK's code and message for a request that got no ad. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
