@@ -16,7 +16,7 @@ for aar in "$aars"/*.aar; do
 done
 # (the output folder is on javac's class path; a system-scoped jar would be resolved before it exists)
 stamp=$out/classes/.aar-classes
-if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -name classes.jar -newer "$stamp" | head -1)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -mindepth 1 -maxdepth 1 -type d -newer "$stamp" | head -1)" ]; then
   mkdir -p "$out/classes"
   for jar in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do
     [ -f "$jar" ] && (cd "$out/classes" && unzip -qo "$jar" -x 'META-INF/*')

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import r.h_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that adds a set of Bundles keyed by String to the state handled by the superclass.
  * The read and write orders must mirror each other.
  */
-public class ExtendableSavedState extends p0.a_2 {
-    public final h_2<String, Bundle> states;
+public class ExtendableSavedState extends androidx.customview.view.AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader loader) {
         // The superclass state is read first because writeToParcel writes it first.
@@ -26,7 +26,7 @@ public class ExtendableSavedState extends p0.a_2 {
         Bundle[] values = new Bundle[count];
         parcel.readTypedArray(values, Bundle.CREATOR);
 
-        states = new h_2<>(count);
+        states = new SimpleArrayMap<>(count);
         for (int i = 0; i < count; i++) {
             states.put(keys[i], values[i]);
         }
@@ -38,14 +38,14 @@ public class ExtendableSavedState extends p0.a_2 {
 
         // Keys and values are copied by the same index, so keys[i] still pairs with values[i] when
         // read back.
-        int count = this.states.c;
+        int count = this.states.size();
         dest.writeInt(count);
 
         String[] keys = new String[count];
         Bundle[] values = new Bundle[count];
         for (int i = 0; i < count; i++) {
-            keys[i] = this.states.h(i);
-            values[i] = this.states.k(i);
+            keys[i] = this.states.keyAt(i);
+            values[i] = this.states.valueAt(i);
         }
 
         dest.writeStringArray(keys);

@@ -364,6 +364,51 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
         Context context = getApplicationContext();
         // A weak reference, so the static field does not keep the context alive.
         i7.q_2.g = new WeakReference<>(context);
+        if (context != null) {
+            if (!t.f_2.a(4, i7.c_2.c) && !t.f_2.a(2, i7.c_2.c)) {
+                i7.c_2.b_2 cacheValuesAsyncTask = new i7.c_2.b_2(context, null);
+                // On the main thread the work goes to the pool. On any other thread it runs right
+                // away.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    final l7.b_2 threadPool = l7.b_2.a();
+                    final i7.d_2 taskRunnable = new i7.d_2(cacheValuesAsyncTask);
+                    threadPool.b.execute(taskRunnable);
+                } else {
+                    cacheValuesAsyncTask.a();
+                }
+            }
+            java.lang.String tag = i7.t_2.a;
+            // Locks on the class, so activities created at the same time fill the shared fields
+            // only once.
+            synchronized (i7.t_2.class) {
+                if (i7.t_2.c == null)
+                    (new Handler(Looper.getMainLooper())).post(new i7.s_2(context));
+                // If the package is not found, the value stays empty and is retried on the next
+                // onCreate.
+                if (TextUtils.isEmpty(i7.t_2.e)) {
+                    PackageInfo pInfo;
+                    try {
+                        pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                        i7.t_2.e = pInfo.versionName;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (TextUtils.isEmpty(i7.t_2.f)) {
+                    ApplicationInfo applicationInfo = context.getApplicationInfo();
+                    int stringId = applicationInfo.labelRes;
+                    // labelRes 0 means the label is a plain string rather than a resource.
+                    if (stringId == 0) {
+                        CharSequence nonLocalizedLabel = applicationInfo.nonLocalizedLabel;
+                        if (nonLocalizedLabel != null) {
+                            i7.t_2.f = nonLocalizedLabel.toString();
+                        }
+                    } else {
+                        i7.t_2.f = context.getString(stringId);
+                    }
+                }
+            }
+        }
 
         if (null != savedInstanceState) {
             // Keeps the empty-banner state after rotation, so loadBannerAd goes on skipping.

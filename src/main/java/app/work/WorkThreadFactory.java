@@ -1,6 +1,6 @@
 package app.work;
 
-import androidx.work.b_2;
+import androidx.work.Configuration;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -10,7 +10,7 @@ public class WorkThreadFactory implements ThreadFactory {
     public final boolean useWmPrefix;
     public final AtomicInteger threadCount;
 
-    public WorkThreadFactory(b_2 configuration, boolean useWorkManagerPrefix) {
+    public WorkThreadFactory(Configuration configuration, boolean useWorkManagerPrefix) {
         this.useWmPrefix = useWorkManagerPrefix;
         threadCount = new AtomicInteger(0);
     }
