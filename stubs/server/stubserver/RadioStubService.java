@@ -1,6 +1,7 @@
 /*
  * Stand-in for the radio's servers: the day's schedule with the live playlist
- * (https://tg.radio.api.example/?type=radio&g=1..7), the live stream (/stream/live*.wav) and the
+ * (https://tg.radio.api.example/?type=radio&g=1..7), the live stream (/stream/live*.wav), the
+ * programmes' thumbnails (/thumb/<idalbum>.png) and the
  * podcast archive that MediaXmlParser asks the media host for (archivio=radio, ida, start).
  * Data: stubs/data/radio/.
  */
@@ -23,7 +24,7 @@ public final class RadioStubService {
 
     public static void register() {
         StubServer.register("radio.api.example", request -> request.path.startsWith("/stream/")
-                ? stream(request) : schedule(request));
+                ? stream(request) : request.path.startsWith("/thumb/") ? thumb(request) : schedule(request));
     }
 
     /** The programmes airing on day g (1 Monday .. 7 Sunday) and the live playlist. */
@@ -54,6 +55,15 @@ public final class RadioStubService {
             return null;
         }
         return new StubServer.Response(200, "audio/wav", Files.readAllBytes(StubServer.data("radio/stream.wav")));
+    }
+
+    /** A programme's thumbnail: one picture for every programme of the schedule. */
+    static StubServer.Response thumb(StubServer.Request request) throws IOException {
+        String id = request.path.replaceAll("^/thumb/(\\d+)\\.png$", "$1");
+        if (!StubServer.readData("radio/programmes.xml").contains("<idalbum>" + id + "</idalbum>")) {
+            return null;
+        }
+        return new StubServer.Response(200, "image/png", Files.readAllBytes(StubServer.data("radio/thumb.png")));
     }
 
     /** A programme's podcasts (ida), newest first, 20 from start; archivio must be "radio". */

@@ -93,6 +93,7 @@ public final class StubServer {
         MediaService.register();
         FixturesService.register();
         ArticlesService.register();
+        HomeService.register();
     }
 
     private StubServer() {

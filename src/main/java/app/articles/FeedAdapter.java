@@ -10,19 +10,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tcc.android.torinogranata.R;
 
 import app.articlerows.ArticleViewHolder;
-import app.banner.LoadingRowFactory;
+import banners.LoadingRowFactory;
 import app.feed.ArticleContent;
 import app.holders.ResultViewBinder;
-import app.list.HeaderItem1;
-import app.list.HeaderItem2;
+import items.HeaderItem1;
+import items.HeaderItem2;
 import items.HeaderViewHolder;
-import app.list.HeaderViewHolder1;
+import views.SeparatorViewHolder;
 import items.ListItem;
 import app.match.MatchData;
-import app.matchrow.MatchRowBinder;
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
-import j6.s_2;
+import com.squareup.picasso.Picasso;
 import ui.ads.BannerAdView;
 
 import java.util.List;
@@ -73,13 +72,13 @@ public class FeedAdapter extends BaseItemAdapter {
       ArticleViewHolder articleHolder = (ArticleViewHolder) holder;
       ArticleContent content = (ArticleContent) item;
       boolean isTitleColored = titleColored;
-      Context ctx = articleHolder.a.getContext();
+      Context ctx = articleHolder.itemView.getContext();
 
       // The caption field carries the image URL. Null falls back to the placeholder logo.
       String imageUrl = content.caption;
 
       if (imageUrl != null) {
-        s_2.f(ctx).d(imageUrl).d(articleHolder.thumbnail, null);
+        Picasso.with(ctx).load(imageUrl).into(articleHolder.thumbnail, null);
       } else {
         articleHolder.thumbnail.setImageResource(R.drawable.photo_empty_logo);
       }
@@ -152,17 +151,17 @@ public class FeedAdapter extends BaseItemAdapter {
         articleHolder.titleView.setTextAppearance(ctx, R.style.TCCTextViewArticleTitleList);
       }
     } else if (item instanceof HeaderItem1) {
-      HeaderViewHolder1 headerHolder = (HeaderViewHolder1) holder;
+      SeparatorViewHolder headerHolder = (SeparatorViewHolder) holder;
       HeaderItem1 headerItem = (HeaderItem1) item;
-      headerHolder.titleView.setText(headerItem.text);
+      headerHolder.title.setText(headerItem.text);
     } else if (item instanceof HeaderItem2) {
       HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
       HeaderItem2 headerItem = (HeaderItem2) item;
       headerHolder.textView.setText(headerItem.text.toUpperCase(Locale.getDefault()));
-    } else if (item instanceof MatchData && holder instanceof MatchRowBinder.MatchViewHolder) {
-      MatchRowBinder.MatchViewHolder matchHolder = (MatchRowBinder.MatchViewHolder) holder;
+    } else if (item instanceof MatchData && layoutMode < 3) {
+      ResultViewBinder.ResultHolder matchHolder = (ResultViewBinder.ResultHolder) holder;
       MatchData matchData = (MatchData) item;
-      MatchRowBinder.bind(matchHolder, matchData.data);
+      ResultViewBinder.bindResult(matchHolder, matchData.data, 2);
     } else if (item instanceof MatchData && holder instanceof ResultViewBinder.ResultHolder) {
       ResultViewBinder.ResultHolder h = (ResultViewBinder.ResultHolder) holder;
       MatchData matchData = (MatchData) item;
@@ -177,7 +176,7 @@ public class FeedAdapter extends BaseItemAdapter {
     BaseViewHolder vh = null;
     switch (viewType) {
       case HEADER_1:
-        vh = new HeaderViewHolder1(inflater.inflate(R.layout.common_separator_default, parent, false));
+        vh = new SeparatorViewHolder(inflater.inflate(R.layout.common_separator_default, parent, false), this);
         break;
       case HEADER_2:
         vh = new HeaderViewHolder(inflater.inflate(R.layout.common_separator_mini, parent, false));
@@ -188,7 +187,7 @@ public class FeedAdapter extends BaseItemAdapter {
         if (hasClickListener()) vh.bindClickListener(clickListener);
         break;
       case H_RESULT_TYPE:
-        vh = MatchRowBinder.createHolder(inflater, parent);
+        vh = new ResultViewBinder.ResultHolder(inflater.inflate(R.layout.tccdb_girone_giornata_row_normal, parent, false));
         if (hasClickListener()) vh.bindClickListener(clickListener);
         break;
       case V_RESULT_TYPE:
@@ -202,7 +201,7 @@ public class FeedAdapter extends BaseItemAdapter {
         if (layoutMode == 1) {
           vh = LoadingRowFactory.createHolder(inflater, parent);
         } else {
-          vh = new LoadingRowFactory.LoadingViewHolder(inflater.inflate(R.layout.banner_default, parent, false));
+          vh = new LoadingRowFactory.BannerHolder(inflater.inflate(R.layout.banner_default, parent, false));
         }
         break;
       default:

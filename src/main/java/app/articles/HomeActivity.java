@@ -94,7 +94,7 @@ public abstract class HomeActivity extends BaseActivity
     }
 
     // TABS PAGER and ADAPTER
-    sectionsAdapter = new SectionsAdapter(this.x());
+    sectionsAdapter = new SectionsAdapter(getSupportFragmentManager());
     // Opens at position 1, which is the news tab in the two-tab layout.
     setupPagerAt(sectionsAdapter, 1);
 
@@ -179,7 +179,7 @@ public abstract class HomeActivity extends BaseActivity
         fragment = new SectionsFragment();
         Bundle args = new Bundle();
         args.putInt("position", sectionPosition);
-        fragment.j0(args);
+        fragment.setArguments(args);
       }
 
       if (!search.equals("") || position == 1) {
@@ -195,7 +195,7 @@ public abstract class HomeActivity extends BaseActivity
         args.putString("idteam", teamId);
         args.putString("tornei", tournaments);
         args.putString("url", url);
-        fragment.j0(args);
+        fragment.setArguments(args);
         // These values are set as fields on the fragment, not in its arguments Bundle.
         articlesFragment.section = section;
         articlesFragment.channel = channelName;

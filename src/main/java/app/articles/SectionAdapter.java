@@ -20,10 +20,10 @@ import app.feed.Section;
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
 
-import app.res.DrawableUtils;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.holders.SectionViewHolder;
 
@@ -87,38 +87,37 @@ public class SectionAdapter extends BaseItemAdapter implements BaseViewHolder.It
 				// A blank or whitespace-only channel falls back to the app's channel string.
 				activity.channel = channel.trim().length() == 0 ? activity.getResources().getString(R.string.channel) : channel;
 				activity.url = url;
-				activity.sectionName = name;
+				activity.latestNewsTitle = name;
 
 				// mark the new selection in the sections page
-				SectionsFragment sectionsFragment = (SectionsFragment) activity.pagerAdapter.getFragment(0);
+				SectionsFragment sectionsFragment = (SectionsFragment) activity.sectionsAdapter.getFragmentAt(0);
 				sectionsFragment.selectedIndex = activity.sectionPosition;
 				SectionAdapter sectionAdapter = sectionsFragment.adapter;
 				if (sectionAdapter != null) {
 					// notify the observers that the data changed
-					sectionAdapter.a.b();
+					sectionAdapter.notifyDataSetChanged();
 				}
 
 				// pass the selected section to the articles page
-				ArticlesFragment articlesFragment = (ArticlesFragment) activity.pagerAdapter.getFragment(1);
+				ArticlesFragment articlesFragment = (ArticlesFragment) activity.sectionsAdapter.getFragmentAt(1);
 				String sectionChannel = activity.channel;
-				String sectionName = activity.sectionName;
+				String sectionName = activity.latestNewsTitle;
 				// Position 1 is the latest-news entry when the first group has a heading row
 				// before it.
 				boolean latestNews = activity.sectionPosition == 1;
-				articlesFragment.sectionId = sectionId;
+				articlesFragment.section = sectionId;
 				articlesFragment.channel = sectionChannel;
-				articlesFragment.latestNews = latestNews;
-				articlesFragment.sectionName = sectionName;
-				((ArticlesFragment) activity.pagerAdapter.getFragment(1)).refresh();
+				articlesFragment.liveEnabled = latestNews;
+				articlesFragment.latestNewsTitle = sectionName;
+				((ArticlesFragment) activity.sectionsAdapter.getFragmentAt(1)).refresh();
 
 				// switch to the articles page
 				ViewPager pager = activity.viewPager;
 				if (pager != null) {
-					pager.I = false;
-					pager.x(1, true, false, 0);
+					pager.setCurrentItem(1, true);
 				}
-				activity.setSectionTitle(activity.sectionName);
-				activity.setSectionLogo(logoDrawable == null ? activity.getDefaultLogo() : logoDrawable);
+				activity.setToolbarTitle(activity.latestNewsTitle);
+				activity.setLogo(logoDrawable == null ? activity.createLogoDrawable() : logoDrawable);
 			}
 		}
 	}
@@ -127,13 +126,13 @@ public class SectionAdapter extends BaseItemAdapter implements BaseViewHolder.It
 	 * Used while the sections are still loading, before any items exist.
 	 */
 	public SectionAdapter(Context context) {
-		Drawable emptyThumb = DrawableUtils.getDrawable(context.getResources(), R.drawable.ic_news_default, null);
+		Drawable emptyThumb = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_news_default, null);
 		int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.logo_section);
 	}
 
 	public SectionAdapter(Context context, List<ListItem> items) {
 		super(items);
-		Drawable emptyThumb = DrawableUtils.getDrawable(context.getResources(), R.drawable.ic_news_default, null);
+		Drawable emptyThumb = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_news_default, null);
 		int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.logo_section);
 		if (emptyThumb != null)
 			emptyThumb.setBounds(0, 0, thumbSize, thumbSize);
@@ -160,9 +159,9 @@ public class SectionAdapter extends BaseItemAdapter implements BaseViewHolder.It
 
 			holder.title.setText(section.name);
 			if (section.thumb != null) {
-				ImageRequest request = ImageLoader.with(context).load(section.thumb);
+				RequestCreator request = Picasso.with(context).load(section.thumb);
 				request.resizeDimen(R.dimen.logo_section, R.dimen.logo_section);
-				request.fallback(R.drawable.ic_news_default);
+				request.error(R.drawable.ic_news_default);
 				request.into(holder.thumb, null);
 			}
 			else {
@@ -197,7 +196,7 @@ public class SectionAdapter extends BaseItemAdapter implements BaseViewHolder.It
 		// Section rows replace the base holder and send their clicks back to onItemClick.
 		if (viewType == 1) {
 			viewHolder = new SectionViewHolder(inflater.inflate(R.layout.sections_row, parent, false), null);
-			viewHolder.setItemClickListener(this);
+			viewHolder.bindClickListener(this);
 		}
 		return viewHolder;
 	}

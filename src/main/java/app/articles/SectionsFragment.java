@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +53,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 		// one, and before that group's sections.
 		boolean latestSection = true;
 		Section latestSectionItem = new Section();
-		latestSectionItem.name = x().getString(R.string.i18n_latest_news).trim();
+		latestSectionItem.name = getResources().getString(R.string.i18n_latest_news).trim();
 		for (GroupItem group : groups) {
 			if (group.heading != null && group.heading.trim().length() > 0)
 				sections.add(new HeaderItem(group.heading));
@@ -67,26 +67,26 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 			// With no selection yet, the stored "position" is used, and -1 is clamped to 0. The
 			// index must point at a Section, because a HeaderItem there fails the cast.
 			if (selectedIndex == -1)
-				selectedIndex = g.getInt("position");
+				selectedIndex = getArguments().getInt("position");
 			((Section) sections.get(Math.max(0, selectedIndex))).selected = true;
 		}
 
 		// A new adapter is built on every populate, so the cache result and the network result
 		// each replace the whole list.
-		adapter = new SectionAdapter(g(), sections);
-		adapter.listener = (HomeActivity) g();
+		adapter = new SectionAdapter(getActivity(), sections);
+		adapter.listener = (HomeActivity) getActivity();
 		sectionList.setAdapter(adapter);
 	}
 
 	@Override
-	public void G(Bundle savedInstanceState) {
-		this.S = true;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Only the first creation triggers a load; later ones reattach the existing adapter and
 		// its items.
 		if (adapter == null) {
 			if (cachePath == null)
-				cachePath = AppUtils.getStorageDir(g()) + "/sections.xml";
-			adapter = new SectionAdapter(g());
+				cachePath = AppUtils.getStorageDir(getActivity()) + "/sections.xml";
+			adapter = new SectionAdapter(getActivity());
 			sectionList.setAdapter(adapter);
 			loadData(false);
 		}
@@ -96,31 +96,31 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 	}
 
 	@Override
-	public void J(Context context) {
-		super.J(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (adapter != null)
 			adapter.listener = (HomeActivity) context;
 	}
 
 	@Override
-	public void L(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.sections, menu);
 	}
 
 	@Override
-	public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.default_list_fragment, container, false);
 		sectionList = rootView.findViewById(R.id.recycler_view);
 		sectionList.setHasFixedSize(true);
-		sectionList.setLayoutManager(new LinearLayoutManager(g()));
-		if (g() != null)
-			sectionList.g(new DividerItemDecoration(g()));
+		sectionList.setLayoutManager(new LinearLayoutManager(getActivity()));
+		if (getActivity() != null)
+			sectionList.addItemDecoration(new DividerItemDecoration(getActivity()));
 		return rootView;
 	}
 
 	@Override
-	public void P() {
-		this.S = true;
+	public void onDetach() {
+		super.onDetach();
 		// With no listener, onItemClick still moves the selection but skips all activity updates.
 		if (adapter != null)
 			adapter.listener = null;
@@ -160,9 +160,9 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 	public class LoadSectionsTask extends AsyncLoadTask {
 
 		public final boolean userRequested;
-		public final String channelName = x().getString(R.string.channel);
+		public final String channelName = getResources().getString(R.string.channel);
 
-		public LoadSectionsTask(p_2 fragment, boolean userRequested) {
+		public LoadSectionsTask(Fragment fragment, boolean userRequested) {
 			super(fragment);
 			this.userRequested = userRequested;
 		}
@@ -189,7 +189,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 				adapter.clearItems();
 				BaseListFragment fragment = (BaseListFragment) getFragment();
 				if (fragment != null) fragment.setRefreshing(false);
-				adapter.setFooter(x().getString(R.string.i18n_loading));
+				adapter.setFooter(getResources().getString(R.string.i18n_loading));
 			}
 		}
 
@@ -203,7 +203,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 				// A blank channel name leaves out the c parameter.
 				if (channelName.trim().length() > 0)
 					channel = "&c="+channelName;
-				saveStream(AppUtils.openConnection(new URL("https://" + hostPrefix + ".articles.v1.service.example/?action=section&thumbsize=100&charset=utf-8" + channel)));
+				saveStream(AppUtils.openConnection(new URL("https://" + url + ".articles.v1.service.example/?action=section&thumbsize=100&charset=utf-8" + channel)));
 			}
 			catch (Exception ex) {}
 
@@ -237,7 +237,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 			}
 			else {
 				if (userRequested)
-					adapter.updateFooter(x().getString(R.string.error_connection));
+					adapter.updateFooter(getResources().getString(R.string.error_connection));
 			}
 		}
 

@@ -60,6 +60,19 @@ public class ResultViewBinder {
         }
     }
 	
+	/**
+	 * Same extra note view as ResultNoteHolder, built without an access argument.
+	 */
+	public static class NoteHolder extends ResultHolder {
+		public final TextView note;
+		
+		public NoteHolder(View view) {
+			super(view, null);	
+
+			this.note = view.findViewById(R.id.note);
+		}
+	}
+	
 	public static void bindResult(final ResultHolder holder, Match match, int type) {
 		int val1 = 0, val2 = 0;
 		final Context context = holder.itemView.getContext();

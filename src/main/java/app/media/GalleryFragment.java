@@ -66,7 +66,6 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
   public void loadData(boolean showprogress) {
     GalleryLoadTask task = new GalleryLoadTask(this);
     this.loadTask = new WeakReference<GalleryLoadTask>(task);
-    setTask(task);
     task.execute();
 
   }

@@ -96,6 +96,11 @@ public abstract class BaseListFragment<E> extends Fragment implements SwipeRefre
         loadData(false);
     }
 
+    @Override
+    public void onRefresh() {
+        refreshSilently();
+    }
+
     public void initSwipeLayout(boolean enablePull) {
         // Does nothing before the view exists or when the layout lacks swipe_container.
         if(enablePull && getView()!=null) {

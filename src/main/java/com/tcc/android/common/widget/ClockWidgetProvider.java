@@ -83,11 +83,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 			drawClockTicks(baseBitmap, scale, Color.parseColor("#" + bulletColor), 0);
 			views.setImageViewBitmap(R.id.appwidget_clock_image, baseBitmap);
 		}
-		// Only ever sets VISIBLE. Code "0" or any unknown value leaves the three hand views as the
-		// layout declares them.
-		if (handColor.equals("1")) views.setViewVisibility(R.id.appwidget_clock_white, View.VISIBLE);
-		if (handColor.equals("2")) views.setViewVisibility(R.id.appwidget_clock_yellow, View.VISIBLE);
-		if (handColor.equals("3")) views.setViewVisibility(R.id.appwidget_clock_black, View.VISIBLE);
+		// Every hand view is set, as the host re-applies these views onto the ones it shows: a new
+		// colour hides the previous hands. Code "0" or any unknown value hides all three.
+		views.setViewVisibility(R.id.appwidget_clock_white, handColor.equals("1") ? View.VISIBLE : View.GONE);
+		views.setViewVisibility(R.id.appwidget_clock_yellow, handColor.equals("2") ? View.VISIBLE : View.GONE);
+		views.setViewVisibility(R.id.appwidget_clock_black, handColor.equals("3") ? View.VISIBLE : View.GONE);
 		// Tell the AppWidgetManager to perform an update on the current app widget.
 		appWidgetManager.updateAppWidget(appWidgetId, views);
 	}
