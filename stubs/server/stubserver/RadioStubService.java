@@ -8,6 +8,9 @@
 package stubserver;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +52,24 @@ public final class RadioStubService {
         return StubServer.Response.text("text/xml; charset=utf-8", xml.append("</playlist></tmw>\n").toString());
     }
 
-    /** The live streams: /stream/live.wav, /stream/live1.wav, ...; any other name is not found. */
-    static StubServer.Response stream(StubServer.Request request) throws IOException {
+    /**
+     * The live streams: /stream/live.wav, /stream/live1.wav, ...; any other name is not found.
+     * A live stream goes on: each answer is ten minutes of silence as a WAV (8 kHz, 8-bit mono).
+     */
+    static StubServer.Response stream(StubServer.Request request) {
         if (!request.path.matches("/stream/live\\d*\\.wav")) {
             return null;
         }
-        return new StubServer.Response(200, "audio/wav", Files.readAllBytes(StubServer.data("radio/stream.wav")));
+        int rate = 8000, length = rate * 600;
+        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + length)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(length);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 128);
+        }
+        return new StubServer.Response(200, "audio/wav", wav.array());
     }
 
     /** A programme's thumbnail: one picture for every programme of the schedule. */

@@ -30,8 +30,8 @@ public class RadioServiceTest extends RadioBase {
         Intent start = shadowOf(activity).getNextStartedService();
         assertEquals(RadioService.class.getName(), start.getComponent().getClassName());
         ServiceController<RadioService> service = Robolectric.buildService(RadioService.class, start).create().startCommand(0, 1);
-        waitFor(() -> states.contains("3"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.barre).getVisibility());
+        // ready ("3") shows the bars; the stream may go back to buffering now and then
+        waitFor(() -> states.contains("3") && activity.findViewById(R.id.barre).getVisibility() == View.VISIBLE);
         assertEquals(first + 1, hits("/stream/live1.wav"));
         assertEquals(Arrays.asList(STREAM + "live2.wav"), service.get().playlist);
         assertEquals(9999, shadowOf(service.get()).getLastForegroundNotificationId());
