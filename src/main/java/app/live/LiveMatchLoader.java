@@ -70,9 +70,6 @@ public class LiveMatchLoader extends RemoteResource {
         final ArrayList<ListItem> items = new ArrayList<ListItem>();
         Element multilive = tmw.getChild("multilive");
         Element live = multilive.getChild("live");
-        final Element squadra1 = live.getChild("squadra1");
-        final Element squadra2 = live.getChild("squadra2");
-        final Element tempo = live.getChild("tempo_attuale");
 
         live.setEndElementListener(new EndElementListener() {
             @Override
@@ -126,6 +123,38 @@ public class LiveMatchLoader extends RemoteResource {
                 matchData.event = null;
             }
         });
+
+        listenLive(live, m, event, team1, team2);
+        try {
+            Xml.parse(openStream(), Xml.Encoding.UTF_8, tmw.getContentHandler());
+        } catch (final Exception e) {
+            throw new RuntimeException("Parse error: " + getUrlString());
+        }
+        // Grouped matches go first, each group headed by its tournament when useful
+        for (Map.Entry<String, List<ListItem>> group: groups.entrySet()) {
+            String tournamentName = group.getKey();
+            List<ListItem> group_items = group.getValue();
+            // Each group is inserted at index 0, so a later group ends up ahead of earlier ones.
+            // The group order follows HashMap iteration and is not fixed.
+            items.addAll(0, group_items);
+            // The header is added after its group, at index 0, so it lands right above that group.
+            // It is skipped only for a single group holding a single match.
+            if (groups.size() > 1 || group_items.size() > 1) {
+                items.add(0, new HeaderItem2(tournamentName));
+            }
+        }
+        return items;
+    }
+
+    /**
+     * The fields of a live element that the live list and a single live match (LiveLoader) both
+     * read, into the accumulators that the element's end listener turns into a match.
+     */
+    public static void listenLive(Element live, final Match m, final EventInfo event,
+                                  final TeamAccumulator team1, final TeamAccumulator team2) {
+        final Element squadra1 = live.getChild("squadra1");
+        final Element squadra2 = live.getChild("squadra2");
+        final Element tempo = live.getChild("tempo_attuale");
 
         live.getChild("idtorneo").setEndTextElementListener(new EndTextElementListener() {
             @Override
@@ -302,24 +331,5 @@ public class LiveMatchLoader extends RemoteResource {
                 event.stoppage = body;
             }
         });
-        try {
-            Xml.parse(openStream(), Xml.Encoding.UTF_8, tmw.getContentHandler());
-        } catch (final Exception e) {
-            throw new RuntimeException("Parse error: " + getUrlString());
-        }
-        // Grouped matches go first, each group headed by its tournament when useful
-        for (Map.Entry<String, List<ListItem>> group: groups.entrySet()) {
-            String tournamentName = group.getKey();
-            List<ListItem> group_items = group.getValue();
-            // Each group is inserted at index 0, so a later group ends up ahead of earlier ones.
-            // The group order follows HashMap iteration and is not fixed.
-            items.addAll(0, group_items);
-            // The header is added after its group, at index 0, so it lands right above that group.
-            // It is skipped only for a single group holding a single match.
-            if (groups.size() > 1 || group_items.size() > 1) {
-                items.add(0, new HeaderItem2(tournamentName));
-            }
-        }
-        return items;
     }
 }
