@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google's Tasks API Task (play-services-tasks is not served), under the name the
+ * code uses: n() isSuccessful, i() getException, j() getResult, b() addOnCompleteListener.
+ */
 package a4;
 
 import java.util.ArrayList;

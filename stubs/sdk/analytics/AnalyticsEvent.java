@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Analytics' static list of tasks waiting for the service.
+ */
 package analytics;
 
 import java.util.ArrayList;

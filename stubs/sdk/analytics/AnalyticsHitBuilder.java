@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Analytics' HitBuilders.HitBuilder: the hit's parameters.
+ */
 package analytics;
 
 import java.util.HashMap;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Analytics' GoogleAnalytics (the library is not served): it only hands out
+ * the service its trackers are made with.
+ */
 package analytics;
 
 import com.google.android.gms.internal.gtm.zzbv;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Analytics' Tracker: it keeps its parameters and the hits it was given; no
+ * network.
+ */
 package analytics;
 
 import com.google.android.gms.internal.gtm.zzbv;

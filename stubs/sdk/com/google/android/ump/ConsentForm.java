@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the User Messaging Platform's ConsentForm: a plain dialog in place of the server's
+ * form.
+ */
 package com.google.android.ump;
 
 import android.app.Activity;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the User Messaging Platform's ConsentInformation (the UMP SDK is not served and its
+ * consent server can't be had).
+ */
 package com.google.android.ump;
 
 import android.app.Activity;

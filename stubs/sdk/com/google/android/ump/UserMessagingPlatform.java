@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the User Messaging Platform's entry point.
+ */
 package com.google.android.ump;
 
 import android.content.Context;

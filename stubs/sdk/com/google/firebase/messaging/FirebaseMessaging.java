@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (the FCM service can't be had): the
+ * token is made on this device once per process, and topic subscriptions are kept here.
+ */
 package com.google.firebase.messaging;
 
 import java.util.Collections;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: the app's service overrides
+ * its callbacks; nothing delivers messages here but a caller of onMessageReceived.
+ */
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage, made from the message's extras: the data
+ * payload is every string extra but the "gcm."/"google." ones; the notification payload comes from
+ * "gcm.notification.title"/"gcm.notification.body".
+ */
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

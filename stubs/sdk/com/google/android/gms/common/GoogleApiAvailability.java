@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Play services' GoogleApiAvailability (not served): the messaging stand-in works on
+ * any device, so it always answers SUCCESS (0).
+ */
 package com.google.android.gms.common;
 
 import android.content.Context;

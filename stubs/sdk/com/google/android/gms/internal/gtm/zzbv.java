@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Analytics' internal service (zzbv.zzg = getInstance): one per application,
+ * keeping the initialized tracker.
+ */
 package com.google.android.gms.internal.gtm;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Analytics' tracker config loader: reads the string, bool and integer
+ * elements of an xml resource (name attribute, text value).
+ */
 package com.google.android.gms.internal.gtm;
 
 import android.content.res.XmlResourceParser;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Analytics' tracker config: the values read from the xml resource.
+ */
 package com.google.android.gms.internal.gtm;
 
 import java.util.HashMap;
