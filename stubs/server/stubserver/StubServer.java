@@ -84,7 +84,11 @@ public final class StubServer {
     private static HttpsServer server;
 
     static {
-        register("hits.stub.example", request -> Response.text("text/plain", String.join("\n", HITS)));
+        register("hits.stub.example", request -> {
+            synchronized (HITS) {
+                return Response.text("text/plain", String.join("\n", HITS));
+            }
+        });
         // each service registers its endpoints here
         AdsService.register();
         RadioStubService.register();
