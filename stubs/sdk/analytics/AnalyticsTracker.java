@@ -36,9 +36,8 @@ public class AnalyticsTracker {
             params.put(e.getKey().equals("ga_trackingId") ? "&tid" : e.getKey(), e.getValue());
     }
 
-    /** Initialize: the tracker becomes the one its service sends hits through. */
+    /** Initialize: this stand-in has no dispatch to start. */
     public void zzX() {
-        service.tracker = this;
     }
 
     /** Records the hit with the tracker's parameters. */

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.internal.gtm.zzbv;
+import com.tcc.android.common.TCCApplication;
 import com.tcc.android.torinogranata.R;
 
 import java.io.File;
@@ -128,10 +128,10 @@ public final class AppUtils {
     }
 
     /**
-     * The application's tracker (made by TCCApplication.getTracker), while tracking is enabled.
+     * The application's tracker (TCCApplication.getTracker makes it while tracking is enabled).
      */
     private static AnalyticsTracker getTracker(Context context) {
-        return isTrackingEnabled(context) ? zzbv.zzg(context).tracker : null;
+        return ((TCCApplication) context.getApplicationContext()).getTracker();
     }
 
     private static void send(Context context, Map<String, String> hit) {

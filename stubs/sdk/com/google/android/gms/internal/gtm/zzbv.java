@@ -1,24 +1,20 @@
 /*
- * Stand-in for Google Analytics' internal service (zzbv.zzg = getInstance): one per application,
- * keeping the initialized tracker.
+ * Stand-in for Google Analytics' internal service (zzbv.zzg = getInstance): one per application.
  */
 package com.google.android.gms.internal.gtm;
 
 import android.content.Context;
 
 import analytics.AnalyticsHolder;
-import analytics.AnalyticsTracker;
 
 /**
- * Stand-in for Google Analytics' internal service (zzbv.zzg = getInstance): one per application,
- * keeping the initialized tracker.
+ * Stand-in for Google Analytics' internal service (zzbv.zzg = getInstance): one per application.
  */
 public class zzbv {
     public static zzbv instance;
 
     public final Context context;
     public final AnalyticsHolder analytics;
-    public AnalyticsTracker tracker;
 
     public zzbv(Context context) {
         this.context = context;
