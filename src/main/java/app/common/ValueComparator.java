@@ -1,21 +1,13 @@
 package app.common;
 
-import com.google.android.gms.ads.internal.overlay.zzo;
-
 import java.util.Comparator;
-
-import app.ads.bridge.i30;
-import app.ads.bridge.l21;
-import app.ads.bridge.lj0;
-import app.ads.bridge.p20;
-import app.ads.bridge.ui0;
-import app.ads.bridge.z11;
 
 /**
  * Holds an int value whose use depends on the kind: a comparison result,
- * a four-character tag or the argument passed to a listener.
+ * a four-character tag or a listener argument (the Mobile Ads listener call it made is left out:
+ * it needs that SDK's internals).
  */
-public class ValueComparator implements lj0, ui0, l21 {
+public class ValueComparator {
     public int value;
     public final int kind;
 
@@ -249,29 +241,6 @@ public class ValueComparator implements lj0, ui0, l21 {
                 return super.toString();
             case 10:
                 return intToTag(this.value);
-        }
-    }
-
-    @Override
-    public void zza(Object obj) {
-        // The argument must match the kind's expected type, or the cast throws ClassCastException.
-        // Kinds 3 and 5 make the same call, and every unlisted kind, such as 2 or 10, goes to p20.
-        switch (this.kind) {
-            case 3:
-                ((zzo) obj).zzbs(this.value);
-                break;
-            case 4:
-                ((z11) obj).zzbs(this.value);
-                break;
-            case 5:
-                ((zzo) obj).zzbs(this.value);
-                break;
-            case 6:
-                ((i30) obj).g(this.value);
-                break;
-            default:
-                ((p20) obj).zzk(this.value);
-                break;
         }
     }
 }
