@@ -132,7 +132,7 @@ public final class StubServer {
         int port = Integer.getInteger("stub.port", 443);
         server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::serve);
         server.start();
     }
