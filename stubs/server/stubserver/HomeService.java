@@ -1,14 +1,15 @@
 /*
  * The home screen's services: the news list (https://<url_code>.articles.v1.newsapi.example/
  * ?charset=utf-8[&c=][&s=][&q=]&start=, ArticleFetcher's list form), 20 articles a page from
- * start, of the section s (<idsection>), whose title or text holds q, in channel c (articles
- * without a <channel> are in every channel); and the sections list
+ * start, of the section s (<idsection>), whose title or text holds each word of q, in channel c
+ * (articles without a <channel> are in every channel); and the sections list
  * (https://<url_code>.articles.v1.service.example/?action=section...[&c=], SectionsParser), the
  * sections of channel c. Data: the reader's stubs/data/articles/articles.xml, stubs/data/home/.
  */
 package stubserver;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -37,8 +38,9 @@ final class HomeService {
             String channel = ArticlesService.text(article, "channel");
             if (!c.isEmpty() && !channel.isEmpty() && !channel.equalsIgnoreCase(c)) continue;
             if (!s.isEmpty() && !ArticlesService.text(article, "idsection").equals(s)) continue;
-            if (!q.isEmpty() && !(ArticlesService.text(article, "title") + " " + ArticlesService.text(article, "text"))
-                    .toLowerCase(Locale.ROOT).contains(q)) continue;
+            String text = (ArticlesService.text(article, "title") + " " + ArticlesService.text(article, "text"))
+                    .toLowerCase(Locale.ROOT);
+            if (!q.isEmpty() && !Arrays.stream(q.trim().split("\\s+")).allMatch(text::contains)) continue;
             if (found++ >= start && found <= start + PAGE) out.append(ArticlesService.xml(article));
         }
         return StubServer.Response.text("text/xml; charset=utf-8", out.append("</articles></tcc>").toString());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import ads.AdManagerConfig;
 import app.articles.ArticlesFragment;
 import app.articles.HomeActivity;
 import app.articles.SectionsFragment;
@@ -162,13 +164,37 @@ public class HomeTest {
     }
 
     @Test
-    public void searchListsOnlyTheMatchingArticles() throws Exception {
-        HomeActivity activity = search("Filadelfia");
+    public void theSearchActionListsOnlyTheArticlesHoldingBothWords() throws Exception {
+        HomeActivity home = launch();
+        news(home, 1);
+        ((SearchView) home.toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("Mercato punto", true);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchArticleActivity.class.getName(), intent.getComponent().getClassName());
+        HomeActivity activity = Robolectric.buildActivity(SearchArticleActivity.class, intent).setup().get();
         assertNull(activity.drawerToggle);
         assertEquals(1, activity.sectionsAdapter.getCount());
         List<String> ids = new ArrayList<>();
         for (ArticleContent article : articles(news(activity, 0))) ids.add(article.slug);
-        assertEquals("[1001, 1010]", ids.toString());
+        assertEquals("[1005]", ids.toString());
+    }
+
+    @Test
+    public void anArticleOpensAfterTheInterstitialThatIsReady() throws Exception {
+        TCCApplication app = (TCCApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("tccPreferenceBannerLastRequestInterstitial", 1).commit();
+        launch();
+        await(() -> app.bannerAd.getConfig("interstitial") != null);
+        HomeActivity home = launch();
+        AdManagerConfig ad = (AdManagerConfig) home.interstitial.shownBanner;
+        await(() -> ad.interstitial != null);
+        ArticlesFragment news = news(home, 1);
+        news.recyclerView.measure(0, 0);
+        news.recyclerView.layout(0, 0, 480, 2000);
+        news.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ad.interstitial);
+        assertEquals(ReadArticleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -19,6 +19,8 @@ import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,13 +39,24 @@ public class ArticleFetcher extends RemoteResource {
 		// A parameter is added only when its trimmed value is not empty, but the untrimmed value
 		// is appended, e.g. section "news" adds "&s=news" and section " " adds nothing.
 		super(String.format("https://%s.articles.v1.newsapi.example/?charset=utf-8%s%s%s&start=%s", appid,
-				(channel.trim().length()>0) ? ("&c="+channel) : "",
-				(section.trim().length()>0) ? ("&s="+section) : "",
-				(query.trim().length()>0) ? ("&q="+query) : "",
+				(channel.trim().length()>0) ? ("&c="+encode(channel)) : "",
+				(section.trim().length()>0) ? ("&s="+encode(section)) : "",
+				(query.trim().length()>0) ? ("&q="+encode(query)) : "",
 				startIndex),
 			startIndex
 		);
 		this.task = task;
+	}
+
+	/**
+	 * A value as a URL query parameter, in UTF-8.
+	 */
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

@@ -9,18 +9,21 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tcc.android.common.TCCApplication;
 import com.tcc.android.common.articles.ReadArticleActivity;
+import com.tcc.android.common.articles.SearchArticleActivity;
 import com.tcc.android.torinogranata.R;
 
 import java.util.ArrayList;
 
 import app.feed.ArticleContent;
 import app.ui.AsyncLoadTask;
+import app.ui.BaseActivity;
 import app.ui.BaseListFragment;
 import app.ui.BaseViewHolder;
 import app.ui.DividerItemDecoration;
@@ -77,6 +80,19 @@ public class ArticlesFragment extends PagedListFragment<ArrayList<ListItem>> imp
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.articles, menu);
+    SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+      @Override
+      public boolean onQueryTextSubmit(String query) {
+        startActivity(new Intent(getActivity(), SearchArticleActivity.class).putExtra("search", query));
+        return true;
+      }
+
+      @Override
+      public boolean onQueryTextChange(String newText) {
+        return false;
+      }
+    });
   }
 
   /**
@@ -104,7 +120,8 @@ public class ArticlesFragment extends PagedListFragment<ArrayList<ListItem>> imp
   }
 
   /**
-   * Opens the reader at the clicked article, with the ids, sections and paths of the whole list.
+   * Opens the reader at the clicked article, with the ids, sections and paths of the whole list,
+   * after the activity's interstitial when one is loaded.
    */
   @Override
   public void onItemClick(View view, int position) {
@@ -129,7 +146,9 @@ public class ArticlesFragment extends PagedListFragment<ArrayList<ListItem>> imp
     intent.putStringArrayListExtra("ids", ids);
     intent.putStringArrayListExtra("sec", sections);
     intent.putStringArrayListExtra("url", urls);
-    startActivity(intent);
+    BaseActivity activity = (BaseActivity) getActivity();
+    if (activity.interstitial != null) activity.interstitial.openIntent(intent);
+    else startActivity(intent);
   }
 
   /**
