@@ -1,7 +1,8 @@
 /*
  * The article service: one article by id for the reader (https://<url_code>.articles.v1.feedapi.example/
- * ?charset=utf-8[&c=]&id=&idcount=, ArticleFetcher), as <tcc><articles><article>, with the related
- * ids of its <related> expanded into the feed's related articles; an unknown id gives no article.
+ * ?charset=utf-8[&c=]&id=&idcount=, ArticleFetcher; the id plain or, from a push, as <domain>-<id>),
+ * as <tcc><articles><article>, with the related ids of its <related> expanded into the feed's
+ * related articles; an unknown id gives no article.
  * Data: stubs/data/articles/articles.xml (newest first; <idsection> for section lists).
  */
 package stubserver;
@@ -38,9 +39,11 @@ final class ArticlesService {
 
     private static StubServer.Response article(StubServer.Request request) throws IOException {
         List<Element> all = articles();
+        String wanted = request.param("id");
+        if (wanted != null) wanted = wanted.substring(wanted.lastIndexOf('-') + 1);
         StringBuilder out = new StringBuilder("<tcc><articles>");
         for (Element article : all) {
-            if (!text(article, "id").equals(request.param("id"))) continue;
+            if (!text(article, "id").equals(wanted)) continue;
             Element copy = (Element) article.cloneNode(true);
             Element related = child(copy, "related");
             if (related != null) {

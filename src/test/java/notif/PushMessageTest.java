@@ -10,6 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.tcc.android.common.TCCFirebaseMessagingService;
@@ -17,6 +20,7 @@ import com.tcc.android.common.articles.ReadArticleActivity;
 import com.tcc.android.common.live.LiveActivity;
 import com.tcc.android.torinogranata.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.articles.ArticleAdapter;
+import app.articles.ArticleFragment;
 
 /**
  * The host's part of a push message (README): the FCM service can't be had, so the test does what
@@ -50,14 +57,30 @@ public class PushMessageTest {
     }
 
     @Test
-    public void anArticleTopMessageOpensTheArticle() {
-        deliver("type", "article-top", "idcontent", "123", "title", "Il Toro vince", "description", "Notizie");
-        Notification notification = shadowOf(manager).getNotification(4000123);
+    public void anArticleTopMessageOpensTheArticle() throws Exception {
+        deliver("type", "article-top", "idcontent", "1001", "title", "Il Toro vince", "description", "Notizie");
+        Notification notification = shadowOf(manager).getNotification(4001001);
         assertNotNull(notification);
         assertEquals("article-generic", notification.getChannelId());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ReadArticleActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList(app.getString(R.string.domain) + "-123"), intent.getStringArrayListExtra("ids"));
+        assertEquals(Arrays.asList(app.getString(R.string.domain) + "-1001"), intent.getStringArrayListExtra("ids"));
+        ReadArticleActivity reader = Robolectric.buildActivity(ReadArticleActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && page(reader) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        RecyclerView list = page(reader).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Torino-Inter, la vigilia al Filadelfia",
+                ((ArticleAdapter.RowHolder) list.findViewHolderForAdapterPosition(0)).text.getText().toString());
+    }
+
+    /** The reader's page once its article is loaded. */
+    static ArticleFragment page(ReadArticleActivity reader) {
+        ArticleFragment page = (ArticleFragment) reader.adapter.fragments.get(0);
+        return page != null && page.article != null ? page : null;
     }
 
     @Test

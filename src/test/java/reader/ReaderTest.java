@@ -137,7 +137,7 @@ public class ReaderTest {
     }
 
     @Test
-    public void textSizeMenuResizesTheOpenPagesAndIsStoredAndShareSendsTheLink() throws Exception {
+    public void textSizeMenuResizesTheOpenPagesAndIsStoredAndShareSendsTheChannelLinkOrTheLink() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         ReadArticleActivity activity = open("1001", "1002");
         ArticleFragment page = page(activity, 0);
@@ -154,6 +154,11 @@ public class ReaderTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://www.torinogranata.example/torino/torino-inter-la-vigilia-1001",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.pager.setCurrentItem(1);
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.torinogranata.example/news/inter-torino-video-1002", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

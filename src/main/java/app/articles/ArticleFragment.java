@@ -222,9 +222,9 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType("text/plain");
 
-                // With a channel and an imageUrl, the kicker is shared with [CANALE] replaced by
+                // With a channel and a kicker, the kicker is shared with [CANALE] replaced by
                 // the channel. Otherwise imageUrl is shared.
-                if (CHANNEL_ID.length() > 0 && article.imageUrl != null) {
+                if (CHANNEL_ID.length() > 0 && article.kicker != null) {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, article.kicker.replace("[CANALE]", CHANNEL_ID));
                 } else {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, article.imageUrl);
@@ -238,7 +238,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
             if (isAdded() && article != null) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
 
-                if (CHANNEL_ID.length() > 0 && article.imageUrl != null) {
+                if (CHANNEL_ID.length() > 0 && article.kicker != null) {
                     i.setData(Uri.parse(article.kicker.replace("[CANALE]", CHANNEL_ID)));
                 } else {
                     i.setData(Uri.parse(article.imageUrl));
