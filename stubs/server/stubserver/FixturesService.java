@@ -1,11 +1,12 @@
 /*
  * The fixtures service: the match and tournament feeds of https://<url_code>.api.example/
- * (?a=partite: listing by naz/idc/idt/ids/p/start, or one match by idp, MatchLoader; ?a=tornei:
- * listing by naz/idc/ids/start, or one tournament by idt, TournamentLoader) and the group feeds of
- * https://<url_code>.data.v1.leagueapi.example/ (?a=classifica by idg, StandingsLoader, or
- * t=classifica_marcatori by idt, ScorersLoader; ?a=calendario by idg, all matchdays or one with
- * d=1&g=N, CalendarLoader). Everything is selected from stubs/data/fixtures/tornei.xml, where each
- * torneo holds its groups, their matchdays and matches, their tables and its top scorers.
+ * (?a=partite: listing by naz/idc/idt/ids/p/start, or one match by idp, each with its torneo's
+ * name and logo, MatchLoader; ?a=tornei: listing by naz/idc/ids/start, or one tournament by idt,
+ * TournamentLoader) and the group feeds of https://<url_code>.data.v1.leagueapi.example/
+ * (?a=classifica by idg, StandingsLoader, or t=classifica_marcatori by idt, ScorersLoader;
+ * ?a=calendario by idg, all matchdays or one with d=1&g=N, CalendarLoader). Everything is
+ * selected from stubs/data/fixtures/tornei.xml, where each torneo holds its logo (thumb, an image
+ * of MediaService), its groups, their matchdays and matches, their tables and its top scorers.
  */
 package stubserver;
 
@@ -104,6 +105,9 @@ final class FixturesService {
                 Element name = copy.getOwnerDocument().createElement("torneo");
                 name.setTextContent(text(torneo, "nome"));
                 copy.appendChild(name);
+                Element logo = copy.getOwnerDocument().createElement("thumbt");
+                logo.setTextContent(text(torneo, "thumb"));
+                copy.appendChild(logo);
                 String extra = String.valueOf(request.param("extra"));
                 if (!extra.contains("formazioni")) {
                     drop(copy, "info");

@@ -12,6 +12,7 @@ import com.tcc.android.torinogranata.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -231,7 +232,7 @@ public class AdController {
 					surCampo = itemTrack + data + "&os=1" + dataSeriale + appname + version + dataPagina;
 
 					if (errcode != null) {
-						surCampo += "&errcode=" + errcode;
+						surCampo += "&errcode=" + URLEncoder.encode(errcode, "UTF-8");
 					}
 
 					URL url = new URL(surCampo);

@@ -28,6 +28,8 @@ public class FallbackTest {
         assertTrue(banner.requestAd(null));
         AdsTesting.await(() -> top.banner != null);
         assertTrue(top.banner instanceof WebView);
+        // its error hit carries Mobile Ads' message whole
+        AdsTesting.await(() -> AdsTesting.hits(AdsTesting.TRACK + "dfp_320x50&os=1").stream().anyMatch(h -> h.endsWith("&errcode=No+fill.")));
 
         // list_inline on "live": the native network (after its Prebid step) gets no fill and is
         // the only one, so the zone's backup shows.

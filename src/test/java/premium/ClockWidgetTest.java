@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tcc.android.common.widget.ClockWidgetConfigure;
 import com.tcc.android.common.widget.ClockWidgetProvider;
@@ -31,7 +32,7 @@ public class ClockWidgetTest {
     final SharedPreferences prefs = app.getSharedPreferences(ClockWidgetProvider.class.getName(), 0);
 
     @Test
-    public void configuringWithYellowHandsStoresTheColoursAndShowsThem() {
+    public void configuringStoresTheColoursAndShowsThemAndTransparentDotsThePlainDial() {
         // placing the widget sends it an update, drawn with the default white hands
         int id = host.createWidget(ClockWidgetProvider.class, R.layout.clock);
         assertEquals(View.VISIBLE, host.getViewFor(id).findViewById(R.id.appwidget_clock_white).getVisibility());
@@ -50,6 +51,13 @@ public class ClockWidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
         assertEquals(id, shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertTrue(configure.isFinishing());
+
+        // transparent dots: the plain dial replaces the ticks of the colour before
+        configure = Robolectric.buildActivity(ClockWidgetConfigure.class, intent).setup().get();
+        configure.bulletColorSpinner.setSelection(0);
+        configure.findViewById(R.id.save_button).performClick();
+        ImageView dial = host.getViewFor(id).findViewById(R.id.appwidget_clock_image);
+        assertEquals(R.drawable.clock_dial_base, shadowOf(dial.getDrawable()).getCreatedFromResId());
     }
 
     @Test

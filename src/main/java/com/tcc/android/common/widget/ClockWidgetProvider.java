@@ -65,7 +65,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 		String handColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0).getString("clock_hand_color_" + appWidgetId, null);
 		if(handColor == null) handColor = "1"; // white base
 
-		// An empty bullet color (the transparent choice) skips the dial bitmap entirely. Any other
+		// An empty bullet color (the transparent choice) sets the plain dial, without ticks. Any other
 		// value must be six hex digits or parseColor throws; six digits give an opaque color.
 		bulletColor = bulletColor.trim();
 		handColor = handColor.trim();
@@ -82,6 +82,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 			drawClockTicks(baseBitmap, scale, offsetShadowColor, 1);
 			drawClockTicks(baseBitmap, scale, Color.parseColor("#" + bulletColor), 0);
 			views.setImageViewBitmap(R.id.appwidget_clock_image, baseBitmap);
+		} else {
+			views.setImageViewResource(R.id.appwidget_clock_image, R.drawable.clock_dial_base);
 		}
 		// Every hand view is set, as the host re-applies these views onto the ones it shows: a new
 		// colour hides the previous hands. Code "0" or any unknown value hides all three.
