@@ -65,7 +65,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 		String handColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0).getString("clock_hand_color_" + appWidgetId, null);
 		if(handColor == null) handColor = "1"; // white base
 
-		// An empty bullet color (the transparent choice) sets the plain dial, without ticks. Any other
+		// An empty bullet color (the transparent choice) sets the plain dial. Any other
 		// value must be six hex digits or parseColor throws; six digits give an opaque color.
 		bulletColor = bulletColor.trim();
 		handColor = handColor.trim();
