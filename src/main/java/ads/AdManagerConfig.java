@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -149,7 +150,7 @@ public class AdManagerConfig extends AdConfig {
 
     /**
      * Returns false without starting the intent when no interstitial is ready or no host is set.
-     * When it returns true, the intent starts only after the ad is dismissed.
+     * When it returns true, the intent starts once the ad is dismissed or fails to show.
      */
     public boolean showInterstitial(Intent intent) {
         if (this.interstitial == null || this.host == null) {
@@ -158,6 +159,11 @@ public class AdManagerConfig extends AdConfig {
         final Intent intent2 = intent;
         FullScreenContentCallback r0 = new FullScreenContentCallback() {
             public void onAdDismissedFullScreenContent() {
+                AdManagerConfig.this.host.context.startActivity(intent2);
+            }
+
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                // An ad that can't be shown still lets the user go on.
                 AdManagerConfig.this.host.context.startActivity(intent2);
             }
 

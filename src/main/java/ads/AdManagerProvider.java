@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.p_2;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdSize;
@@ -384,12 +385,18 @@ public class AdManagerProvider extends AdConfig {
 		if(interstitialAd == null || controller == null)
 			return false;
 
-		// The intent starts only after the ad is dismissed, so the user reaches the target after
+		// The intent starts once the ad is dismissed or fails to show, so the user reaches the target after
 		// the ad.
 		interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 			@Override
 			public void onAdDismissedFullScreenContent() {
 				// Called when fullscreen content is dismissed.
+				controller.context.startActivity(intent);
+			}
+
+			@Override
+			public void onAdFailedToShowFullScreenContent(AdError adError) {
+				// An ad that can't be shown still lets the user go on.
 				controller.context.startActivity(intent);
 			}
 

@@ -68,6 +68,9 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 			// index must point at a Section, because a HeaderItem there fails the cast.
 			if (selectedIndex == -1)
 				selectedIndex = getArguments().getInt("position");
+			// The latest-news entry follows the first group's heading.
+			if (selectedIndex <= 0 && sections.get(0) instanceof HeaderItem)
+				selectedIndex = 1;
 			((Section) sections.get(Math.max(0, selectedIndex))).selected = true;
 		}
 
@@ -229,6 +232,7 @@ public class SectionsFragment extends BaseListFragment<List<GroupItem>> {
 		@Override
 		public void onPostExecute(Object items) {
 			super.onPostExecute((List<GroupItem>) items);
+			if (!hasFragment()) return;
 			// Results are dropped if the fragment is gone. A null result means the download or the
 			// parse failed.
 			if (hasFragment() && items != null) {

@@ -105,12 +105,19 @@ public class MatchViewBinder {
             request.resizeDimen(R.dimen.player, R.dimen.player);
             request.transform(new CircleCropTransformation());
 			request.into(holder.photo1, null);			
+		} else {
+			// No photo: the recycled view drops the earlier team's picture.
+			Picasso.with(context).cancelRequest(holder.photo1);
+			holder.photo1.setImageDrawable(null);
 		}
 		if((team2 != null) && (team2.thumb != null)) {
 			RequestCreator request = Picasso.with(context).load(team2.thumb);
             request.resizeDimen(R.dimen.player, R.dimen.player);
             request.transform(new CircleCropTransformation());
             request.into(holder.photo2, null);			
+		} else {
+			Picasso.with(context).cancelRequest(holder.photo2);
+			holder.photo2.setImageDrawable(null);
 		}
 
 		// Only the exact string "0" is hidden like a missing score; a value such as "00" still

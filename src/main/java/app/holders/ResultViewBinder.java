@@ -138,11 +138,17 @@ public class ResultViewBinder {
 			if((String) team1.photo != null) {
 				RequestCreator request = Picasso.with(context).load((String) team1.photo);
 				request.into(holder.shirt1, null);
+			} else {
+				Picasso.with(context).cancelRequest(holder.shirt1);
+				holder.shirt1.setImageDrawable(null);
 			}
 			
 			if((String) team2.photo != null) {
 				RequestCreator request = Picasso.with(context).load((String) team2.photo);
 				request.into(holder.shirt2, null);
+			} else {
+				Picasso.with(context).cancelRequest(holder.shirt2);
+				holder.shirt2.setImageDrawable(null);
 			}
 		}
 		

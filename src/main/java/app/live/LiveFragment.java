@@ -72,6 +72,7 @@ public class LiveFragment extends BaseListFragment<MatchData> {
         BannerSettings adConfig = ((TCCApplication) activity.getApplication()).getBanner(activity);
 
         // Requires at least one event. Both tabs take the first event for their tracking title.
+        if (liveData.matchDetails.match.events.isEmpty()) return;
         EventInfo event = liveData.matchDetails.match.events.get(0);
 
         if (tabIndex==1) {
@@ -313,8 +314,8 @@ public class LiveFragment extends BaseListFragment<MatchData> {
 
             MatchData data = (MatchData) resultObject;
             super.onPostExecute(data);
+            if (!hasFragment()) return;
 
-            // Also covers the fragment having gone away while loading.
             if ( !hasFragment() || data == null ) {
                 liveAdapter.updateFooter(getResources().getString(R.string.error_connection));
             }

@@ -161,6 +161,7 @@ public class MediaFragment extends PagedListFragment<ArrayList<ListItem>> {
     @Override
     public void onPostExecute(ArrayList<ListItem> items) {
       super.onPostExecute(items);
+      if (!hasFragment()) return;
 
       if (!hasFragment() || items == null){
         // Display friendly error message that the retrieval of the media items failed

@@ -130,7 +130,8 @@ public class VideoFragment extends PagedListFragment<ArrayList<ListItem>> {
 		@Override
 		public void onPostExecute(@Nullable ArrayList<ListItem> result) {
 			super.onPostExecute(result);
-			// If the fragment is gone or the result is null, only the footer is updated.
+			if (!hasFragment()) return;
+			// If the result is null, only the footer is updated.
 			if (hasFragment() && result != null) {
 
 				// remove prev footer

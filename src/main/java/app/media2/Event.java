@@ -47,6 +47,7 @@ public class Event extends ListItem implements Serializable {
     }
 
     public String getDisplayTime() {
+        if (date == null) return "";
         Date currentTime = new Date();
         // Compares calendar day strings in the default time zone: same day gives a time such as
         // "14:05", same year drops the year.

@@ -48,10 +48,12 @@ public abstract class NotificationGroup extends ListItem {
         for (String type : this.subscribedTypes.split(",")) {
             // Each subscribed type that starts with the i-th type name adds 2^i. For example,
             // names {"a","b","c"} and "b1,c2" give 2 + 4 = 6.
+            // A bit already set is not added again, so "b1,b2" gives 2.
             int flag = 1;
             for (String typeName : this.getTypeNames()) {
-                if (type.startsWith(typeName))
-                    this.flags += flag;
+                if ((this.flags & flag) == 0)
+                    if (type.startsWith(typeName))
+                        this.flags += flag;
                 flag *= 2;
             }
         }

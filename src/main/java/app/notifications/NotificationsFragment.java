@@ -156,8 +156,10 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                     // OK without changes submits the same state.
                     int idx = 0;
                     for (String typeName : group.getTypeNames()) {
-                        if (type.startsWith(typeName))
-                            selected.add(idx);
+                        // Each index goes in once, so one uncheck removes it.
+                        if (!selected.contains(idx))
+                            if (type.startsWith(typeName))
+                                selected.add(idx);
                         idx++;
                     }
                 }
@@ -473,6 +475,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
         public void onPostExecute(ArrayList<ListItem> results) {
 
             super.onPostExecute(results);
+            if (!this.hasFragment()) return;
 
             // Se siamo nel caricamento
             if (this.mode.equals("list")) {
@@ -497,7 +500,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
 
                 // Messaggio di errore
                 else {
-                    // A null result or a missing fragment ends in the connection error footer.
+                    // A null result ends in the connection error footer.
                     NotificationsFragment.this.adapter.updateFooter(
                             NotificationsFragment.this.getResources().getString(R.string.error_connection));
                 }

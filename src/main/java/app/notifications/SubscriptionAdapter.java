@@ -203,6 +203,7 @@ public class SubscriptionAdapter extends BaseItemAdapter {
                 subscriptionViewHolder.descView.setText("");
 
             // Thumb
+            if (group.thumbUrl != null)
             if (!group.thumbUrl.isEmpty())
                 Picasso
                         .with(ctx)

@@ -139,6 +139,7 @@ public class ProgrammesFragment extends BaseListFragment<List<RadioProgramme>> i
         @Override
         public void onPostExecute(List<RadioProgramme> programmes) {
             super.onPostExecute(programmes);
+            if (!hasFragment()) return;
             if (hasFragment() && programmes != null) {
                 adapter.removeFooter();
 

@@ -136,6 +136,7 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
         @Override
         public void onPostExecute(ArrayList<ListItem> programmes) {
             super.onPostExecute(programmes);
+            if (!hasFragment()) return;
             if (hasFragment() && programmes != null) {
                 adapter.removeFooter();
                 // Later pages are inserted into the existing list at index start, and the adapter

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract;
@@ -116,6 +117,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	    @Override
 	    public void onPostExecute(Object result) {
 	        super.onPostExecute(result);
+	        if (!hasFragment()) return;
 			List<Championship> teams = (List<Championship>) result;
 	        if (hasFragment() && teams != null) {
 				adapter.removeFooter();
@@ -348,7 +350,10 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	@Override
 	public void onResume() {
 		super.onResume();
-        if (getActivity() != null)
+        // From Android 13 on the receiver takes this app's broadcasts alone.
+        if (getActivity() != null && Build.VERSION.SDK_INT >= 33)
+            getActivity().registerReceiver(syncReceiver, new IntentFilter("SyncBroadCast"), Context.RECEIVER_NOT_EXPORTED);
+        else if (getActivity() != null)
             getActivity().registerReceiver(syncReceiver, new IntentFilter("SyncBroadCast"));
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -364,6 +369,8 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
         public void onReceive(Context context, Intent intent) {
             // The intent must carry extras. Missing ints read as 0. Status 3 with type 2 shows the
             // calendar error, and the adapter is told about the position in every case.
+            if (intent.getExtras() == null)
+                return;
             int position =intent.getExtras().getInt("position");
             int status = intent.getExtras().getInt("action");
             int type = intent.getExtras().getInt("type");

@@ -55,7 +55,7 @@ public class MatchdayFragment extends BaseListFragment< GroupStage > {
 
         @Override
         public Object doInBackground(Object... nothing) {
-            // Failures come back as null, which leaves the current list and footer as they are.
+            // Failures come back as null, which turns a shown footer into the connection error.
             GroupStage tournament = null;
             try {
                 CalendarLoader data = new CalendarLoader(this,
@@ -84,6 +84,8 @@ public class MatchdayFragment extends BaseListFragment< GroupStage > {
                     recyclerView.setAdapter(adapter);
                 }
             }
+            else if (hasFragment())
+                adapter.updateFooter(getResources().getString(R.string.error_connection));
         }
 
 

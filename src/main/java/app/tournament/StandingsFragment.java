@@ -89,6 +89,7 @@ public class StandingsFragment extends BaseListFragment< GroupStage > {
         @Override
         public void onPostExecute(Object tournament) {
             super.onPostExecute(tournament);
+            if (!hasFragment()) return;
             // The new list replaces the adapter rather than updating it, so the loading footer is
             // removed from the old one first.
             if (hasFragment() && tournament != null) {

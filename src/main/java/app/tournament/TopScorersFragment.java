@@ -145,6 +145,7 @@ public class TopScorersFragment extends BaseListFragment<ScorersResult> {
 	    @Override
 	    public void onPostExecute(Object result) {
 	        super.onPostExecute(result);
+	        if (!hasFragment()) return;
 	        ScorersResult res = (ScorersResult)result;
 	        // A null result shows the error footer. On success, a new adapter is built with the
 	        // header first and then all scorers, instead of editing the old one.

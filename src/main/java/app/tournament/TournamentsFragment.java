@@ -115,6 +115,7 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 	    @Override
 	    public void onPostExecute(Object result) {
 	        super.onPostExecute(result);
+	        if (!hasFragment()) return;
 	        @SuppressWarnings("unchecked")
 			List<ListItem> teams = (List<ListItem>)result;
 	        if (hasFragment() && teams != null) {

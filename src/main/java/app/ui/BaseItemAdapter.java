@@ -129,13 +129,13 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The footer is removed first, then pos must be below the new count. With [x, y, footer],
-     * inserting at 2 drops the item, because the count falls to 2.
+     * The footer is removed first, then pos may be at most the new count. With [x, y, footer],
+     * inserting at 2 puts the item last, because the count falls to 2.
      */
     public void insertItem(ListItem item, int pos) {
         removeFooter();
 
-        if (getItemCount() > pos) {
+        if (getItemCount() >= pos) {
             items.add(pos, item);
             notifyItemRangeInserted(pos, 1);
         }

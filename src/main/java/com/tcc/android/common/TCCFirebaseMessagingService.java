@@ -148,6 +148,7 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
         //
         // if live, handle live notification
         if (type.equals("match")) {
+            if (text == null) text = "";
             name = getString(R.string.i18n_notif_match_name);
             if (text.contains("(VAR)")) {
                 name += " VAR";

@@ -15,6 +15,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -61,7 +62,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
         /**
          * Read by the watchdog on the scheduler thread and by RadioActivity through the binder.
          */
-        public int playerState = Player.STATE_IDLE;
+        public volatile int playerState = Player.STATE_IDLE;
         public LocalBroadcastManager localBroadcastManager;
 
         // manage the radio reconnection in case of issues
@@ -151,9 +152,10 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                                         // tick that finds the player buffering seeks to 0 and
                                         // resumes. Those ticks need not be consecutive, because
                                         // other states do not reset the counter.
-                                        // The player is touched on its own (main) thread.
+                                        // The player is read and touched on the main thread, where
+                                        // it is built.
                                         if (stalledTicks > 1) {
-                                                new Handler(player.getApplicationLooper()).post(new Runnable() {
+                                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                                 player.seekTo(0);
@@ -187,6 +189,9 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                                               "Android" + " (" + getResources().getString(R.string.title) + ")"));
                         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource( MediaItem.fromUri( Uri.parse( currentUrl ) ) );
 
+                        // The player of the previous URL or start goes before the new one.
+                        if (player != null)
+                                player.release();
                         player =  new SimpleExoPlayer.Builder(this)
                             .setTrackSelector(new DefaultTrackSelector(this))
                             .build();

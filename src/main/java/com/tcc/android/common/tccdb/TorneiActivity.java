@@ -78,6 +78,7 @@ public class TorneiActivity extends BaseActivity implements OnPageChangeListener
 
         if ( getIntent().getExtras()!=null ) {
             tournamentId = getIntent().getExtras().getString("idt");
+            if (tournamentId == null) tournamentId = "";
             getSupportActionBar().setTitle( getIntent().getExtras().getString("title") );
             getSupportActionBar().setSubtitle( getIntent().getExtras().getString("subtitle") );
          }

@@ -231,12 +231,13 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 		if (item instanceof GroupStage) {
 			// Ids are matched as substrings of the list's text form, so "[c12]" marks every group
 			// of tournament 12 as covered.
+			// The tournament's own id must be a whole entry, so "[c12]" covers no group of tournament 1.
 			String calendarList = calendarSelected.toString();
 			GroupStage group = (GroupStage)item;
 			String calendarId = "c" + group.championshipId + "-" +  "g" + group.id;
 
 			// The whole tournament is synced, not just single groups
-			boolean fullSynced = calendarList.contains("c" + group.championshipId) && !calendarList.contains("c" + group.championshipId + "-");
+			boolean fullSynced = calendarSelected.contains("c" + group.championshipId) && !calendarList.contains("c" + group.championshipId + "-");
 			EventHolder eventHolder = (EventHolder)holder;
 
 			boolean selected = groupSelected.contains(group.id);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' com.google.android.gms.ads.admanager.AdManagerInterstitialAd: load
  * gives an ad for a unit AdRequest.isFilled accepts, else "No fill."; show reports shown, then
- * dismissed (there is no full-screen ad to close here). Callbacks run on the main thread.
+ * dismissed (there is no full-screen ad to close here), or a failure to show on an activity that is
+ * finishing or gone. Callbacks run on the main thread.
  */
 package com.google.android.gms.ads.admanager;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -41,6 +43,10 @@ public class AdManagerInterstitialAd {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            handler.post(() -> shown.onAdFailedToShowFullScreenContent(new AdError(1, "The activity is gone.")));
+            return;
+        }
         handler.post(shown::onAdShowedFullScreenContent);
         handler.post(shown::onAdDismissedFullScreenContent);
     }
