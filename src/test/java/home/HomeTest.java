@@ -50,6 +50,8 @@ import app.articles.ArticlesFragment;
 import app.articles.HomeActivity;
 import app.articles.SectionsFragment;
 import app.feed.ArticleContent;
+import app.feed.Section;
+import items.HeaderItem;
 import items.FooterItem;
 import items.ListItem;
 
@@ -178,23 +180,59 @@ public class HomeTest {
         assertEquals("[1005]", ids.toString());
     }
 
-    @Test
-    public void anArticleOpensAfterTheInterstitialThatIsReady() throws Exception {
+    /** The home screen launched after the one whose start fetched the configuration, its interstitial loaded. */
+    static HomeActivity homeWithInterstitial(Activity[] first) throws Exception {
         TCCApplication app = (TCCApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("tccPreferenceBannerLastRequestInterstitial", 1).commit();
-        launch();
+        first[0] = launch();
         await(() -> app.bannerAd.getConfig("interstitial") != null);
         HomeActivity home = launch();
-        AdManagerConfig ad = (AdManagerConfig) home.interstitial.shownBanner;
-        await(() -> ad.interstitial != null);
+        await(() -> ((AdManagerConfig) home.interstitial.shownBanner).interstitial != null);
         ArticlesFragment news = news(home, 1);
         news.recyclerView.measure(0, 0);
         news.recyclerView.layout(0, 0, 480, 2000);
-        news.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return home;
+    }
+
+    static void clickFirstArticle(HomeActivity home) {
+        ((ArticlesFragment) home.sectionsAdapter.getFragmentAt(1)).recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void anArticleOpensAfterTheInterstitialThatIsReady() throws Exception {
+        HomeActivity home = homeWithInterstitial(new Activity[1]);
+        AdManagerConfig ad = (AdManagerConfig) home.interstitial.shownBanner;
+        clickFirstArticle(home);
         assertNull(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ad.interstitial);
         assertEquals(ReadArticleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anArticleOpensWhenTheInterstitialCannotBeShown() throws Exception {
+        Activity[] first = new Activity[1];
+        HomeActivity home = homeWithInterstitial(first);
+        // the configuration's activity, where the ad would show, is gone
+        first[0].finish();
+        clickFirstArticle(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ReadArticleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSelectionOnTheFirstRowMovesOffAHeadingToTheLatestNews() throws Exception {
+        HomeActivity activity = launch();
+        activity.viewPager.setCurrentItem(0);
+        await(() -> activity.sectionsAdapter.getFragmentAt(0) != null);
+        SectionsFragment sections = (SectionsFragment) activity.sectionsAdapter.getFragmentAt(0);
+        await(() -> sections.sections != null && !sections.isTaskRunning());
+        // the first row picked in an earlier list whose first group had no heading
+        sections.selectedIndex = 0;
+        sections.reload();
+        await(() -> !sections.isTaskRunning());
+        assertTrue(sections.sections.get(0) instanceof HeaderItem);
+        assertTrue(((Section) sections.sections.get(1)).selected);
     }
 
     @Test
