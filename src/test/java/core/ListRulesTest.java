@@ -96,6 +96,19 @@ public class ListRulesTest {
     }
 
     @Test
+    public void anItemInsertedAfterTheLastRowIsKept() {
+        BaseItemAdapter adapter = new BaseItemAdapter() {
+            @Override public int getItemKind(int position) { return 0; }
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) { return null; }
+        };
+        adapter.items.add(new HeaderItem3("Oggi"));
+        adapter.setFooter("Caricamento");
+        HeaderItem3 banner = new HeaderItem3("Banner");
+        adapter.insertItem(banner, 1);
+        assertEquals(banner, adapter.getItem(1));
+    }
+
+    @Test
     public void premiumIsOnlyTheStoredFlag() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertFalse(AppUtils.isPremium(context));

@@ -151,6 +151,8 @@ public class MediaTest {
         AlbumItemHolder row = (AlbumItemHolder) audio.recyclerView.findViewHolderForAdapterPosition(0);
         // the date parsed into Event.date shows with the duration
         assertTrue(row.dataView.getText().toString().endsWith(" (1h 30m)"));
+        // an item without a date shows the duration alone
+        assertEquals(" (45m)", ((AlbumItemHolder) audio.recyclerView.findViewHolderForAdapterPosition(1)).dataView.getText().toString());
         row.itemView.performClick();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());

@@ -93,4 +93,11 @@ public class PushMessageTest {
         assertEquals(LiveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("42", intent.getStringExtra("idlive"));
     }
+
+    @Test
+    public void aMatchMessageWithoutADescriptionIsStillShown() {
+        deliver("type", "match-start", "idcontent", "43", "title", "Torino - Lazio");
+        Notification notification = shadowOf(manager).getNotification(2000043);
+        assertEquals("match-generic", notification.getChannelId());
+    }
 }

@@ -93,6 +93,21 @@ public class SubscriptionsTest {
         assertFalse(subscribed.contains("match-start-torino-coppa"));
     }
 
+    @Test
+    public void aRowOfTwoArticleTypesShowsItsIconAndUntickingDropsBoth() throws Exception {
+        PushRegistrar.sendToken(app, token);
+        NotificationsFragment articles = loaded(tab(Robolectric.buildActivity(SubscriptionsActivity.class).setup().get(), 0));
+        choose(articles, 4, 0);
+        assertTrue(hit("opt=subscribe&token=" + token + "&types=article-top-primavera%2Carticle-top-under17"));
+
+        articles = loaded(tab(Robolectric.buildActivity(SubscriptionsActivity.class).setup().get(), 0));
+        assertEquals(View.VISIBLE, ((SubscriptionViewHolder) articles.recyclerView.findViewHolderForAdapterPosition(4)).icon5.getVisibility());
+        choose(articles, 4, 0);
+        List<String> subscribed = PushRegistrar.getSubscriptions(app, "tg", token);
+        assertFalse(subscribed.contains("article-top-primavera"));
+        assertFalse(subscribed.contains("article-top-under17"));
+    }
+
     /** Taps the row, toggles the options and presses OK; waits for the save. */
     static void choose(NotificationsFragment fragment, int position, int... options) throws Exception {
         fragment.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();

@@ -64,6 +64,16 @@ public class RadioServiceTest extends RadioBase {
     }
 
     @Test
+    public void aSecondStartReleasesTheFirstPlayer() throws Exception {
+        writePlaylist("live1.wav");
+        ServiceController<RadioService> service = Robolectric.buildService(RadioService.class).create().startCommand(0, 1);
+        Player first = service.get().player;
+        service.startCommand(0, 2);
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        service.destroy();
+    }
+
+    @Test
     public void theWatchdogRestartsAStalledStreamOnThePlayersThread() throws Exception {
         writePlaylist("live1.wav");
         ServiceController<RadioService> service = Robolectric.buildService(RadioService.class).create();
