@@ -162,7 +162,7 @@ public class AdController {
 				}
 			}
 
-			int coincidence = random.nextInt(99);
+			int coincidence = random.nextInt(100);
 			int targetSample = sampleProvider.coverage;
 			if (sampleProvider.coverageMap != null) {
 				Calendar calendar = Calendar.getInstance();

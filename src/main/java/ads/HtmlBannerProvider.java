@@ -172,7 +172,7 @@ public class HtmlBannerProvider extends AdConfig {
 				errcode = 2;
 			}
 
-			if(content.trim().length() == 0) {
+			if(errcode == 0 && content.trim().length() == 0) {
 				errcode = 1;
 			}
 

@@ -212,7 +212,7 @@ public abstract class HomeActivity extends BaseActivity
 
     @Override public CharSequence getPageTitle(int position) {
       String pageTitle = "";
-      if (position == 0) pageTitle = getResources().getString(R.string.i18n_sections);
+      if (position == 0) pageTitle = getResources().getString(search.equals("") ? R.string.i18n_sections : R.string.i18n_news);
       if (position == 1) pageTitle = getResources().getString(R.string.i18n_news);
       return pageTitle.toUpperCase();
     }

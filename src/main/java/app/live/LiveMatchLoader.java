@@ -39,7 +39,7 @@ public class LiveMatchLoader extends RemoteResource {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
 
-    public final AsyncLoadTask<ArrayList<ListItem>> callback = null;
+    public final AsyncLoadTask<ArrayList<ListItem>> callback;
     public final List<String> filterIds;
 
     public LiveMatchLoader(AsyncLoadTask<ArrayList<ListItem>> callback, String host,
@@ -55,6 +55,7 @@ public class LiveMatchLoader extends RemoteResource {
                 matchIds.trim().length() > 0 ? StringUtils.concat("&ids=", matchIds) : "",
                 tournamentIds.trim().length() > 0 ? StringUtils.concat("&idt=", tournamentIds) : ""), code);
         this.filterIds = filterIds;
+        this.callback = callback;
     }
 
     public ArrayList<ListItem> loadItems() {

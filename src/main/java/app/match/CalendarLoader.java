@@ -369,7 +369,7 @@ public class CalendarLoader extends RemoteResource {
 
     public CalendarLoader(final UrlTask<GroupStage> task, String server, String grouID) {
         super(String.format("https://%s.data.v1.leagueapi.example/?a=calendario&thumbsize=100&idg=%s", server, grouID), 0);  
-        this.task = null;
+        this.task = task;
     }
 
     /**

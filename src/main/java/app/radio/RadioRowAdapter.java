@@ -87,8 +87,10 @@ public class RadioRowAdapter extends BaseItemAdapter {
 
             // Titolo
             if (programme.title != null) myItemViewHolder.titleView.setText(programme.title);
+            else myItemViewHolder.titleView.setText("");
             // Sottotitolo
             if (programme.description != null) myItemViewHolder.descriptionView.setText(programme.description);
+            else myItemViewHolder.descriptionView.setText("");
             // Ora di trasmissione
             String hour = programme.startTime + "-" + programme.endTime;
             // Shown as "start-end", plus " REPLICA" for repeats, e.g. "10:00-11:00 REPLICA". It is
@@ -96,6 +98,8 @@ public class RadioRowAdapter extends BaseItemAdapter {
             if (programme.replica) hour = hour + " REPLICA";
             if (programme.startTime != null && programme.endTime != null) {
                 myItemViewHolder.hourView.setText(hour);
+            } else {
+                myItemViewHolder.hourView.setText("");
             }
             // Podcast
             if (programme.podcastCount > 0) {
@@ -109,6 +113,9 @@ public class RadioRowAdapter extends BaseItemAdapter {
             // Immagine
             if (programme.thumbUrl != null) {
                 Picasso.with(context).load(programme.thumbUrl).into(myItemViewHolder.thumbView, null);
+            } else {
+                Picasso.with(context).cancelRequest(myItemViewHolder.thumbView);
+                myItemViewHolder.thumbView.setImageDrawable(null);
             }
         }
     }

@@ -215,7 +215,8 @@ public class RadioScheduleLoader extends RemoteResource {
                     // Both comparisons are strict, so a programme starting at 14:00 is not
                     // selected when now is exactly 14:00:00.000. Without saveToFile, selected
                     // stays false from the reset.
-                    if ((now.after(start)) && (now.before(end))) {
+                    // An end before the start falls on the next day, as for 23:00-01:00.
+                    if ((now.after(start)) && (now.before(end) || end.before(start))) {
                         programme.selected = true;
                     } else {
                         programme.selected = false;

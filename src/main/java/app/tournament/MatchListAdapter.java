@@ -86,9 +86,13 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.
             ThumbHolder th = (ThumbHolder)holder;
             Championship championship = (Championship)item;
             Context context = th.itemView.getContext();
-            // A championship without a logo leaves the thumbnail view as it is.
+            // A championship without a logo clears the recycled thumbnail.
             if (championship.thumb != null)
                 Picasso.with(context).load(championship.thumb).into(th.thumb, null);
+            else {
+                Picasso.with(context).cancelRequest(th.thumb);
+                th.thumb.setImageDrawable(null);
+            }
         } else {
             super.onBindViewHolder(holder, position);
         }
