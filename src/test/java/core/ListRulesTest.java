@@ -78,12 +78,16 @@ public class ListRulesTest {
         assertFalse(task.running);
     }
 
-    @Test
-    public void listKeepsOneFooterAtTheEnd() {
-        BaseItemAdapter adapter = new BaseItemAdapter() {
+    static BaseItemAdapter adapter() {
+        return new BaseItemAdapter() {
             @Override public int getItemKind(int position) { return 0; }
             @Override public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) { return null; }
         };
+    }
+
+    @Test
+    public void listKeepsOneFooterAtTheEnd() {
+        BaseItemAdapter adapter = adapter();
         adapter.items.add(new HeaderItem3("Oggi"));
         adapter.setFooter("Caricamento");
         adapter.setFooter(" Errore ");
@@ -97,10 +101,7 @@ public class ListRulesTest {
 
     @Test
     public void anItemInsertedAfterTheLastRowIsKept() {
-        BaseItemAdapter adapter = new BaseItemAdapter() {
-            @Override public int getItemKind(int position) { return 0; }
-            @Override public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) { return null; }
-        };
+        BaseItemAdapter adapter = adapter();
         adapter.items.add(new HeaderItem3("Oggi"));
         adapter.setFooter("Caricamento");
         HeaderItem3 banner = new HeaderItem3("Banner");
