@@ -44,7 +44,7 @@ import stubserver.StubServerListener;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
     final Application app = RuntimeEnvironment.getApplication();
-    final String token = FirebaseMessaging.getInstance().getToken().j();
+    final String token = FirebaseMessaging.getInstance().getToken().getResult();
 
     @Test
     public void openingTheScreenRegistersTheToken() throws Exception {

@@ -1,11 +1,11 @@
 package app.feed2;
 
-import a4.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface FeedSource {
     String getUrl();
     void setCallback(FeedCallback callback);
-    i_2<String> getTitle();
+    Task<String> getTitle();
 
     /**
      * Declares no methods; implementations receive it through setCallback.

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tcc.android.torinogranata.R;
 
@@ -19,8 +20,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import a4.i_2;
 
 /**
  * Registers this install's push token with the notification server and reads or changes its
@@ -139,8 +138,8 @@ public class PushRegistrar
         if (mGooglePlayServicesAvailable)
         {
             FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-            i_2<String> task = messaging.getToken();
-            task.b(new TokenListener(context));
+            Task<String> task = messaging.getToken();
+            task.addOnCompleteListener(new TokenListener(context));
         }
     }
 

@@ -3,10 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Class to manage listener about token firebase push
  */
-public class TokenListener implements a4.d_2<String> {
+public class TokenListener implements OnCompleteListener<String> {
 
     public final Context context;
 
@@ -15,16 +18,16 @@ public class TokenListener implements a4.d_2<String> {
     }
 
     @Override
-    public void f(a4.i_2<String> task) {
+    public void onComplete(Task<String> task) {
         // On failure the error is only logged and no token is sent.
-        if (!task.n()) {
-            Log.w("TOKEN: " , "Fetching FCM registration token failed", task.i());
+        if (!task.isSuccessful()) {
+            Log.w("TOKEN: " , "Fetching FCM registration token failed", task.getException());
             return;
         }
 
         // Get new FCM registration token
 
-        String token = task.j();
+        String token = task.getResult();
         // Log
         Log.d("TOKEN: " , token);
         // Runs on every successful fetch, even if the token has not changed.

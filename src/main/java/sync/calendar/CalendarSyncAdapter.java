@@ -573,7 +573,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 				}
 
 				// subscribe to the matching FCM topic
-				FirebaseMessaging.getInstance().subscribeToTopic(topic).b(new SubscribeCallback(CalendarSyncAdapter.this));
+				FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new SubscribeCallback(CalendarSyncAdapter.this));
 
 
 			}
@@ -590,7 +590,7 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 				topic +="-";
 			}
 			// unsubscribe from the matching FCM topic
-			FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).b(new UnsubscribeCallback(CalendarSyncAdapter.this));
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new UnsubscribeCallback(CalendarSyncAdapter.this));
 
 		}
 

@@ -1,19 +1,19 @@
 package sync.calendar;
 
-import a4.d_2;
-import a4.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Completion listener for the topic subscribe task started in updateCalendarPreferences.
  */
-public class SubscribeCallback implements d_2<Void>
+public class SubscribeCallback implements OnCompleteListener<Void>
 {
 
 	public SubscribeCallback(CalendarSyncAdapter loader){
 	}
 
 	@Override
-	public void f(i_2<Void> task){
-		task.n();
+	public void onComplete(Task<Void> task){
+		task.isSuccessful();
 	}
 }

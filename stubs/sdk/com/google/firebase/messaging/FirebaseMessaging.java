@@ -9,8 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import a4.i_2;
-import a4.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (the FCM service can't be had): the
@@ -27,23 +27,17 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public i_2<String> getToken() {
-        j_2<String> source = new j_2<>();
-        source.setResult(token);
-        return source.a;
+    public Task<String> getToken() {
+        return Tasks.forResult(token);
     }
 
-    public i_2<Void> subscribeToTopic(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
-        j_2<Void> source = new j_2<>();
-        source.setResult(null);
-        return source.a;
+        return Tasks.forResult(null);
     }
 
-    public i_2<Void> unsubscribeFromTopic(String topic) {
+    public Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(topic);
-        j_2<Void> source = new j_2<>();
-        source.setResult(null);
-        return source.a;
+        return Tasks.forResult(null);
     }
 }
