@@ -335,9 +335,9 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
                 NotificationsFragment.this.adapter.notifyDataSetChanged();
             } else if (this.showProgress) {
                 NotificationsFragment.this.adapter.clearItems();
-                BaseListFragment bgf = (BaseListFragment) this.getFragment();
-                if (bgf != null)
-                    bgf.setRefreshing(false);
+                BaseListFragment listFragment = (BaseListFragment) this.getFragment();
+                if (listFragment != null)
+                    listFragment.setRefreshing(false);
                 NotificationsFragment.this.adapter.setFooter(
                         NotificationsFragment.this.getResources().getString(R.string.i18n_loading));
             }
@@ -348,7 +348,7 @@ public abstract class NotificationsFragment extends BaseListFragment<ArrayList<L
         // Recupera le notifiche disponibili o aggiorna le sottoscrizioni
         //
         @Override
-        public ArrayList<ListItem> doInBackground(String... voids) {
+        public ArrayList<ListItem> doInBackground(String... params) {
 
             ArrayList<ListItem> notifications = null;
 

@@ -153,41 +153,37 @@ public class NotificationsParser extends RemoteResource {
 
             // Setta il listener per il titolo
             Element notificaName = notifica.getChild("nome");
-            final NotificationGroup titleTarget = notificationTypeItem;
             notificaName.setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String title) {
-                    titleTarget.title = title.trim();
+                    currentGroup.title = title.trim();
                 }
             });
 
             // Setta il listener per i tipi di notifica
             Element tipi = notifica.getChild("tipi");
-            final NotificationGroup typesTarget = notificationTypeItem;
             tipi.setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String types) {
-                    typesTarget.types = types.trim();
+                    currentGroup.types = types.trim();
                 }
             });
 
             // Setta il listener per il thumb
             Element thumb = notifica.getChild("thumb");
-            final NotificationGroup thumbTarget = notificationTypeItem;
             thumb.setEndTextElementListener(new EndTextElementListener() {
                 @Override
-                public void end(String types) {
-                    thumbTarget.thumbUrl = types.trim();
+                public void end(String thumbUrl) {
+                    currentGroup.thumbUrl = thumbUrl.trim();
                 }
             });
 
             // Setta il listener per la descrizione
             Element desc = notifica.getChild("desc");
-            final NotificationGroup descTarget = notificationTypeItem;
             desc.setEndTextElementListener(new EndTextElementListener() {
                 @Override
                 public void end(String description) {
-                    descTarget.description = description.trim();
+                    currentGroup.description = description.trim();
                 }
             });
 

@@ -303,19 +303,19 @@ public class TCCFirebaseMessagingService extends FirebaseMessagingService {
                         Bitmap bitmap = null;
                         // match
                         if (type.equals("match")) {
-                            RequestCreator request2 = Picasso.with(this).load(image);
+                            RequestCreator request = Picasso.with(this).load(image);
                             // Match icons are capped at 100 pixels per side and cropped to a
                             // circle.
-                            request2.resize(Math.min(liveIconSize, 100), Math.min(liveIconSize, 100));
-                            request2.transform(new CircleCropTransformation());
-                            bitmap = request2.get();
+                            request.resize(Math.min(liveIconSize, 100), Math.min(liveIconSize, 100));
+                            request.transform(new CircleCropTransformation());
+                            bitmap = request.get();
                         } else {
-                            RequestCreator request2 = Picasso.with(this).load(image);
-                            request2.resize(largeIconWidth, largeIconHeight);
+                            RequestCreator request = Picasso.with(this).load(image);
+                            request.resize(largeIconWidth, largeIconHeight);
                             // If centerCrop is already set, the exception is caught below and the
                             // notification is posted without an image.
-                            request2.centerInside();
-                            bitmap = request2.get();
+                            request.centerInside();
+                            bitmap = request.get();
                         }
                         // Articles get no large icon; they show their image in the custom expanded
                         // layout instead.

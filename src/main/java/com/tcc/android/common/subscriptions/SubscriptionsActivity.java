@@ -30,7 +30,6 @@ public class SubscriptionsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.home_conteiner);
         setupToolbar(bundle, false, true);
-        boolean multilive = getResources().getBoolean(R.bool.multilive);
 
 
         // Bit 1 adds articles, bit 2 matches and bit 4 radio. The TreeMap keeps keys ascending, so
@@ -51,17 +50,17 @@ public class SubscriptionsActivity extends BaseActivity {
 
         // Maps the key to its page position. With mask 6 the keys are [2, 4], so attuale 4 selects
         // page 1.
-        Integer[] integers = tabs.keySet().toArray(new Integer[tabs.size()]);
+        Integer[] keys = tabs.keySet().toArray(new Integer[tabs.size()]);
         int i = 0;
-        int s = 0;
-        for(int key:integers) {
-            if ( key == attuale ) s = i;
+        int currentPage = 0;
+        for(int key:keys) {
+            if ( key == attuale ) currentPage = i;
             i++;
         }
 
         setupPager(new SubscriptionsPagerAdapter(getSupportFragmentManager()));
         if (viewPager != null)
-            viewPager.setCurrentItem(s);
+            viewPager.setCurrentItem(currentPage);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -84,17 +83,15 @@ public class SubscriptionsActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String key = "";
             // values() follows the same ascending key order as keySet(), so each position gets the
             // same tab here and in getItem.
             String[] values = tabs.values().toArray(new String[tabs.size()]);
-            key = values[position];
-            return key.toUpperCase();
+            return values[position].toUpperCase();
         }
 
         @Override
         public Fragment getItem(int position) {
-            Integer key =  ((Integer[])tabs.keySet().toArray(new Integer[tabs.size()]))[position];
+            Integer key =  tabs.keySet().toArray(new Integer[tabs.size()])[position];
 
             // Keys can only be 1, 2 or 4, so f is always assigned before setArguments.
             Fragment f = null;
