@@ -135,12 +135,12 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 	public final void syncCalendarEvents(SyncResult syncResult, String calendar_id, String calendar_name) throws  OperationApplicationException, RemoteException {
 
 		// teams to filter events on; empty means no filter
-		String str = getContext().getResources().getString(R.string.idteam).trim();
+		String teamIds = getContext().getResources().getString(R.string.idteam).trim();
 		// An empty idteam means no team filter; splitting the empty string would instead give one
 		// empty team id.
 		String[] arr = new String[0];
-		if (!str.equals("")) {
-			arr = str.split(",");
+		if (!teamIds.equals("")) {
+			arr = teamIds.split(",");
 		}
 		List<String> team_list = Arrays.asList(arr);
 
@@ -172,9 +172,9 @@ public class CalendarSyncAdapter extends AbstractThreadedSyncAdapter
 
 								for (Match match : giornata.matches) {
 									// filter team, if required
-									if  (str.equals("") || (team_list.contains(match.homeTeam.id) || team_list.contains(match.awayTeam.id))) {
+									if  (teamIds.equals("") || (team_list.contains(match.homeTeam.id) || team_list.contains(match.awayTeam.id))) {
 
-										String title = (String) match.homeTeam.name + "-" + (String) match.awayTeam.name;
+										String title = match.homeTeam.name + "-" + match.awayTeam.name;
 
 										if (match.status.equals("2")) {
 											title += " " + match.getHomeScore() + "-" + match.getAwayScore() + "";

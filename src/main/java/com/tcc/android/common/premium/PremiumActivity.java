@@ -31,9 +31,9 @@ public class PremiumActivity extends BaseActivity {
         setContentView(R.layout.premium);
         setupToolbar(bundle, false, true);
 
-        statusView = (TextView) findViewById(R.id.premium_status);
-        subscriptionView = (TextView) findViewById(R.id.premium_subscription);
-        buyButton = (Button) findViewById(R.id.premium_buy);
+        statusView = findViewById(R.id.premium_status);
+        subscriptionView = findViewById(R.id.premium_subscription);
+        buyButton = findViewById(R.id.premium_buy);
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,7 +79,7 @@ public class ClockWidgetConfigure extends BaseActivity {
 	 * what the provider reads and what onDeleted removes.
 	 */
 	public static void savePreference(final Context context, final int appWidgetId, final String key, final String val) {
-		SharedPreferences prefs = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(ClockWidgetProvider.class.getName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(key + appWidgetId, val);
 		prefsEditor.apply();
@@ -100,8 +100,8 @@ public class ClockWidgetConfigure extends BaseActivity {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle("Configurazione orologio");
 		}
-		bulletColorSpinner = (Spinner)findViewById(R.id.clock_bullet_color);
-		handColorSpinner = (Spinner)findViewById(R.id.clock_hand_color);
+		bulletColorSpinner = findViewById(R.id.clock_bullet_color);
+		handColorSpinner = findViewById(R.id.clock_hand_color);
 		// The default resource strings must hold integer spinner positions, or parseInt throws.
 		bulletColorSpinner.setSelection(Integer.parseInt(resources.getString(R.string.clock_bullet_default)));
 		handColorSpinner.setSelection(Integer.parseInt(resources.getString(R.string.clock_hand_default)));

@@ -59,10 +59,10 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 		views.setOnClickPendingIntent(R.id.clock, PendingIntent.getActivity(context, 0,
 				new Intent(context, TMWAndroid.class).setComponent(new ComponentName(context, TMWAndroid.class)), PendingIntent.FLAG_IMMUTABLE));
 
-		String bulletColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0).getString("clock_bullet_color_" + appWidgetId, null);
+		String bulletColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), Context.MODE_PRIVATE).getString("clock_bullet_color_" + appWidgetId, null);
 		if(bulletColor == null) bulletColor = "ffffff"; // white base
 
-		String handColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0).getString("clock_hand_color_" + appWidgetId, null);
+		String handColor = context.getSharedPreferences(ClockWidgetProvider.class.getName(), Context.MODE_PRIVATE).getString("clock_hand_color_" + appWidgetId, null);
 		if(handColor == null) handColor = "1"; // white base
 
 		// An empty bullet color (the transparent choice) sets the plain dial. Any other
@@ -194,10 +194,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 	 */
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		final int N = appWidgetIds.length;
-
 		for (int appWidgetId : appWidgetIds) {
-			SharedPreferences prefs = context.getSharedPreferences(ClockWidgetProvider.class.getName(), 0);
+			SharedPreferences prefs = context.getSharedPreferences(ClockWidgetProvider.class.getName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = prefs.edit();
 			prefsEditor.remove("clock_bullet_color_" + appWidgetId);
 			prefsEditor.remove("clock_hand_color_" + appWidgetId);
