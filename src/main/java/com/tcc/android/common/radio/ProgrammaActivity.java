@@ -18,12 +18,12 @@ import app.ui.BaseActivity;
 import app.radio.RadioArchiveFragment;
 
 /**
- * Shows a program's description page and, when the extras carry a podcast index above zero, its
+ * Shows a program's description page and, when the extras carry a podcast count above zero, its
  * archive page as a second tab.
  */
 public class ProgrammaActivity extends BaseActivity {
 
-    public int podcastIndex = 0;
+    public int podcastCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class ProgrammaActivity extends BaseActivity {
 
         // The activity needs extras to start. A missing "podcast" key reads as 0, which leaves
         // only the description page.
-        podcastIndex = getIntent().getExtras().getInt("podcast");
+        podcastCount = getIntent().getExtras().getInt("podcast");
 
         // setup dei fragment per archivio e descrizione
         ProgrammaPagerAdapter pagerAdapter = new ProgrammaPagerAdapter(getSupportFragmentManager());
@@ -44,7 +44,7 @@ public class ProgrammaActivity extends BaseActivity {
         int pagerSelected = 0;
         // Page 1 exists only when getCount returns 2, so the archive is selected under the same
         // condition that creates it.
-        if (podcastIndex > 0) {
+        if (podcastCount > 0) {
             pagerSelected = 1;
         }
 
@@ -78,7 +78,7 @@ public class ProgrammaActivity extends BaseActivity {
         @Override
         public int getCount() {
             // mostro l'archivio se l'id è > di 0
-            return (podcastIndex > 0 ? 2 : 1);
+            return (podcastCount > 0 ? 2 : 1);
         }
 
         @Override
