@@ -112,10 +112,10 @@ public class RadioArchiveFragment extends PagedListFragment<ArrayList<ListItem>>
             try {
                 String type   = RadioArchiveFragment.this.getResources().getString(R.string.radio_archivio);
                 String ida    = RadioArchiveFragment.this.getArguments().getString("ida", "");
-                boolean isD = RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false);
+                boolean isDescription = RadioArchiveFragment.this.getArguments().getBoolean("isDescription", false);
                 // In description mode nothing is fetched. The empty list leaves only the header
                 // item built in onPostExecute.
-                if(!isD) {
+                if(!isDescription) {
                     archive = new MediaXmlParser(this, this.url, ida, type, "", "", offset).parse();
                 }
                 else{
