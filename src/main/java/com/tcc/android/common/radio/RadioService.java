@@ -141,7 +141,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                 // instance.
                 if (scheduler == null) {
                         scheduler = Executors.newSingleThreadScheduledExecutor();
-                        final Runnable beeper = new Runnable() {
+                        final Runnable watchdog = new Runnable() {
                                 @Override
                                 public void run() {
                                         // riavvia lo stream dopo piu' controlli in buffering
@@ -166,7 +166,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                                         }
                                 }
                         };
-                        scheduler.scheduleAtFixedRate(beeper, 0, 10L, TimeUnit.SECONDS);
+                        scheduler.scheduleAtFixedRate(watchdog, 0, 10L, TimeUnit.SECONDS);
                 }
 
                 return super.onStartCommand(intent, flags, startId);
@@ -262,7 +262,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         );
 
-                        NotificationCompat.Builder builderHelper = new NotificationCompat.Builder(this, "radio-streaming")
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "radio-streaming")
                                 .setSmallIcon(smallIconId)
                                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .setColor(ContextCompat.getColor(getApplicationContext(),R.color.tmw_background))
@@ -273,7 +273,7 @@ public class RadioService extends Service implements Player.Listener, AudioManag
 
                         // Each return to READY posts with the same id 9999, so the single
                         // notification is replaced, not duplicated.
-                        startForeground(9999, builderHelper.build());
+                        startForeground(9999, builder.build());
 
                         AppUtils.trackEvent(getApplication(), "radio", "play", radioTitle);
                 }
