@@ -42,11 +42,11 @@ public class RadioScheduleLoader extends RemoteResource {
      * @param callback   callback interface implementation
      * @param stage      subdomain of the schedule host
      * @param type       value of the "type" query parameter
-     * @param genre      value of the "g" query parameter
+     * @param day        day of the week, 1 (Monday) to 7 (Sunday), sent as the "g" query parameter
      * @param saveToFile whether to mark the programme on air and save the playlist to a file
      */
-    public RadioScheduleLoader(UrlTask<List<RadioProgramme>> callback, String stage, String type, String genre, boolean saveToFile) {
-        super(String.format("https://%s.radio.api.example/?type=%s&g=%s", stage, type, genre), 0);
+    public RadioScheduleLoader(UrlTask<List<RadioProgramme>> callback, String stage, String type, String day, boolean saveToFile) {
+        super(String.format("https://%s.radio.api.example/?type=%s&g=%s", stage, type, day), 0);
         this.callback = callback;
         this.saveToFile = saveToFile;
     }
