@@ -112,12 +112,12 @@ public class RadioScheduleLoader extends RemoteResource {
             public void end() {
                 if (saveToFile) {
                     if ((null != callback) && (null != callback.getActivity())) {
-                        FragmentActivity fragment = callback.getActivity();
+                        FragmentActivity activity = callback.getActivity();
                         String content = path.toString();
                         // Any failure here is swallowed, including a failing storage lookup, and
                         // parsing carries on. The writer uses the platform default charset.
                         try {
-                            File root = AppUtils.getStorageDir(fragment);
+                            File root = AppUtils.getStorageDir(activity);
                             File file = new File(root + "/playlist.txt");
                             FileOutputStream f = new FileOutputStream(file);
                             OutputStreamWriter out = new OutputStreamWriter(f);
@@ -184,10 +184,10 @@ public class RadioScheduleLoader extends RemoteResource {
         });
         programmeRoot.getChild("flag_replica").setEndTextElementListener(new EndTextElementListener() {
             @Override
-            public void end(String time) {
+            public void end(String flag) {
                 // Only the exact text "1" counts, because the value is not trimmed, so " 1" gives
                 // false.
-                programme.replica = time.equals("1");
+                programme.replica = flag.equals("1");
             }
         });
         programmeRoot.getChild("podcast").setEndTextElementListener(new EndTextElementListener() {
