@@ -44,7 +44,7 @@ public class MediaNotificationStyle extends NotificationCompat.Style {
             return null;
         }
         RemoteViews bigContentView;
-        // At most five entries of a.b are shown; three or fewer use the narrow layout.
+        // At most five actions are shown; three or fewer use the narrow layout.
         int numActions = Math.min(mBuilder.mActions.size(), 5);
         bigContentView = applyStandardTemplate(false, numActions <= 3 ? R.layout.notification_template_big_media_narrow : R.layout.notification_template_big_media, false);
 
@@ -85,7 +85,7 @@ public class MediaNotificationStyle extends NotificationCompat.Style {
         if (numActionsInCompact > 0) {
             for (int i = 0; i < numActionsInCompact; i++) {
                 if (i >= numActions) {
-                    // Throws when a.b has fewer entries than compact slots being filled.
+                    // Throws when the builder has fewer actions than compact slots being filled.
                     throw new IllegalArgumentException(String.format(
                             "setShowActionsInCompactView: action %d out of bounds (max %d)", i,
                             numActions - 1));
