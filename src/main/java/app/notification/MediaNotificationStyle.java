@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.media.session.MediaSession;
 import android.os.Build;
+import android.view.View;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.RemoteViews;
 
@@ -56,14 +57,13 @@ public class MediaNotificationStyle extends NotificationCompat.Style {
             }
         }
         if (showCancel) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            bigContentView.setViewVisibility(R.id.cancel_action, 0);
+            bigContentView.setViewVisibility(R.id.cancel_action, View.VISIBLE);
             bigContentView.setInt(R.id.cancel_action, "setAlpha",
                     mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
             bigContentView.setOnClickPendingIntent(R.id.cancel_action, cancelIntent);
         }
         else {
-            bigContentView.setViewVisibility(R.id.cancel_action, 8);
+            bigContentView.setViewVisibility(R.id.cancel_action, View.GONE);
         }
         return bigContentView;
     }
@@ -99,14 +99,14 @@ public class MediaNotificationStyle extends NotificationCompat.Style {
         if (showCancel) {
             // The end padder shows only when the cancel button is hidden, so the row keeps one end
             // element.
-            contentView.setViewVisibility(R.id.end_padder, 8);
-            contentView.setViewVisibility(R.id.cancel_action, 0);
+            contentView.setViewVisibility(R.id.end_padder, View.GONE);
+            contentView.setViewVisibility(R.id.cancel_action, View.VISIBLE);
             contentView.setOnClickPendingIntent(R.id.cancel_action, cancelIntent);
             contentView.setInt(R.id.cancel_action, "setAlpha",
                     mBuilder.mContext.getResources().getInteger(R.integer.cancel_button_image_alpha));
         } else {
-            contentView.setViewVisibility(R.id.end_padder, 0);
-            contentView.setViewVisibility(R.id.cancel_action, 8);
+            contentView.setViewVisibility(R.id.end_padder, View.VISIBLE);
+            contentView.setViewVisibility(R.id.cancel_action, View.GONE);
         }
         return contentView;
     }
