@@ -327,22 +327,22 @@ public class RadioService extends Service implements Player.Listener, AudioManag
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
                 // A transient loss pauses playback and ducking halves the volume. A permanent loss
                 // stops the service. Regaining focus resumes at full volume, undoing either pause
                 // or ducking.
-                if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
                 {
                         player.setPlayWhenReady(false);
-                } else if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
+                } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
                 {
                         player.setVolume(0.5f);
                 }
-                else if (i == AudioManager.AUDIOFOCUS_LOSS)
+                else if (focusChange == AudioManager.AUDIOFOCUS_LOSS)
                 {
                         stopSelf();
                 }
-                else if (i == AudioManager.AUDIOFOCUS_GAIN)
+                else if (focusChange == AudioManager.AUDIOFOCUS_GAIN)
                 {
                         player.setPlayWhenReady(true);
                         player.setVolume(1f);
