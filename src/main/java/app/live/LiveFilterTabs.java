@@ -7,13 +7,13 @@ public class LiveFilterTabs extends NotificationsFragment {
     /**
      * Labels in the order the notification options are shown.
      */
-    public final CharSequence[] tabTitles = {"Inizio partita","Cambio risultato", "Risultato finale"};
+    public final CharSequence[] optionLabels = {"Inizio partita","Cambio risultato", "Risultato finale"};
 
     public LiveFilterTabs() { }
 
     @Override
     public CharSequence[] getOptionLabels() {
-        return tabTitles;
+        return optionLabels;
     }
 
     @Override
