@@ -134,13 +134,13 @@ public class LiveMatchLoader extends RemoteResource {
         // Grouped matches go first, each group headed by its tournament when useful
         for (Map.Entry<String, List<ListItem>> group: groups.entrySet()) {
             String tournamentName = group.getKey();
-            List<ListItem> group_items = group.getValue();
+            List<ListItem> groupItems = group.getValue();
             // Each group is inserted at index 0, so a later group ends up ahead of earlier ones.
             // The group order follows HashMap iteration and is not fixed.
-            items.addAll(0, group_items);
+            items.addAll(0, groupItems);
             // The header is added after its group, at index 0, so it lands right above that group.
             // It is skipped only for a single group holding a single match.
-            if (groups.size() > 1 || group_items.size() > 1) {
+            if (groups.size() > 1 || groupItems.size() > 1) {
                 items.add(0, new HeaderItem2(tournamentName));
             }
         }
