@@ -44,13 +44,13 @@ public class LiveMatchLoader extends RemoteResource {
 
     public LiveMatchLoader(AsyncLoadTask<ArrayList<ListItem>> callback, String host,
                            String matchIds, String tournamentIds, List<String> filterIds,
-                           int force, int code, int nranking) {
-        // Request URL: start takes code and step takes nranking. "&d=1" is added only when force
+                           int force, int code, int count) {
+        // Request URL: start takes code and step takes count. "&d=1" is added only when force
         // is 1, and ids/idt only when the trimmed string is non-empty, so "  " adds nothing.
         // matchIds and tournamentIds must not be null, because trim() is called on them.
         super(String.format(
                 "https://%s.live.v1.scoresapi.example/?" +
-                "type=lista&output=xml&attivo=1&start=%s&step=%s%s%s%s", host, code, nranking,
+                "type=lista&output=xml&attivo=1&start=%s&step=%s%s%s%s", host, code, count,
                 force == 1 ? "&d=1" : "",
                 matchIds.trim().length() > 0 ? StringUtils.concat("&ids=", matchIds) : "",
                 tournamentIds.trim().length() > 0 ? StringUtils.concat("&idt=", tournamentIds) : ""), code);
