@@ -1,6 +1,5 @@
 package app.live;
 
-import android.os.AsyncTask;
 import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
@@ -75,8 +74,7 @@ public class LiveMatchLoader extends RemoteResource {
         live.setEndElementListener(new EndElementListener() {
             @Override
             public void end() {
-                final AsyncTask<?, ?, ?> task = callback;
-                if (task != null && task.isCancelled()) {
+                if (callback != null && callback.isCancelled()) {
                     throw new RuntimeException("Task Canceled");
                 }
                 // Only live matches keep their title.
