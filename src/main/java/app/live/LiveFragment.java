@@ -1,6 +1,5 @@
 package app.live;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -11,8 +10,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -157,17 +154,6 @@ public class LiveFragment extends BaseListFragment<MatchData> {
     public final void notifyLiveActivity() {
         FragmentActivity activity = getActivity();
         if (activity != null && (activity instanceof LiveActivity)) { ((LiveActivity)activity).loadInterstitialAd("live", url); ((LiveActivity)activity).loadBannerAd("live", url); }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-
-        super.onAttach(context);
-
-        // Looks up the loader registered under id 0
-        LoaderManager loaderManager = LoaderManager.getInstance(this);
-        Loader<Object> loaderInfo = loaderManager.getLoader(0);
-
     }
 
 	@Override
