@@ -21,7 +21,6 @@ import model.TeamInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -208,7 +207,7 @@ public class LiveFragment extends BaseListFragment<MatchData> {
 		View rootView = inflater.inflate(R.layout.default_list_fragment, container, false);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         if (getActivity()!=null) recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
@@ -284,7 +283,6 @@ public class LiveFragment extends BaseListFragment<MatchData> {
                     loader = new LiveLoader(this, new MatchData(), url_code, getArguments().getString("idlive"));
                     result = loader.load();
                 }
-                Date now = new Date();
             }
             catch (Throwable e) {
                 // Any failure yields null, which onPostExecute shows as a connection error.
@@ -316,7 +314,6 @@ public class LiveFragment extends BaseListFragment<MatchData> {
                 }
 
                 AppUtils.trackEvent(getContext(), "ReadLive", liveData.matchDetails.match.title);
-                getContext();
 
                 // Tells the hosting LiveActivity about the new url before the lists are rebuilt.
                 notifyLiveActivity();
