@@ -300,7 +300,7 @@ public class LiveFragment extends BaseListFragment<MatchData> {
             super.onPostExecute(data);
             if (!hasFragment()) return;
 
-            if ( !hasFragment() || data == null ) {
+            if ( data == null ) {
                 liveAdapter.updateFooter(getResources().getString(R.string.error_connection));
             }
             else {
