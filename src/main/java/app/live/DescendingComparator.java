@@ -5,8 +5,6 @@ import java.util.Comparator;
 import model.SortableEvent;
 
 public class DescendingComparator implements Comparator {
-    public DescendingComparator(LiveFragment owner) {}
-
     @Override
     public int compare(Object obj1, Object obj2) {
         // Arguments are swapped so larger sort keys come first. Elements that are not

@@ -88,7 +88,7 @@ public class LiveFragment extends BaseListFragment<MatchData> {
                 if (stats!=null) result.addAll(stats);
                 // Commentary and stats are merged into one list before sorting, so they interleave
                 // under the comparator.
-                Collections.sort(result, new DescendingComparator(this));
+                Collections.sort(result, new DescendingComparator());
                 items.addAll(result);
                 // The match is inserted after sorting so it always stays at the top, outside the
                 // descending order.
