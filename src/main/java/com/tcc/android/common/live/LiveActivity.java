@@ -75,7 +75,7 @@ public class LiveActivity extends BaseActivity {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: the page is always recreated
-            return -2;
+            return POSITION_NONE;
         }
 
     }
