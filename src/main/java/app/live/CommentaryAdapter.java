@@ -117,12 +117,8 @@ public class CommentaryAdapter extends BaseItemAdapter {
             } else {
                 String timeString = commentary.time != null ? CommentaryItem.timeFormat.format(
                         commentary.time) : "";
-                if (timeString != null) {
-                    holder.minute.setText("");
-                    holder.time.setText((commentary.time != null ?
-                                            CommentaryItem.timeFormat.format(commentary.time) :
-                                            ""));
-                }
+                holder.minute.setText("");
+                holder.time.setText(timeString);
             }
             // An empty extra counts as absent. Otherwise it is shown as "+" followed by the value,
             // for example "+3".
