@@ -66,15 +66,13 @@ public class EventListAdapter extends BaseItemAdapter {
         } else if (listItem instanceof LineupHeader) {
             PairViewHolder pairViewHolder = (PairViewHolder) viewHolder;
             LineupHeader lineupHeader = (LineupHeader) listItem;
-            String str = lineupHeader.title;
             // A null title or subtitle is skipped, not cleared, so a recycled holder keeps the
             // text it showed before.
-            if (str != null) {
-                pairViewHolder.first.setText(str);
+            if (lineupHeader.title != null) {
+                pairViewHolder.first.setText(lineupHeader.title);
             }
-            String str2 = lineupHeader.subtitle;
-            if (str2 != null) {
-                pairViewHolder.second.setText(str2);
+            if (lineupHeader.subtitle != null) {
+                pairViewHolder.second.setText(lineupHeader.subtitle);
             }
         } else {
             super.onBindViewHolder(viewHolder, i);
