@@ -109,7 +109,7 @@ public class EventListAdapter extends BaseItemAdapter {
         ListItem item2 = getItem(i);
         // A MatchData row followed by a HeaderItem3 gets kind 3. On the last row 7 is ORed in, so
         // 3 becomes 7 and 0 becomes 7.
-        int i2 = ((item instanceof MatchData) && (item2 instanceof HeaderItem3)) ? 3 : 0;
-        return i + 1 == getItemCount() ? i2 | 7 : i2;
+        int kind = ((item instanceof MatchData) && (item2 instanceof HeaderItem3)) ? 3 : 0;
+        return i + 1 == getItemCount() ? kind | 7 : kind;
     }
 }
