@@ -41,7 +41,7 @@ public class CommentaryAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Commentary is type 1, Match 2 and LiveStat 3. Type 994 is a loading row, and other types
+        // Commentary is type 1, Match 2 and LiveStat 3. Type 994 is a banner row, and other types
         // fall back to the base adapter.
         ListItem item = items.get(position);
         if (item instanceof Match) {

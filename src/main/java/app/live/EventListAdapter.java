@@ -93,7 +93,7 @@ public class EventListAdapter extends BaseItemAdapter {
             if (i == 4) {
                 return new PairViewHolder(from.inflate(R.layout.modulo_row, viewGroup, false), null);
             }
-            // Type 994 gets a loading row. Any other unknown code goes to the base
+            // Type 994 gets a banner row. Any other unknown code goes to the base
             // createViewHolder.
             return i != 994 ? createViewHolder(from, viewGroup, i) : LoadingRowFactory.createHolder(from, viewGroup);
         }
