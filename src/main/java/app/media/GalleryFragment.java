@@ -104,8 +104,8 @@ public class GalleryFragment extends BaseListFragment<ArrayList<ListItem>> {
         String url = "https://" + accountCode + ".photos.v1.api.example/?charset=iso-8859-1&step=300&type=photo&ida=" +
                 ((Article)getArguments().getSerializable("gallery_container")).name +
                 teamFilter.replace(" ", "%20");
-        PhotoXmlParser articleParser = new PhotoXmlParser(this, url);
-        items = new ArrayList<ListItem>(articleParser.parse());
+        PhotoXmlParser photoParser = new PhotoXmlParser(this, url);
+        items = new ArrayList<ListItem>(photoParser.parse());
       } catch (Exception exception) {
         if (getActivity() != null) {
           TCCApplication application = (TCCApplication) getActivity().getApplication();

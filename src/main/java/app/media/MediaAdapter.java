@@ -145,24 +145,24 @@ public class MediaAdapter extends BaseItemAdapter implements BaseViewHolder.Item
             case 1:
                 // Programme rows get no click listener, and onItemClick only reacts to Event
                 // items.
-                View habitComplicationListLayout = inflater.inflate(R.layout.radio_programma_row, parent, false /* attachToParent */);
-                return new LongDescriptionHolder(habitComplicationListLayout);
+                View programmeRow = inflater.inflate(R.layout.radio_programma_row, parent, false /* attachToParent */);
+                return new LongDescriptionHolder(programmeRow);
             case 0:
-                BaseViewHolder feedContentItemView = null;
+                BaseViewHolder eventHolder = null;
 
                 // Both layouts are wrapped in AlbumItemHolder, because onBindViewHolder casts
                 // every Event row to that type.
                 if (mediaType.equals("radio")) {
-                    feedContentItemView =
+                    eventHolder =
                             new AlbumItemHolder(inflater.inflate(R.layout.radio_podcast_row, parent, false ));
                 } else {
-                    feedContentItemView =
+                    eventHolder =
                             new AlbumItemHolder(inflater.inflate(R.layout.video_card, parent, false /* attachToParent */));
                 }
 
                 // Routes row clicks to onItemClick.
-                feedContentItemView.bindClickListener(this);
-                return feedContentItemView;
+                eventHolder.bindClickListener(this);
+                return eventHolder;
             default: {
                 return createViewHolder(inflater, parent, viewType);
             }

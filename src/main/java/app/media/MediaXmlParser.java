@@ -47,8 +47,8 @@ public class MediaXmlParser extends RemoteResource {
     RootElement root = new RootElement("tmw");
 
     final ArrayList<ListItem> list = new ArrayList<>();
-    Element tmw6 = root.getChild("media");
-    Element item = tmw6.getChild("audio");
+    Element media = root.getChild("media");
+    Element item = media.getChild("audio");
     item.setEndElementListener(new EndElementListener() {
       @Override
       public void end() {

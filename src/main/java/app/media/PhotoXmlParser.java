@@ -31,8 +31,8 @@ public class PhotoXmlParser extends RemoteResource {
     RootElement root = new RootElement("tmw");
 
     final List<Contact> list = new ArrayList<Contact>();
-    Element tmw2 = root.getChild("photos");
-    Element item = tmw2.getChild("photo");
+    Element photos = root.getChild("photos");
+    Element item = photos.getChild("photo");
     item.setEndElementListener(new EndElementListener() {
       @Override
       public void end() {

@@ -84,13 +84,13 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 
 			// Two dates count as the same day when dateFormat gives the same text for both. Then
 			// only the time is shown, e.g. "14:05"; otherwise day and month.
-			String f0 = Message2.dateFormat.format(msg.timestamp);
-			String f1 = Message2.dateFormat.format(today);
+			String messageDay = Message2.dateFormat.format(msg.timestamp);
+			String todayDay = Message2.dateFormat.format(today);
 
 			// prendo la data del messaggio
 			String date = "";
 
-			if (!f0.equals(f1)) {
+			if (!messageDay.equals(todayDay)) {
 				date = msg.formatDate("dd MMM");
 			} else {
 				date = msg.formatDate("HH:mm");
