@@ -40,14 +40,14 @@ public class GridGalleryActivity extends BaseActivity {
         loadBannerAd("media", null);
 
         // Tracking and the action-bar text are skipped when no gallery was passed.
-        Article gc = getGallery();
-        if (gc != null) {
-            AppUtils.trackScreen(getApplication(), "/media/album/" + gc.name + " (" + gc.description + ")");
+        Article album = getGallery();
+        if (album != null) {
+            AppUtils.trackScreen(getApplication(), "/media/album/" + album.name + " (" + album.description + ")");
             if (getSupportActionBar() != null) {
-                getSupportActionBar().setTitle(gc.description);
+                getSupportActionBar().setTitle(album.description);
                 // notes must not be null. Only non-empty notes are passed to the action bar.
-                if (gc.notes.length() > 0) {
-                    getSupportActionBar().setSubtitle(gc.notes);
+                if (album.notes.length() > 0) {
+                    getSupportActionBar().setSubtitle(album.notes);
                 }
             }
         }
@@ -62,13 +62,13 @@ public class GridGalleryActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (getSupportActionBar() != null) {
-            Article gc = getGallery();
-            if (gc != null) {
-                String tmpName = gc.description;
-                if (gc.notes.length() > 0) {
-                    tmpName = tmpName + gc.notes;
+            Article album = getGallery();
+            if (album != null) {
+                String screenName = album.description;
+                if (album.notes.length() > 0) {
+                    screenName = screenName + album.notes;
                 }
-                AppUtils.trackScreen(this, "Album", tmpName);
+                AppUtils.trackScreen(this, "Album", screenName);
             }
         }
     }

@@ -31,10 +31,10 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
 
-        ListItem li = (ListItem) adapterView.getItemAtPosition(pos);
+        ListItem tapped = (ListItem) adapterView.getItemAtPosition(pos);
         // Contact items open PhotoGalleryActivity at the tapped position, with the full list of
         // photos.
-        if (li instanceof Contact) {
+        if (tapped instanceof Contact) {
 
             Context ctx = getContext();
             Intent intent = new Intent(ctx, PhotoGalleryActivity.class);
@@ -47,13 +47,13 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
             List<Contact> photos = new ArrayList<>();
             // Message2 items become Contacts with their footer as the address. Positions then line
             // up, as long as the adapter holds only these two kinds.
-            for (ListItem tmpLi : adapter.items) {
-                if (tmpLi instanceof Contact) {
-                    photos.add((Contact) tmpLi);
+            for (ListItem item : adapter.items) {
+                if (item instanceof Contact) {
+                    photos.add((Contact) item);
                 }
-                if (tmpLi instanceof Message2) {
+                if (item instanceof Message2) {
                     Contact c = new Contact();
-                    c.address = ((Message2)tmpLi).footer;
+                    c.address = ((Message2)item).footer;
                     photos.add(c);
                 }
             }
@@ -63,8 +63,8 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
             getContext().startActivity(intent);
         }
         // Message2 items open their body as a URL in an outside viewer.
-        if (li instanceof Message2) {
-            String url = ((Message2)li).body;
+        if (tapped instanceof Message2) {
+            String url = ((Message2)tapped).body;
             Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             getContext().startActivity(intent);

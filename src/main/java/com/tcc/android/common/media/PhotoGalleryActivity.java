@@ -151,14 +151,14 @@ public class PhotoGalleryActivity extends BaseActivity {
 		   		
 		   		// Visibility is first set from the user's toggle. The block below then hides the
 		   		// caption when the selected item has no text, so this order must stay.
-		   		TextView desc1= (TextView) findViewById(R.id.description);
+		   		TextView caption= (TextView) findViewById(R.id.description);
 		   		
-	    		if (desc1!=null){
+	    		if (caption!=null){
 	    			
 		    		if (showDescription)
-		    			desc1.setVisibility(View.VISIBLE);
+		    			caption.setVisibility(View.VISIBLE);
 		    		else
-		    			desc1.setVisibility(View.GONE);
+		    			caption.setVisibility(View.GONE);
 	    			
 	    		}
 		    		   
