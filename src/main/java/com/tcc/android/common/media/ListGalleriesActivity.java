@@ -127,18 +127,18 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
         /**
          * Live fragments by position, added in instantiateItem and removed in destroyItem.
          */
-        public SparseArray<Fragment> fragments2 = new SparseArray<>();
+        public SparseArray<Fragment> liveFragments = new SparseArray<>();
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            fragments2.put(position, fragment);
+            liveFragments.put(position, fragment);
             return fragment;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            fragments2.remove(position);
+            liveFragments.remove(position);
             super.destroyItem(container, position, object);
         }
 
