@@ -1,6 +1,5 @@
 package app.media;
 
-import android.os.AsyncTask;
 import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
@@ -52,9 +51,8 @@ public class MediaXmlParser extends RemoteResource {
     item.setEndElementListener(new EndElementListener() {
       @Override
       public void end() {
-        AsyncTask task1 = task;
         // Throwing stops the SAX parse at once; the catch below rethrows it as a parse error.
-        if(task1 != null && task1.isCancelled())
+        if(task != null && task.isCancelled())
           throw new RuntimeException("Task Canceled");
 
         // The index is code plus the item's position within this response.

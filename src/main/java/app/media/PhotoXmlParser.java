@@ -1,6 +1,5 @@
 package app.media;
 
-import android.os.AsyncTask;
 import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
@@ -36,10 +35,9 @@ public class PhotoXmlParser extends RemoteResource {
     item.setEndElementListener(new EndElementListener() {
       @Override
       public void end() {
-        AsyncTask task = parent;
         // Throwing aborts the parse when the load task is cancelled; the catch below turns it into
         // a parse error.
-        if(task != null && task.isCancelled())
+        if(parent != null && parent.isCancelled())
           throw new RuntimeException("Task Canceled");
 
         list.add(contact.copy());

@@ -1,6 +1,5 @@
 package app.media;
 
-import android.os.AsyncTask;
 import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
@@ -55,8 +54,7 @@ public class VideoListLoader extends RemoteResource {
     item.setEndElementListener(new EndElementListener() {
       @Override
       public void end() {
-        AsyncTask task1 = task;
-        if (task1 != null && task1.isCancelled())
+        if (task != null && task.isCancelled())
           throw new RuntimeException("Task Canceled");
         list.add(message);
       }
