@@ -161,7 +161,7 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: the page is always recreated
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
