@@ -52,7 +52,7 @@ public class ImageAdapter extends ArrayAdapter<ListItem> {
     public View getView(final int position, View view, ViewGroup parent) {
 
         // Every item must be a Contact; any other ListItem throws ClassCastException.
-        Contact message = (Contact) items.get(position);
+        Contact photo = (Contact) items.get(position);
 
         ImageView imageView;
         // The ImageView is kept in the row's tag so recycled rows skip findViewById.
@@ -70,14 +70,12 @@ public class ImageAdapter extends ArrayAdapter<ListItem> {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setMinimumWidth(width);
 
-        RequestCreator request = Picasso.with(context).load(message.address);
+        RequestCreator request = Picasso.with(context).load(photo.address);
 
         // policy di memoria, ridimensionamento allo schermo e centerInside
         request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
 
 
-        int width = this.width;
-        int height = this.height;
         request.resize(width,height);
         request.centerInside();
 
