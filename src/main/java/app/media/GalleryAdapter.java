@@ -76,17 +76,17 @@ public class GalleryAdapter extends BaseItemAdapter implements BaseViewHolder.It
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListItem item = items.get(position);
         if (item instanceof Article) {
-            TitleItemHolder article = (TitleItemHolder) holder;
-            Context ctx = article.itemView.getContext();
-            Article obj = (Article) items.get(position);
+            TitleItemHolder card = (TitleItemHolder) holder;
+            Context ctx = card.itemView.getContext();
+            Article album = (Article) items.get(position);
             // A null startDate shows an empty label; otherwise day and short month in the device
             // locale, e.g. "07 Mar".
-            article.dataView.setText(obj.startDate == null ? "" : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(obj.startDate));
-            article.titleView.setText(obj.description);
+            card.dataView.setText(album.startDate == null ? "" : new SimpleDateFormat("dd MMM", Locale.getDefault()).format(album.startDate));
+            card.titleView.setText(album.description);
             // notes must not be null here; AlbumParser fills it with the bracketed title part or
             // "".
-            article.subtitleView.setText(obj.notes.toUpperCase(Locale.getDefault()));
-            Picasso.with(ctx).load(obj.code).into(article.thumbView, null);
+            card.subtitleView.setText(album.notes.toUpperCase(Locale.getDefault()));
+            Picasso.with(ctx).load(album.code).into(card.thumbView, null);
         } else {
             super.onBindViewHolder(holder, position);
         }
