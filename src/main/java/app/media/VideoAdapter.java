@@ -77,8 +77,8 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ListItem item = items.get(position);
 		if (item instanceof Message2) {
-			AlbumGridHolder message = (AlbumGridHolder) holder;
-			Context ctx = message.itemView.getContext();
+			AlbumGridHolder card = (AlbumGridHolder) holder;
+			Context ctx = card.itemView.getContext();
 			Message2 msg = (Message2) item;
 			Date today = new Date();
 
@@ -96,18 +96,18 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 				date = msg.formatDate("HH:mm");
 			}
 
-			message.dataView.setText(date);
+			card.dataView.setText(date);
 			// name and label must not be null.
-			message.albumView.setText(msg.name.toUpperCase(Locale.getDefault()));
-			message.descriptionView.setText(msg.label);
+			card.albumView.setText(msg.name.toUpperCase(Locale.getDefault()));
+			card.descriptionView.setText(msg.label);
 			// Visibility is set both ways because recycled holders keep the previous state.
 			if (msg.label.trim().length() == 0) {
-				message.descriptionView.setVisibility(View.GONE);
+				card.descriptionView.setVisibility(View.GONE);
 			} else {
-				message.descriptionView.setVisibility(View.VISIBLE);
+				card.descriptionView.setVisibility(View.VISIBLE);
 			}
 
-			Picasso.with(ctx).load(msg.footer).into(message.thumbView, null);
+			Picasso.with(ctx).load(msg.footer).into(card.thumbView, null);
 
 		} else {
 			super.onBindViewHolder(holder, position);
