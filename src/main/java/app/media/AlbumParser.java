@@ -109,8 +109,7 @@ public class AlbumParser extends RemoteResource {
             public void end(String body) {
                 // A blank or non-numeric total throws NumberFormatException and aborts the whole
                 // parse.
-                int count = Integer.parseInt(body);
-                article.count = count;
+                article.count = Integer.parseInt(body);
             }
         });
 
