@@ -58,44 +58,44 @@ public abstract class AdConfig implements Cloneable {
         return null;
     }
 
-    public AdConfig(JSONObject jSONObject) {
+    public AdConfig(JSONObject json) {
         // Subclass parse overrides run here, before subclass field initializers; an initializer on
         // a parsed field would overwrite the parsed value.
-        parse(jSONObject);
+        parse(json);
     }
 
     public Object clone() {
         return copy();
     }
 
-    public void parse(JSONObject jSONObject) {
+    public void parse(JSONObject json) {
         // The first bad value stops parsing. Fields set before it keep their values; the rest keep
         // their defaults.
         try {
-            if (jSONObject.has("unita")) {
-                this.unit = jSONObject.getString("unita");
+            if (json.has("unita")) {
+                this.unit = json.getString("unita");
             }
-            if (jSONObject.has("copertura")) {
-                this.coverage = jSONObject.getInt("copertura");
+            if (json.has("copertura")) {
+                this.coverage = json.getInt("copertura");
             }
-            if (jSONObject.has("copertura_map")) {
-                this.coverageMap = parseCoverageMap(jSONObject.getString("copertura_map"));
+            if (json.has("copertura_map")) {
+                this.coverageMap = parseCoverageMap(json.getString("copertura_map"));
             }
-            if (jSONObject.has("size")) {
-                this.size = jSONObject.getString("size");
+            if (json.has("size")) {
+                this.size = json.getString("size");
             }
-            if (jSONObject.has("track")) {
-                this.track = jSONObject.getString("track");
+            if (json.has("track")) {
+                this.track = json.getString("track");
             }
-            if (jSONObject.has("track_mode")) {
-                this.trackMode = jSONObject.getInt("track_mode");
+            if (json.has("track_mode")) {
+                this.trackMode = json.getInt("track_mode");
             }
-            if (jSONObject.has("pagine_incluse")) {
+            if (json.has("pagine_incluse")) {
                 // Entries are not trimmed, so "a, b" yields "a" and " b".
-                this.includedPages = new ArrayList(Arrays.asList(jSONObject.getString("pagine_incluse").split(",")));
+                this.includedPages = new ArrayList(Arrays.asList(json.getString("pagine_incluse").split(",")));
             }
-            if (jSONObject.has("pagine_escluse")) {
-                this.excludedPages = new ArrayList(Arrays.asList(jSONObject.getString("pagine_escluse").split(",")));
+            if (json.has("pagine_escluse")) {
+                this.excludedPages = new ArrayList(Arrays.asList(json.getString("pagine_escluse").split(",")));
             }
         } catch (Exception unused) {
         }
@@ -106,17 +106,17 @@ public abstract class AdConfig implements Cloneable {
         // For example, "1|50,2|30" gives {1=50, 2=30}. Entries without exactly one pipe are
         // skipped, a repeated key keeps its last value, and a non-numeric part throws
         // NumberFormatException.
-        ArrayList arrayList = new ArrayList(Arrays.asList(str.split(",")));
-        HashMap<Integer, Integer> hashMap = new HashMap<>();
+        ArrayList entries = new ArrayList(Arrays.asList(str.split(",")));
+        HashMap<Integer, Integer> map = new HashMap<>();
         // The pipe is escaped because split takes a regular expression.
         String str2 = "\\|";
-        Iterator it = arrayList.iterator();
+        Iterator it = entries.iterator();
         while (it.hasNext()) {
             String[] split = ((String) it.next()).split(str2);
             if (split.length == 2) {
-                hashMap.put(Integer.valueOf(Integer.parseInt(split[0])), Integer.valueOf(Integer.parseInt(split[1])));
+                map.put(Integer.valueOf(Integer.parseInt(split[0])), Integer.valueOf(Integer.parseInt(split[1])));
             }
         }
-        return hashMap;
+        return map;
     }
 }

@@ -52,8 +52,8 @@ public class AdManagerConfig extends AdConfig {
         }
     }
 
-    public AdManagerConfig(JSONObject jSONObject) {
-        super(jSONObject);
+    public AdManagerConfig(JSONObject json) {
+        super(json);
     }
 
     public void loadInterstitial(AdController adController, String str) {
@@ -81,11 +81,11 @@ public class AdManagerConfig extends AdConfig {
         }
     }
 
-    public void parse(JSONObject jSONObject) {
-        super.parse(jSONObject);
+    public void parse(JSONObject json) {
+        super.parse(json);
         try {
-            if (jSONObject.has("google_contenturl")) {
-                this.contentUrl = jSONObject.getString("google_contenturl");
+            if (json.has("google_contenturl")) {
+                this.contentUrl = json.getString("google_contenturl");
             } else {
                 // contentUrl is matched with contains, so with this default the placements "home"
                 // and "read" pass, and so does any substring of the default, such as "ho".
