@@ -46,13 +46,13 @@ public class TccBannerLoader {
             // response that passes the checks in doInBackground.
             File file = new File(TccBannerLoader.this.cachePath + ".tmp");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
                 // read returns -1 at end of stream; any other count is written as is, including
                 // short reads.
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read != -1) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     fileOutputStream.close();
                     return;
@@ -64,8 +64,8 @@ public class TccBannerLoader {
          * Runs off the main thread. Returns the parsed JSON only when the body parses and tcc
          * holds data; otherwise returns null.
          */
-        public Object doInBackground(Object[] objArr) {
-            JSONObject jSONObject = null;
+        public Object doInBackground(Object[] params) {
+            JSONObject result = null;
             AdvertisingIdClient.Info info = null;
             try {
                 // A failed advertising ID lookup is ignored and info stays null.
@@ -78,7 +78,7 @@ public class TccBannerLoader {
                     info.isLimitAdTrackingEnabled();
                 }
                 String string = TccBannerLoader.this.context.getResources().getString(R.string.url_code);
-                boolean z = TccBannerLoader.this.context.getResources().getBoolean(R.bool.is_tablet);
+                boolean isTablet = TccBannerLoader.this.context.getResources().getBoolean(R.bool.is_tablet);
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://");
                 sb.append(string);
@@ -86,25 +86,25 @@ public class TccBannerLoader {
                 sb.append("?os=");
                 sb.append(1);
                 sb.append("&istablet=");
-                sb.append(z);
-                StringBuilder sb2 = new StringBuilder(sb.toString());
+                sb.append(isTablet);
+                StringBuilder urlBuilder = new StringBuilder(sb.toString());
                 try {
                     // If package info cannot be read, app_name and app_version are left out and
                     // the request still goes out.
                     PackageInfo packageInfo = TccBannerLoader.this.context.getPackageManager().getPackageInfo(TccBannerLoader.this.context.getPackageName(), 0);
-                    sb2.append("&app_name=");
-                    sb2.append(packageInfo.packageName);
-                    sb2.append("&app_version=");
-                    sb2.append(packageInfo.versionName);
-                } catch (Exception unused2) {
+                    urlBuilder.append("&app_name=");
+                    urlBuilder.append(packageInfo.packageName);
+                    urlBuilder.append("&app_version=");
+                    urlBuilder.append(packageInfo.versionName);
+                } catch (Exception ignored) {
                 }
                 String str = this.data;
                 // data is appended as given, and only when it is non-empty.
                 if (str != null && str.length() > 0) {
-                    sb2.append("&data=");
-                    sb2.append(this.data);
+                    urlBuilder.append("&data=");
+                    urlBuilder.append(this.data);
                 }
-                saveStream(AppUtils.openConnection(new URL(sb2.toString())));
+                saveStream(AppUtils.openConnection(new URL(urlBuilder.toString())));
                 File file = new File(TccBannerLoader.this.cachePath + ".tmp");
                 if (file.exists()) {
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(TccBannerLoader.this.cachePath + ".tmp"));
@@ -120,14 +120,14 @@ public class TccBannerLoader {
                     bufferedReader.close();
                     if (!str2.equals("")) {
                         try {
-                            JSONObject jSONObject2 = new JSONObject(str2);
+                            JSONObject json = new JSONObject(str2);
                             // Only a response carrying data replaces the cached file
-                            if (jSONObject2.getJSONObject("tcc").has("data")) {
+                            if (json.getJSONObject("tcc").has("data")) {
                                 // Moves the temporary file into place as the new cache file.
                                 file.renameTo(new File(TccBannerLoader.this.cachePath));
-                                return jSONObject2;
+                                return json;
                             }
-                        } catch (JSONException unused3) {
+                        } catch (JSONException ignored) {
                         }
                     }
                 }
@@ -135,10 +135,10 @@ public class TccBannerLoader {
                 // existing cache file is left as it was.
                 file.delete();
                 return null;
-            } catch (Exception unused4) {
-                // Network and I/O failures also return null, because jSONObject is still null
+            } catch (Exception ignored) {
+                // Network and I/O failures also return null, because result is still null
                 // here.
-                return jSONObject;
+                return result;
             }
         }
 
@@ -147,64 +147,64 @@ public class TccBannerLoader {
          * application is cast to TCCApplication.
          */
         public void onPostExecute(Object obj) {
-            JSONObject jSONObject = (JSONObject) obj;
-            if (jSONObject != null) {
+            JSONObject json = (JSONObject) obj;
+            if (json != null) {
                 Context context = TccBannerLoader.this.context;
                 if (context instanceof Activity) {
-                    TCCApplication tCCApplication = (TCCApplication) ((Activity) context).getApplication();
-                    TccBannerLoader tccBannerLoader = new TccBannerLoader((Activity) TccBannerLoader.this.context);
-                    tCCApplication.bannerAd = tccBannerLoader.parseConfig(jSONObject);
+                    TCCApplication application = (TCCApplication) ((Activity) context).getApplication();
+                    TccBannerLoader loader = new TccBannerLoader((Activity) TccBannerLoader.this.context);
+                    application.bannerAd = loader.parseConfig(json);
                 }
             }
         }
     }
 
-    public TccBannerLoader(Context context2) {
-        this.context = context2;
+    public TccBannerLoader(Context context) {
+        this.context = context;
     }
 
     /**
      * Parsing stops at the first error. Zones parsed before the error are kept and the partial
      * settings are returned. The error is reported only when context is an Activity.
      */
-    public BannerSettings parseConfig(JSONObject jSONObject) {
+    public BannerSettings parseConfig(JSONObject json) {
         AdConfig backup;
         BannerSettings bannerSettings = new BannerSettings(this.context);
         try {
-            if (jSONObject.getJSONObject("tcc").has("data")) {
-                bannerSettings.data = jSONObject.getJSONObject("tcc").getString("data");
+            if (json.getJSONObject("tcc").has("data")) {
+                bannerSettings.data = json.getJSONObject("tcc").getString("data");
             }
-            if (jSONObject.getJSONObject("tcc").has("seriale")) {
-                bannerSettings.serial = jSONObject.getJSONObject("tcc").getString("seriale");
+            if (json.getJSONObject("tcc").has("seriale")) {
+                bannerSettings.serial = json.getJSONObject("tcc").getString("seriale");
             }
-            if (jSONObject.getJSONObject("tcc").has("zone")) {
-                JSONArray jSONArray = jSONObject.getJSONObject("tcc").getJSONArray("zone");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            if (json.getJSONObject("tcc").has("zone")) {
+                JSONArray zones = json.getJSONObject("tcc").getJSONArray("zone");
+                for (int i = 0; i < zones.length(); i++) {
+                    JSONObject entry = zones.getJSONObject(i);
                     // Array entries without a zona object are skipped.
-                    if (jSONObject2.has("zona")) {
-                        JSONObject jSONObject3 = jSONObject2.getJSONObject("zona");
+                    if (entry.has("zona")) {
+                        JSONObject zone = entry.getJSONObject("zona");
                         // codice is required; a zona without it throws and ends parsing of all
                         // later zones.
-                        String string = jSONObject3.getString("codice");
+                        String string = zone.getString("codice");
                         int i2 = 0;
                         // A missing frequency_cap defaults to 0.
-                        if (jSONObject3.has("frequency_cap")) {
-                            i2 = jSONObject3.getInt("frequency_cap");
+                        if (zone.has("frequency_cap")) {
+                            i2 = zone.getInt("frequency_cap");
                         }
-                        String string2 = jSONObject3.has("size") ? jSONObject3.getString("size") : null;
-                        String string3 = jSONObject3.has("position") ? jSONObject3.getString("position") : null;
-                        if (jSONObject3.has("backup")) {
+                        String size = zone.has("size") ? zone.getString("size") : null;
+                        String position = zone.has("position") ? zone.getString("position") : null;
+                        if (zone.has("backup")) {
                             // backup is null when its network tipo is not recognised.
-                            backup = parseNetwork(jSONObject3.getJSONObject("backup").getJSONObject("network"));
+                            backup = parseNetwork(zone.getJSONObject("backup").getJSONObject("network"));
                         } else {
                             backup = null;
                         }
-                        ZoneConfig zoneConfig = new ZoneConfig(string, i2, string2, string3, backup);
-                        if (jSONObject3.has("networks")) {
-                            JSONArray jSONArray2 = jSONObject3.getJSONArray("networks");
-                            for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                                AdConfig parseNetwork = parseNetwork(jSONArray2.getJSONObject(i3).getJSONObject("network"));
+                        ZoneConfig zoneConfig = new ZoneConfig(string, i2, size, position, backup);
+                        if (zone.has("networks")) {
+                            JSONArray networks = zone.getJSONArray("networks");
+                            for (int i3 = 0; i3 < networks.length(); i3++) {
+                                AdConfig parseNetwork = parseNetwork(networks.getJSONObject(i3).getJSONObject("network"));
                                 // Networks with an unrecognised tipo are skipped rather than
                                 // stored as null.
                                 if (parseNetwork != null) {
@@ -219,9 +219,9 @@ public class TccBannerLoader {
                 }
             }
         } catch (Exception e) {
-            Context context2 = this.context;
-            if (context2 instanceof Activity) {
-                ((TCCApplication) ((Activity) context2).getApplication()).trackException(e.getMessage(), false);
+            Context context = this.context;
+            if (context instanceof Activity) {
+                ((TCCApplication) ((Activity) context).getApplication()).trackException(e.getMessage(), false);
             }
         }
         return bannerSettings;
@@ -231,20 +231,20 @@ public class TccBannerLoader {
      * Maps tipo as follows: html to HtmlBannerProvider, native to AdManagerProvider, dfp/adx/admob
      * to AdManagerConfig. Any other tipo gives null, and a missing tipo throws JSONException.
      */
-    public final AdConfig parseNetwork(JSONObject jSONObject) throws JSONException {
+    public final AdConfig parseNetwork(JSONObject json) throws JSONException {
         AdConfig adConfig;
-        String string = jSONObject.getString("tipo");
+        String string = json.getString("tipo");
         if (string.equals("html")) {
-            adConfig = new HtmlBannerProvider(jSONObject);
+            adConfig = new HtmlBannerProvider(json);
         } else {
             adConfig = null;
         }
         if (string.equals("native")) {
             ContextCompat.getColor(this.context, R.color.tmw_background_dark);
-            adConfig = new AdManagerProvider(jSONObject);
+            adConfig = new AdManagerProvider(json);
         }
         if (string.equals("dfp") || string.equals("adx") || string.equals("admob")) {
-            return new AdManagerConfig(jSONObject);
+            return new AdManagerConfig(json);
         }
         return adConfig;
     }
