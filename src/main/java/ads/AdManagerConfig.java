@@ -60,7 +60,7 @@ public class AdManagerConfig extends AdConfig {
         this.host = adController;
         try {
             AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
-            AdManagerInterstitialAdLoadCallback r1 = new AdManagerInterstitialAdLoadCallback() {
+            AdManagerInterstitialAdLoadCallback callback = new AdManagerInterstitialAdLoadCallback() {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     AdController access$000 = AdManagerConfig.this.host;
                     // After reporting the error, the request goes back to the host with the same
@@ -76,7 +76,7 @@ public class AdManagerConfig extends AdConfig {
             };
             // Exceptions thrown synchronously are swallowed; interstitial keeps its previous
             // value.
-            AdManagerInterstitialAd.load(this.host.context, this.unit, build, r1);
+            AdManagerInterstitialAd.load(this.host.context, this.unit, build, callback);
         } catch (Throwable unused) {
         }
     }
@@ -157,7 +157,7 @@ public class AdManagerConfig extends AdConfig {
             return false;
         }
         final Intent intent2 = intent;
-        FullScreenContentCallback r0 = new FullScreenContentCallback() {
+        FullScreenContentCallback callback = new FullScreenContentCallback() {
             public void onAdDismissedFullScreenContent() {
                 AdManagerConfig.this.host.context.startActivity(intent2);
             }
@@ -175,7 +175,7 @@ public class AdManagerConfig extends AdConfig {
                 access$000.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), null, null);
             }
         };
-        this.interstitial.setFullScreenContentCallback(r0);
+        this.interstitial.setFullScreenContentCallback(callback);
         // host.context must be an Activity.
         this.interstitial.show((Activity) this.host.context);
         return true;
@@ -185,7 +185,7 @@ public class AdManagerConfig extends AdConfig {
         String str2;
         // adaptiveSize is computed for every adType, so host.context must be an Activity even when
         // only fixed sizes are returned.
-        AdSize[] adSizeArr = {adaptiveSize(), AdSize.BANNER};
+        AdSize[] defaultSizes = {adaptiveSize(), AdSize.BANNER};
         // 65535 marks an adType that matches no case and falls through to the default sizes.
         char c = 65535;
         switch (str) {
@@ -206,23 +206,23 @@ public class AdManagerConfig extends AdConfig {
             if (c == 1) {
                 return new AdSize[]{AdSize.MEDIUM_RECTANGLE};
             }
-            return c != 2 ? adSizeArr : (str2 = this.size) == null ? adSizeArr : str2.equals("320x100") ? new AdSize[]{AdSize.LARGE_BANNER} : str2.equals("300x250") ? new AdSize[]{AdSize.MEDIUM_RECTANGLE} : adSizeArr;
+            return c != 2 ? defaultSizes : (str2 = this.size) == null ? defaultSizes : str2.equals("320x100") ? new AdSize[]{AdSize.LARGE_BANNER} : str2.equals("300x250") ? new AdSize[]{AdSize.MEDIUM_RECTANGLE} : defaultSizes;
         } else if (this.size != null && this.size.equals("320x100")) {
             return new AdSize[]{AdSize.LARGE_BANNER};
         } else {
             if (this.size != null && this.size.equals("0x100")) {
                 return new AdSize[]{AdSize.LARGE_BANNER};
             }
-            return adSizeArr;
+            return defaultSizes;
         }
     }
 
     // Anchored adaptive banner as wide as the screen in dp
     public final AdSize adaptiveSize() {
-        Display defaultDisplay = ((Activity) this.host.context).getWindowManager().getDefaultDisplay();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        defaultDisplay.getMetrics(displayMetrics);
+        Display display = ((Activity) this.host.context).getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         // For example, 1080 px at density 2.625 gives 411 dp, because the cast truncates 411.43.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.host.context, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.host.context, (int) (((float) metrics.widthPixels) / metrics.density));
     }
 }
