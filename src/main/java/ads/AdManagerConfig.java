@@ -62,10 +62,9 @@ public class AdManagerConfig extends AdConfig {
             AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
             AdManagerInterstitialAdLoadCallback callback = new AdManagerInterstitialAdLoadCallback() {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    AdController access$000 = AdManagerConfig.this.host;
                     // After reporting the error, the request goes back to the host with the same
                     // str, and any earlier interstitial is cleared.
-                    access$000.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), null, loadAdError.getMessage());
+                    AdManagerConfig.this.host.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), null, loadAdError.getMessage());
                     AdManagerConfig.this.host.loadInterstitial(str);
                     AdManagerConfig.this.interstitial = null;
                 }
@@ -130,8 +129,7 @@ public class AdManagerConfig extends AdConfig {
                 public void onAdLoaded() {
                     // The host receives the view before the load event is reported.
                     AdManagerConfig.this.host.notifyBannerLoaded(AdManagerConfig.this.bannerView);
-                    AdController access$000 = AdManagerConfig.this.host;
-                    access$000.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), str2, null);
+                    AdManagerConfig.this.host.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), str2, null);
                 }
 
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -156,23 +154,21 @@ public class AdManagerConfig extends AdConfig {
         if (this.interstitial == null || this.host == null) {
             return false;
         }
-        final Intent intent2 = intent;
         FullScreenContentCallback callback = new FullScreenContentCallback() {
             public void onAdDismissedFullScreenContent() {
-                AdManagerConfig.this.host.context.startActivity(intent2);
+                AdManagerConfig.this.host.context.startActivity(intent);
             }
 
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // An ad that can't be shown still lets the user go on.
-                AdManagerConfig.this.host.context.startActivity(intent2);
+                AdManagerConfig.this.host.context.startActivity(intent);
             }
 
             public void onAdShowedFullScreenContent() {
                 // Clearing the interstitial on show means each loaded ad is shown at most once.
                 AdManagerConfig.this.interstitial = null;
                 AdManagerConfig.this.host.saveRequestTime();
-                AdController access$000 = AdManagerConfig.this.host;
-                access$000.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), null, null);
+                AdManagerConfig.this.host.reportEvent(AdManagerConfig.this.trackMode, AdManagerConfig.this.getTrack(), null, null);
             }
         };
         this.interstitial.setFullScreenContentCallback(callback);
