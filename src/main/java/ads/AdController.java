@@ -40,14 +40,14 @@ public class AdController {
 	public ZoneConfig config;
 	public String serial;
 
-	public AdController(final BannerSettings application, final String type, final String placement) {
-		this.context = (Context) application.context;
+	public AdController(final BannerSettings bannerSettings, final String type, final String placement) {
+		this.context = bannerSettings.context;
 		this.adType = type;
 		this.placement = placement;
 		UUID.randomUUID().toString();
-		this.serial = (String) application.serial;
+		this.serial = bannerSettings.serial;
 
-		config = application.getConfig(adType);
+		config = bannerSettings.getConfig(adType);
 		if (config != null) {
 			backupProvider = config.backupProvider;
 			providers = new ArrayList<>(config.networks);		//must be a copy for multiprovider banner
