@@ -18,7 +18,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 
 import settings.BannerSettings;
 
@@ -44,7 +43,6 @@ public class AdController {
 		this.context = bannerSettings.context;
 		this.adType = type;
 		this.placement = placement;
-		UUID.randomUUID().toString();
 		this.serial = bannerSettings.serial;
 
 		config = bannerSettings.getConfig(adType);
