@@ -50,9 +50,8 @@ public abstract class AdConfig implements Cloneable {
 
     // A blank track value counts as no track
     public String getTrack() {
-        String str = this.track;
         // For example, "  " gives null, while " x" is returned unchanged.
-        if (str == null || str.trim().length() != 0) {
+        if (this.track == null || this.track.trim().length() != 0) {
             return this.track;
         }
         return null;
