@@ -58,7 +58,7 @@ public class BannerAdView extends ListItem implements AdController.AdCallback {
         // Without a context this returns early, leaving loader, metrics and the placeholder view
         // null.
         if (config == null || config.context == null) return;
-        metrics = ((Context) config.context).getResources().getDisplayMetrics();
+        metrics = config.context.getResources().getDisplayMetrics();
         ZoneConfig adPlace = config.getConfig(formatName);
 
         if (adPlace != null) {
@@ -87,13 +87,13 @@ public class BannerAdView extends ListItem implements AdController.AdCallback {
                 if (size != null) {
                     String[] sizes = size.split("x");
                     if (sizes.length == 2) {
-                        DisplayMetrics metrics = ((Context) config.context).getResources().getDisplayMetrics();
+                        DisplayMetrics metrics = config.context.getResources().getDisplayMetrics();
                         width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(sizes[0]), metrics);
                         height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Integer.parseInt(sizes[1]), metrics);
                     }
                 } else if (adShown) {
-                    boolean isTablet = ((Context) config.context).getResources().getBoolean(R.bool.is_tablet);
-                    DisplayMetrics metrics = ((Context) config.context).getResources().getDisplayMetrics();
+                    boolean isTablet = config.context.getResources().getBoolean(R.bool.is_tablet);
+                    DisplayMetrics metrics = config.context.getResources().getDisplayMetrics();
                     width = 0;
                     height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, isTablet ? 103 : 73, metrics);
                 }
@@ -103,7 +103,7 @@ public class BannerAdView extends ListItem implements AdController.AdCallback {
         // Builds a placeholder only when a dimension is known; a zero dimension becomes
         // MATCH_PARENT.
         if (this.width > 0 || this.height > 0) {
-            LayoutInflater inflater = ((LayoutInflater) ((Context) config.context).getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            LayoutInflater inflater = ((LayoutInflater) config.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             LinearLayout container = (LinearLayout) inflater.inflate(R.layout.banner_empty, null, false);
             int width = this.width > 0 ? this.width : LinearLayout.LayoutParams.MATCH_PARENT;
             int height = this.height > 0 ? this.height : LinearLayout.LayoutParams.MATCH_PARENT;
