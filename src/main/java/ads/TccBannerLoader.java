@@ -98,9 +98,8 @@ public class TccBannerLoader {
                     urlBuilder.append(packageInfo.versionName);
                 } catch (Exception ignored) {
                 }
-                String str = this.data;
                 // data is appended as given, and only when it is non-empty.
-                if (str != null && str.length() > 0) {
+                if (this.data != null && this.data.length() > 0) {
                     urlBuilder.append("&data=");
                     urlBuilder.append(this.data);
                 }
