@@ -151,8 +151,7 @@ public class TccBannerLoader {
                 Context context = TccBannerLoader.this.context;
                 if (context instanceof Activity) {
                     TCCApplication application = (TCCApplication) ((Activity) context).getApplication();
-                    TccBannerLoader loader = new TccBannerLoader((Activity) TccBannerLoader.this.context);
-                    application.bannerAd = loader.parseConfig(json);
+                    application.bannerAd = parseConfig(json);
                 }
             }
         }
