@@ -38,7 +38,7 @@ public class AdManagerConfig extends AdConfig {
      */
     public AdConfig copy() {
         try {
-            return (AdManagerConfig) super.copy();
+            return super.copy();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -46,7 +46,7 @@ public class AdManagerConfig extends AdConfig {
 
     public Object clone() {
         try {
-            return (AdManagerConfig) super.copy();
+            return super.copy();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
