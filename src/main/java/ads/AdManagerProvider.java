@@ -277,13 +277,13 @@ public class AdManagerProvider extends AdConfig {
 			if(!controller.adType.equals("320x50")) {
 				builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 					@Override
-					public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+					public void onNativeAdLoaded(NativeAd nativeAd) {
 						if(!cancelled) {
 							AdController controller = AdManagerProvider.this.controller;
 							controller.saveRequestTime();
 							AdController.AdCallback callback = controller.callback;
 							if (callback != null)
-								callback.onNativeAdLoaded(controller.adType, unifiedNativeAd);
+								callback.onNativeAdLoaded(controller.adType, nativeAd);
 							AdManagerProvider.this.controller.reportEvent(trackMode, getTrack(), placement, null);
 						}
 					}
