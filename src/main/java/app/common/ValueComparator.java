@@ -87,7 +87,7 @@ public class ValueComparator {
      * Results accumulate: once value is non-zero, later calls return at once, so chained calls
      * keep the first difference. Start from value 0 for a fresh comparison.
      */
-    public ValueComparator compare2(Object lhs, Object rhs, Comparator<?> comparator) {
+    public ValueComparator compare(Object lhs, Object rhs, Comparator<?> comparator) {
         if (this.value != 0) {
             return this;
         }
@@ -215,7 +215,7 @@ public class ValueComparator {
                 }
             }
         } else {
-            // Elements recurse through compare2 with the same comparator, so nested arrays and
+            // Elements recurse through compare with the same comparator, so nested arrays and
             // nulls follow the same rules and the first unequal element decides.
             Object[] objLhs = (Object[]) lhs;
             Object[] objRhs = (Object[]) rhs;
@@ -224,7 +224,7 @@ public class ValueComparator {
                     this.value = objLhs.length >= objRhs.length ? 1 : -1;
                 } else {
                     for (int i = 0; i < objLhs.length && this.value == 0; ++i) {
-                        compare2(objLhs[i], objRhs[i], comparator);
+                        compare(objLhs[i], objRhs[i], comparator);
                     }
                 }
             }
