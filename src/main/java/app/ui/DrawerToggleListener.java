@@ -25,8 +25,9 @@ public class DrawerToggleListener extends ActionBarDrawerToggle {
 
     public final BaseActivity activity;
 
-    public DrawerToggleListener(BaseActivity activity, Activity act, DrawerLayout dl, Toolbar s, int i, int i1) {
-        super(act, dl, s, i, i1);
+    public DrawerToggleListener(BaseActivity activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar,
+            int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(hostActivity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 
