@@ -22,7 +22,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -256,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
         //Lock the drawer closed
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (null != drawer) {
-            drawer.setDrawerLockMode(1);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
     }
@@ -299,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
      */
     public Drawable createLogoDrawable() {
 
-        int size = (int) getResources().getDimensionPixelSize(R.dimen.logo_section);
+        int size = getResources().getDimensionPixelSize(R.dimen.logo_section);
         Drawable icon = ResourcesCompat.getDrawable(getResources(),R.mipmap.ic_launcher,null);
         if(null != icon) {
             // The icon is rendered into a bitmap so that any Drawable type can be scaled. It needs
@@ -332,13 +331,12 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
             paramsBuilder.setTagForUnderAgeOfConsent(false);
             ConsentRequestParameters consentParams = paramsBuilder.build();
 
-            ConsentInformation information = UserMessagingPlatform.getConsentInformation(this);
-            consentInformation = information;
+            consentInformation = UserMessagingPlatform.getConsentInformation(this);
             ActivityHolderListener successListener = new ActivityHolderListener(this);
             NoOpListener failureListener = new NoOpListener(this);
             // Requests the consent information update in background. Results arrive through the
             // success and failure listeners.
-            information.requestConsentInfoUpdate(this, consentParams, successListener, failureListener);
+            consentInformation.requestConsentInfoUpdate(this, consentParams, successListener, failureListener);
         } else {
             //Read the stored GDPR acceptance
             if (null == true_gdprYN) {
@@ -377,7 +375,6 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
                     cacheValuesAsyncTask.a();
                 }
             }
-            java.lang.String tag = i7.t_2.a;
             // Locks on the class, so activities created at the same time fill the shared fields
             // only once.
             synchronized (i7.t_2.class) {
@@ -489,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
-        switch ((keyCode)) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 if (null != drawerLayout) {
                     if (drawerLayout.isDrawerOpen(Gravity.START)) {
@@ -541,9 +538,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
         if (null != mNavigationView) {
             View header = mNavigationView.getHeaderView(0);
             TextView premium = (TextView) header.findViewById(R.id.logo_premium);
-            MenuItem tmp = (MenuItem) mNavigationView.getMenu().findItem(R.id.menu_premium);
+            MenuItem premiumItem = mNavigationView.getMenu().findItem(R.id.menu_premium);
             // The label is left unchanged when either view is missing.
-            if (null != premium && null != tmp) {
+            if (null != premium && null != premiumItem) {
 
 
                 if (AppUtils.isPremium(this)) {
