@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -17,10 +18,10 @@ public class ConsentShowListener implements UserMessagingPlatform.OnConsentFormL
     }
 
     @Override
-    public void onConsentFormLoadSuccess(ConsentForm consentInfo) {
+    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
         // The form is shown only when the stored consent status is 2
-        int consentIsRequired = activity.consentInformation.getConsentStatus();
-        if (consentIsRequired != 2)
+        int consentStatus = activity.consentInformation.getConsentStatus();
+        if (consentStatus != ConsentInformation.ConsentStatus.REQUIRED)
             return;
 
         // A form error reported on dismissal also falls back to the privacy form.
@@ -33,6 +34,6 @@ public class ConsentShowListener implements UserMessagingPlatform.OnConsentFormL
 
         // The SDK lets only the first call show the form; it reports a repeat call, or an
         // activity without a window, to the dismissed listener, which shows the privacy form.
-        consentInfo.show(activity, dismissListener);
+        consentForm.show(activity, dismissListener);
     }
 }
