@@ -211,7 +211,7 @@ public class TCCApplication extends Application {
             //
             loader.cachePath = AppUtils.getStorageDir(loader.context) + "/banner.xml";
             File file = new File(loader.cachePath);
-            // A missing or empty cache file leaves the default AdConfig. A read or parse error
+            // A missing or empty cache file leaves the default BannerSettings. A read or parse error
             // does the same and is only reported when the loader's context is an Activity.
             if (file.exists() && file.length() > 0) {
                 try {
@@ -233,9 +233,9 @@ public class TCCApplication extends Application {
                 }
             }
             // The config is stored before the task starts, so callers get the cached or default
-            // config while BannerTask loads from config.data.
+            // config while DownloadTask loads from config.data.
             bannerAd = config;
-            TccBannerLoader.DownloadTask connection = loader.new DownloadTask((String) config.data);
+            TccBannerLoader.DownloadTask connection = loader.new DownloadTask(config.data);
             connection.execute();
         }
         return bannerAd;
@@ -252,7 +252,6 @@ public class TCCApplication extends Application {
      * later turned off.
      */
     public final synchronized AnalyticsTracker getTracker() {
-        AppUtils.isTrackingEnabled(this);
         // check user preferences
         if (tracker == null && AppUtils.isTrackingEnabled(this)) {
             List<Runnable> pendingTasks = AnalyticsEvent.pendingTasks;
