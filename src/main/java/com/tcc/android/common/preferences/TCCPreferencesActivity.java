@@ -155,7 +155,7 @@ public class TCCPreferencesActivity extends BaseActivity {
 	 
 			  //take the preference
 	 
-			  Preference textSizePref = (Preference) findPreference("tccPreferenceGeneralTextSize");
+			  Preference textSizePref = findPreference("tccPreferenceGeneralTextSize");
 	 
 			  //set the summary depending on the stored value
 			  if(textSizePref != null)
@@ -205,7 +205,7 @@ public class TCCPreferencesActivity extends BaseActivity {
 			// ignored.
 			if(key.equals("tccPreferenceGeneralTextSize")){
 				 
-				  Preference textSizePref=(Preference) findPreference(key);
+				  Preference textSizePref=findPreference(key);
 				  
 				  // Tell the summary to actually reflect the actual new value.
 				  if(textSizePref != null)
