@@ -170,10 +170,10 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         // Each kind is bound in its own check; items of other kinds bind nothing here.
-        ListItem item = items.get(i);
+        ListItem item = items.get(position);
         if(item instanceof HeaderItem3) {
             Header3ViewHolder headerViewHolder = (Header3ViewHolder)viewHolder;
             HeaderItem3 headerItem = (HeaderItem3)item;
