@@ -25,7 +25,7 @@ public abstract class FragmentPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public java.lang.Object instantiateItem(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);

@@ -31,7 +31,7 @@ public abstract class StateFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public java.lang.Object instantiateItem(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
         // A fragment found under this position's tag is reused; only when none exists is a new
         // one from getItem added under that tag.
