@@ -30,11 +30,7 @@ public class DataCollectionPrefs {
 		Context finalContext = context;
 		
 		if (Build.VERSION.SDK_INT >= 24) {
-			if (Build.VERSION.SDK_INT >= 24) {
-				finalContext = ContextCompat.createDeviceProtectedStorageContext(context);
-			} else {
-				finalContext = null;
-			}
+			finalContext = ContextCompat.createDeviceProtectedStorageContext(context);
 		}
 		
 		this.context = finalContext;
