@@ -12,10 +12,10 @@ abstract public class RemoteResource {
      * A malformed URL string is rethrown unchecked, so callers need no MalformedURLException
      * handling.
      */
-    public RemoteResource(String u, int c) {
+    public RemoteResource(String spec, int code) {
         try {
-            code = c;
-            url = new URL(u);
+            this.code = code;
+            url = new URL(spec);
         }
         catch (MalformedURLException e) {
             throw new RuntimeException(e);
