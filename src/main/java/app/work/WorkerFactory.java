@@ -19,13 +19,11 @@ public abstract class WorkerFactory {
      */
     public final ListenableWorker createWorkerFromClassName(Context context, String className, WorkerParameters parameters) {
         Class<? extends ListenableWorker> workerClass = null;
-        Class<? extends ListenableWorker> cls;
         Constructor<? extends ListenableWorker> constructor;
         try {
             // asSubclass throws ClassCastException for a class outside the ListenableWorker
             // hierarchy; the catch below turns that into a logged null.
-            cls = Class.forName(className).asSubclass(ListenableWorker.class);
-            workerClass = cls;
+            workerClass = Class.forName(className).asSubclass(ListenableWorker.class);
         } catch (Throwable th) {
             Logger.get().error(TAG, "Invalid class: " + className, th);
         }
@@ -33,10 +31,10 @@ public abstract class WorkerFactory {
         ListenableWorker worker = null;
         if (workerClass != null) {
             try {
-                constructor = workerClass.getDeclaredConstructor(new Class[]{Context.class, WorkerParameters.class});
+                constructor = workerClass.getDeclaredConstructor(Context.class, WorkerParameters.class);
                 // Catching Throwable also covers exceptions thrown by the worker's own
                 // constructor.
-                worker = (ListenableWorker) constructor.newInstance(new Object[]{context, parameters});
+                worker = constructor.newInstance(context, parameters);
             } catch (Throwable th2) {
                 Logger.get().error(TAG, "Could not instantiate " + className, th2);
             }
