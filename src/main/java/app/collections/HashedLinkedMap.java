@@ -20,9 +20,9 @@ public class HashedLinkedMap<K, V> extends LinkedMap<K, V> {
 
     @Override
     public V getOrPut(K k, V v) {
-        Node<K, V> d = this.indexMap.get(k);
-        if (d != null) {
-            return d.value;
+        Node<K, V> node = this.indexMap.get(k);
+        if (node != null) {
+            return node.value;
         }
         // An existing key keeps its value, and null means the key was added.
         this.indexMap.put(k, appendNode(k, v));

@@ -73,11 +73,11 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     public Node<K, V> findNode(K k) {
-        Node<K, V> d = this.head;
-        while (d != null && !d.key.equals(k)) {
-            d = d.next;
+        Node<K, V> node = this.head;
+        while (node != null && !node.key.equals(k)) {
+            node = node.next;
         }
-        return d;
+        return node;
     }
 
     /**
