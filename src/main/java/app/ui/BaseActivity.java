@@ -227,9 +227,9 @@ public abstract class BaseActivity extends AppCompatActivity implements PrivacyD
             if(null != savedInstanceState){
                 // Restores the values written by onSaveInstanceState.
                 setToolbarTitle(savedInstanceState.getString(TITLE));
-                String tmp = savedInstanceState.getString(SUBTITLE);
-                if (null != tmp) {
-                    subtitle = tmp;
+                String savedSubtitle = savedInstanceState.getString(SUBTITLE);
+                if (null != savedSubtitle) {
+                    subtitle = savedSubtitle;
 
                     if(null!= getSupportActionBar())
                         getSupportActionBar().setSubtitle(subtitle);
