@@ -81,7 +81,7 @@ public class MatchViewBinder {
 		final float pixels = (float) 15;
 		// Converts 15 dp to pixels, rounded to nearest. At density 2.0, 15 * 2.0 + 0.5 = 30.5,
 		// which truncates to 30 px.
-		final int scale_4 = (int) (pixels * r.getDisplayMetrics().density + 0.5f);
+		final int iconSize = (int) (pixels * r.getDisplayMetrics().density + 0.5f);
 		
 		// Every icon in both rows shares this one params object. The height and width written
 		// through each icon land here, and they are always the same value.
@@ -176,20 +176,20 @@ public class MatchViewBinder {
 				if((icon == 1) || (icon == 2) || (icon == 4) || (icon == 8)  || (icon == 16) || (icon == 128)) {
 					final ImageView image = new ImageView(context);
 					image.setLayoutParams(lp);
-					image.getLayoutParams().height = scale_4;
-					image.getLayoutParams().width =  scale_4;
+					image.getLayoutParams().height = iconSize;
+					image.getLayoutParams().width =  iconSize;
 					if(icon == 1)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230928, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_1, null));
 					if(icon == 2)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230931, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_2, null));
 					if(icon == 4)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230932, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_4, null));
 					if(icon == 8)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230935, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_8, null));
 					if(icon == 16)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230930, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_16, null));
 					if(icon == 128)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230929, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_128, null));
 
 					holder.icon1Layout.addView(image);
 				}
@@ -204,20 +204,20 @@ public class MatchViewBinder {
 				if((icon == 1) || (icon == 2) || (icon == 4) || (icon == 8) || (icon == 16) || (icon == 128)) {
 					final ImageView image = new ImageView(context);
 					image.setLayoutParams(lp);
-					image.getLayoutParams().height = scale_4;
-					image.getLayoutParams().width =  scale_4;
+					image.getLayoutParams().height = iconSize;
+					image.getLayoutParams().width =  iconSize;
 					if(icon == 1)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230928, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_1, null));
 					if(icon == 2)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230931, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_2, null));
 					if(icon == 4)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230932, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_4, null));
 					if(icon == 8)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230935, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_8, null));
 					if(icon == 16)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230930, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_16, null));
 					if(icon == 128)
-                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), 2131230929, null));
+                        image.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.match_event_128, null));
 
 					holder.icon2Layout.addView(image);
 				}

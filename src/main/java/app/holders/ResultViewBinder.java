@@ -74,20 +74,20 @@ public class ResultViewBinder {
 	}
 	
 	public static void bindResult(final ResultHolder holder, Match match, int type) {
-		int val1 = 0, val2 = 0;
+		int homeGoals = 0, awayGoals = 0;
 		final Context context = holder.itemView.getContext();
 		
 		// A blank score counts as 0. Any other non-numeric text makes parseInt throw
 		// NumberFormatException.
 		if(match.getHomeScore().trim().equals("")) {
-			val1 = 0;
+			homeGoals = 0;
 		} else {
-			val1 = Integer.parseInt(match.getHomeScore());
+			homeGoals = Integer.parseInt(match.getHomeScore());
 		}
 		if(match.getAwayScore().trim().equals("")) {
-			val2 = 0;
+			awayGoals = 0;
 		} else {
-			val2 = Integer.parseInt(match.getAwayScore());
+			awayGoals = Integer.parseInt(match.getAwayScore());
 		}
 		final TeamAccumulator team1 = match.homeTeam;
 		final TeamAccumulator team2 = match.awayTeam;
@@ -100,32 +100,32 @@ public class ResultViewBinder {
 		}
 		
 		// The winning side is bold; on a draw both names stay normal.
-		if(val1 > val2) {
+		if(homeGoals > awayGoals) {
 			holder.team1.setTypeface(null, Typeface.BOLD);
 		} else {
 			holder.team1.setTypeface(null, Typeface.NORMAL);
 		}
-		holder.team1.setText((String) team1.name);
+		holder.team1.setText(team1.name);
 		
-		if(val2 > val1) {
+		if(awayGoals > homeGoals) {
 			holder.team2.setTypeface(null, Typeface.BOLD);
 		} else {
 			holder.team2.setTypeface(null, Typeface.NORMAL);
 		}
-		holder.team2.setText((String) team2.name);		
+		holder.team2.setText(team2.name);		
 		
 		if((type == 2) || (type == 3)) {
 			// Without a shirt URL the default shirt drawable is set directly.
-			if((String) team1.shirt != null) {
-				RequestCreator request = Picasso.with(context).load((String) team1.shirt);
+			if(team1.shirt != null) {
+				RequestCreator request = Picasso.with(context).load(team1.shirt);
                 request.placeholder(R.drawable.maglia);
 				request.into(holder.shirt1, null);
 			} else {
 				holder.shirt1.setImageResource(R.drawable.maglia);
 			}
 			
-			if((String) team2.shirt != null) {
-				RequestCreator request = Picasso.with(context).load((String) team2.shirt);
+			if(team2.shirt != null) {
+				RequestCreator request = Picasso.with(context).load(team2.shirt);
                 request.placeholder(R.drawable.maglia);
 				request.into(holder.shirt2, null);
 			} else {
@@ -135,16 +135,16 @@ public class ResultViewBinder {
 
 		// Type 1 puts team photos into the shirt views.
 		if(type == 1) {
-			if((String) team1.photo != null) {
-				RequestCreator request = Picasso.with(context).load((String) team1.photo);
+			if(team1.photo != null) {
+				RequestCreator request = Picasso.with(context).load(team1.photo);
 				request.into(holder.shirt1, null);
 			} else {
 				Picasso.with(context).cancelRequest(holder.shirt1);
 				holder.shirt1.setImageDrawable(null);
 			}
 			
-			if((String) team2.photo != null) {
-				RequestCreator request = Picasso.with(context).load((String) team2.photo);
+			if(team2.photo != null) {
+				RequestCreator request = Picasso.with(context).load(team2.photo);
 				request.into(holder.shirt2, null);
 			} else {
 				Picasso.with(context).cancelRequest(holder.shirt2);
@@ -155,13 +155,13 @@ public class ResultViewBinder {
 		// A null status is written back as "0" on the match itself, so later reads see "0".
 		if(match.status == null) match.status = "0";
 		
-		final String day = String.format("%s-%s", match.getHomeScore(), match.getAwayScore());
+		final String result = String.format("%s-%s", match.getHomeScore(), match.getAwayScore());
         // Status "0" shows the kick-off time as HH:mm. Any other status shows the two scores joined
         // by a dash.
         if(match.status.equals("0")) {
         	holder.score.setText(match.formatDate("HH:mm"));
         } else {
-        	holder.score.setText(day);
+        	holder.score.setText(result);
         }
         
         if((type == 2) || (type == 1))  {
@@ -201,20 +201,20 @@ public class ResultViewBinder {
 		// Always binds as type 2, so shirts load and the score is styled.
 		bindResult(holder, match, 2);
 		
-		String sbuffer = "";
+		String note = "";
 		// The subtitle is wrapped in parentheses. A non-empty note follows it, after a newline
 		// when a subtitle is present.
 		if(match.getSubtitle().length() > 0) {
-			sbuffer = "(" + match.getSubtitle() + ")";
+			note = "(" + match.getSubtitle() + ")";
 		}
 		if((match.notes != null) && (!match.notes.equals(""))) {
-			if(!sbuffer.equals("")) sbuffer = StringUtils.concat(sbuffer, "\n");
-			if(!match.notes.equals("")) sbuffer = sbuffer + match.notes;
+			if(!note.equals("")) note = StringUtils.concat(note, "\n");
+			if(!match.notes.equals("")) note = note + match.notes;
 		}
 		
 		// The note view is hidden when both subtitle and note are empty.
-		if(!sbuffer.equals("")) {
-			holder.note.setText(sbuffer);
+		if(!note.equals("")) {
+			holder.note.setText(note);
 			descVisible = true;
 		} else {
 			descVisible = false;
