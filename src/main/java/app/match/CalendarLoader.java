@@ -40,15 +40,14 @@ public class CalendarLoader extends RemoteResource {
     public GroupStage loadCalendar() {
 
         // Same accumulator pattern as the standings: shared final objects are filled by child
-        // listeners, then copied and cleared by the parent's end listener. ta1 collects the home
-        // team and ta2 the away team.
+        // listeners, then copied and cleared by the parent's end listener.
         final GroupStage group = new GroupStage();
         final Matchday matchday = new Matchday();
         final Match match = new Match();
         final DocumentItem document = new DocumentItem();
         final EventInfo event = new EventInfo();
-        final TeamAccumulator ta1 = new TeamAccumulator();
-        final TeamAccumulator ta2 = new TeamAccumulator();
+        final TeamAccumulator homeTeam = new TeamAccumulator();
+        final TeamAccumulator awayTeam = new TeamAccumulator();
 
         // si inizina l'elaborazione del file XML
         final RootElement r = new RootElement("tmw");
@@ -58,17 +57,17 @@ public class CalendarLoader extends RemoteResource {
                 Element gironi = gruppo.getChild("gironi");
                     Element girone = gironi.getChild("girone");
                         Element giornate = girone.getChild("giornate");
-                            Element giornate0 = giornate.getChild("giornata");
+                            Element giornata = giornate.getChild("giornata");
                                 // Calendario
-                                Element partite = giornate0.getChild("partite");
-                                    Element partite0 = partite.getChild("partita");
-                                        Element canali = partite0.getChild("canali");
-                                            Element canali0 = canali.getChild("canale");
-                                        Element multiLive = partite0.getChild("multilive");
-                                            Element multiLive0 = multiLive.getChild("live");
+                                Element partite = giornata.getChild("partite");
+                                    Element partita = partite.getChild("partita");
+                                        Element canali = partita.getChild("canali");
+                                            Element canale = canali.getChild("canale");
+                                        Element multiLive = partita.getChild("multilive");
+                                            Element live = multiLive.getChild("live");
                                 // Documenti della giornata
-                                Element documenti = giornate0.getChild("documenti");
-                                    Element documentiNews = documenti.getChild("documento");
+                                Element documenti = giornata.getChild("documenti");
+                                    Element documento = documenti.getChild("documento");
 
         girone.getChild("idgirone").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
@@ -94,7 +93,7 @@ public class CalendarLoader extends RemoteResource {
 
         // Giornata
 
-        giornate0.setEndElementListener(new EndElementListener(){
+        giornata.setEndElementListener(new EndElementListener(){
             // The copy takes over the current match and document lists, and fresh lists are
             // assigned afterwards, so the next giornata cannot add to the stored one.
             public void end() {
@@ -112,13 +111,13 @@ public class CalendarLoader extends RemoteResource {
             }
         });
 
-        giornate0.getChild("numero").setEndTextElementListener(new EndTextElementListener() {
+        giornata.getChild("numero").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 matchday.number = Integer.parseInt(body);
             }
         });
 
-        giornate0.getChild("data").setEndTextElementListener(new EndTextElementListener() {
+        giornata.getChild("data").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 // A blank date leaves date null. Non-blank text that does not parse aborts the
                 // whole load instead of skipping this giornata.
@@ -132,23 +131,23 @@ public class CalendarLoader extends RemoteResource {
         }
         });
 
-        partite0.setEndElementListener(new EndElementListener(){
+        partita.setEndElementListener(new EndElementListener(){
             public void end() {
                 // se il task risulta cancellato, l'elaborazione del file XML viene interrotto (evitiamo ad esempio metodi inutili)
                 if (task != null && task.isCancelled())
                     throw new RuntimeException("Task Canceled");
-                // Both teams are assigned before match.copy(), so they are part of what is added.
+                // Both teams are assigned before match.build(), so they are part of what is added.
                 // The resets come last so the next partita starts blank.
-                match.homeTeam = ta1.build();
-                match.awayTeam = ta2.build();
+                match.homeTeam = homeTeam.build();
+                match.awayTeam = awayTeam.build();
                 matchday.matches.add(match.build());
-                ta1.reset();
-                ta2.reset();
+                homeTeam.reset();
+                awayTeam.reset();
                 match.reset();
             }
         });
 
-        partite0.getChild("idpartita").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("idpartita").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 // A blank idpartita leaves id as it is. A non-blank one is stored untrimmed.
                 if (body.trim().length() > 0) 
@@ -156,50 +155,50 @@ public class CalendarLoader extends RemoteResource {
             }                                
         });
 
-         partite0.getChild("data").setEndTextElementListener(new EndTextElementListener() {
+         partita.getChild("data").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 if (body.trim().length() > 0)
                     match.setDate(body);
             }
         });
 
-        partite0.getChild("idsquadra1").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("idsquadra1").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                ta1.setId(body);
+                homeTeam.setId(body);
             }
         });
 
-        partite0.getChild("idsquadra2").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("idsquadra2").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                ta2.setId(body);
+                awayTeam.setId(body);
             }
         });    
 
-        partite0.getChild("squadra1").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("squadra1").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                ta1.setName(body);
+                homeTeam.setName(body);
             }
         });
 
-        partite0.getChild("squadra2").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("squadra2").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                ta2.setName(body);
+                awayTeam.setName(body);
             }
         });
 
-        partite0.getChild("reti1").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("reti1").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 match.setHomeGoals(body);
             }
         });
 
-        partite0.getChild("reti2").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("reti2").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 match.setAwayGoals(body);
             }           
         });
 
-        partite0.getChild("retireg1").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("retireg1").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 // Regular-time goals only fill homeScore when nothing earlier in this partita has
                 // set it. A score already present is kept.
@@ -210,7 +209,7 @@ public class CalendarLoader extends RemoteResource {
         }
         });
 
-        partite0.getChild("retireg2").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("retireg2").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 // Same rule as for the home side: an awayScore already present is kept.
                 match.awayRegularGoals = body.trim();
@@ -220,44 +219,44 @@ public class CalendarLoader extends RemoteResource {
         }
         });
 
-        partite0.getChild("retisup1").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("retisup1").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 match.homeExtraGoals = body.trim();
             }
         });
 
-        partite0.getChild("retisup2").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("retisup2").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 match.awayExtraGoals = body.trim();
             }
         });
         
-        partite0.getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("thumb1").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                ta1.setThumb(body);
+                homeTeam.setThumb(body);
             }
         });
         
-        partite0.getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
-                ta2.setThumb(body);
+                awayTeam.setThumb(body);
             }
         });
 
-        partite0.getChild("stato").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("stato").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 match.status = body;
             }
         });
         
-        partite0.getChild("note").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("note").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 match.notes = body;
             }
         });
 
         // Documenti delle partite nel calendario
-        partite0.getChild("documenti").getChild("documento").setEndElementListener(new EndElementListener(){
+        partita.getChild("documenti").getChild("documento").setEndElementListener(new EndElementListener(){
             // Documents inside a partita are added to the matchday list, not to the match. They
             // share the document accumulator with day-level documents.
             public void end() {
@@ -275,19 +274,19 @@ public class CalendarLoader extends RemoteResource {
             }
         });
 
-        partite0.getChild("documenti").getChild("documento").getChild("titolo").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("documenti").getChild("documento").getChild("titolo").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 document.title = body;
             }
         });
 
-        partite0.getChild("documenti").getChild("documento").getChild("titolo_alt").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("documenti").getChild("documento").getChild("titolo_alt").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 document.altTitle = body;
             }
         });
 
-        partite0.getChild("documenti").getChild("documento").getChild("url").setEndTextElementListener(new EndTextElementListener() {
+        partita.getChild("documenti").getChild("documento").getChild("url").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 document.url = body;
             }
@@ -295,7 +294,7 @@ public class CalendarLoader extends RemoteResource {
 
         // Canali e multi-live
 
-        canali0.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
+        canale.getChild("nome").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 // The list is created on the first canale, so channels stays null for a partita
                 // without any.
@@ -305,8 +304,8 @@ public class CalendarLoader extends RemoteResource {
             }
         });
 
-        multiLive0.setEndElementListener(new EndElementListener(){
-            // Each live is appended to match.lives, then event is cleared so the next live starts
+        live.setEndElementListener(new EndElementListener(){
+            // Each live is appended to match.events, then event is cleared so the next live starts
             // from an empty state.
             public void end() {
                 match.events.add(event.copy());
@@ -314,7 +313,7 @@ public class CalendarLoader extends RemoteResource {
             }
         });
 
-        multiLive0.getChild("idlive").setEndTextElementListener(new EndTextElementListener() {
+        live.getChild("idlive").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 event.id = body;
             }
@@ -322,7 +321,7 @@ public class CalendarLoader extends RemoteResource {
 
         // Documenti della giornata
 
-        documentiNews.setEndElementListener(new EndElementListener(){
+        documento.setEndElementListener(new EndElementListener(){
             // Day-level documents go into the same matchday list as documents nested in a partita.
             public void end() {
                 // se il task risulta cancellato, l'elaborazione del file XML viene interrotto (evitiamo ad esempio metodi inutili)
@@ -339,19 +338,19 @@ public class CalendarLoader extends RemoteResource {
             }
         });
 
-        documentiNews.getChild("titolo").setEndTextElementListener(new EndTextElementListener() {
+        documento.getChild("titolo").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 document.title = body;
             }
         });
 
-        documentiNews.getChild("titolo_alt").setEndTextElementListener(new EndTextElementListener() {
+        documento.getChild("titolo_alt").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 document.altTitle = body;
             }
         });
 
-        documentiNews.getChild("url").setEndTextElementListener(new EndTextElementListener() {
+        documento.getChild("url").setEndTextElementListener(new EndTextElementListener() {
             public void end(final String body) {
                 document.url = body;
             }
@@ -367,16 +366,16 @@ public class CalendarLoader extends RemoteResource {
         }
     }
 
-    public CalendarLoader(final UrlTask<GroupStage> task, String server, String grouID) {
-        super(String.format("https://%s.data.v1.leagueapi.example/?a=calendario&thumbsize=100&idg=%s", server, grouID), 0);  
+    public CalendarLoader(final UrlTask<GroupStage> task, String server, String groupId) {
+        super(String.format("https://%s.data.v1.leagueapi.example/?a=calendario&thumbsize=100&idg=%s", server, groupId), 0);  
         this.task = task;
     }
 
     /**
      * Same request as the constructor above, with d=1 added and matchdayID passed as g.
      */
-    public CalendarLoader(final UrlTask<GroupStage> task, String server, String grouID, String matchdayID) {
-        super(String.format("https://%s.data.v1.leagueapi.example/?a=calendario&thumbsize=100&d=1&idg=%s&g=%s", server, grouID, matchdayID), 0);
+    public CalendarLoader(final UrlTask<GroupStage> task, String server, String groupId, String matchdayID) {
+        super(String.format("https://%s.data.v1.leagueapi.example/?a=calendario&thumbsize=100&d=1&idg=%s&g=%s", server, groupId, matchdayID), 0);
         this.task = task;
 
     }
