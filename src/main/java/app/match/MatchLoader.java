@@ -68,9 +68,9 @@ public class MatchLoader extends RemoteResource {
             AsyncLoadTask<?> task,
             String cdn,
             String country,
-            String team,
-            String competition,
-            String season,
+            String competitionId,
+            String tournamentIds,
+            String teamIds,
             String whichMatches,
             int startWith,
             Match lastMatch,
@@ -83,17 +83,17 @@ public class MatchLoader extends RemoteResource {
                         .length() > 0 ?
                         StringUtils.concat("&naz=", country) :
                         "",
-                team.trim()
+                competitionId.trim()
                         .length() > 0 ?
-                        StringUtils.concat("&idc=", team) :
+                        StringUtils.concat("&idc=", competitionId) :
                         "",
-                competition.trim()
+                tournamentIds.trim()
                         .length() > 0 ?
-                        StringUtils.concat("&idt=", competition) :
+                        StringUtils.concat("&idt=", tournamentIds) :
                         "",
-                season.trim()
+                teamIds.trim()
                         .length() > 0 ?
-                        StringUtils.concat("&ids=", season) :
+                        StringUtils.concat("&ids=", teamIds) :
                         "",
                 whichMatches.trim()
                         .length() > 0 ?
@@ -149,7 +149,7 @@ public class MatchLoader extends RemoteResource {
                 //cancel task
                 if (task != null && task.isCancelled()) {
                     // Throwing is the only way to stop Xml.parse early. The exception leaves
-                    // load() wrapped in another RuntimeException.
+                    // loadMatches() wrapped in another RuntimeException.
                     throw new RuntimeException("Task Canceled");
                 }
 

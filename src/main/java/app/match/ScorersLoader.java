@@ -125,8 +125,8 @@ public class ScorersLoader extends RemoteResource {
         }
     }
 
-    public ScorersLoader(final UrlTask<ScorersResult> t, String server, String teamIndex) {
-        super(String.format("https://%s.data.v1.leagueapi.example/?a=classifica&t=classifica_marcatori&thumbsize=100&idt=%s", server, teamIndex), 0);
+    public ScorersLoader(final UrlTask<ScorersResult> t, String server, String tournamentId) {
+        super(String.format("https://%s.data.v1.leagueapi.example/?a=classifica&t=classifica_marcatori&thumbsize=100&idt=%s", server, tournamentId), 0);
         this.t = t;
     }
 }

@@ -30,15 +30,15 @@ public class TournamentLoader extends RemoteResource {
     public final AsyncLoadTask<List<Championship>> callback;
 
     /**
-     * Blank filters are left out of the query. The competition value is sent as "&ids=". startWith
+     * Blank filters are left out of the query. The team ids are sent as "&ids=". startWith
      * goes into "&start=" and to the base class.
      */
     public TournamentLoader(
             AsyncLoadTask<List<Championship>> callback,
             String cdn,
             String country,
-            String team,
-            String competition,
+            String competitionId,
+            String teamIds,
             int startWith
     ) {
         super(String.format(
@@ -48,13 +48,13 @@ public class TournamentLoader extends RemoteResource {
                         .length() > 0 ?
                         StringUtils.concat("&naz=", country) :
                         "",
-                team.trim()
+                competitionId.trim()
                         .length() > 0 ?
-                        StringUtils.concat("&idc=", team) :
+                        StringUtils.concat("&idc=", competitionId) :
                         "",
-                competition.trim()
+                teamIds.trim()
                         .length() > 0 ?
-                        StringUtils.concat("&ids=", competition) :
+                        StringUtils.concat("&ids=", teamIds) :
                         "",
                 startWith
         ), startWith);
