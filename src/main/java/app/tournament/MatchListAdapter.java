@@ -125,22 +125,22 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.
     public int getItemKind(int position) {
         int res = 0;
         if (position > 0) {
-            ListItem pitem = getItem(position - 1);
+            ListItem prevItem = getItem(position - 1);
             ListItem item = getItem(position);
-            boolean pprev_kind = false;
+            boolean afterMatch = false;
 
-            if (pitem instanceof Match)
-                pprev_kind = true;
-            if (pprev_kind && item instanceof Championship)
+            if (prevItem instanceof Match)
+                afterMatch = true;
+            if (afterMatch && item instanceof Championship)
                 res = 5;
-            boolean prev_kind = false;
-            if (pitem instanceof Match) {
-                prev_kind = true;
+            boolean followsMatch = false;
+            if (prevItem instanceof Match) {
+                followsMatch = true;
             }
             boolean kind = false;
             if (item instanceof HeaderItem3)
                 kind = true;
-            if (prev_kind && kind)
+            if (followsMatch && kind)
                 res = 3;
         }
         return res;

@@ -84,8 +84,8 @@ public class MatchdayAdapter extends BaseItemAdapter implements BaseViewHolder.I
         super.onBindViewHolder(holder, position);
         ListItem item = items.get(position);
         if (item instanceof Match) {
-            Match descr = (Match)item;
-            ResultViewBinder.bindNote((ResultViewBinder.ResultNoteHolder) holder, descr);
+            Match match = (Match)item;
+            ResultViewBinder.bindNote((ResultViewBinder.ResultNoteHolder) holder, match);
         }
         if (item instanceof DocumentItem) {
             TitleHolder  h        = (TitleHolder)holder;

@@ -62,11 +62,11 @@ public class ScorersAdapter extends BaseItemAdapter {
             // Combines team and goal count, e.g. a team "Alpha" with 5 goals shows "Alpha - 5
             // Gol".
             h.team.setText(scorer.team + " - " + scorer.goals + " Gol");
-            RequestCreator req = Picasso.with(ctx)
+            RequestCreator request = Picasso.with(ctx)
                                            .load(scorer.thumb);
             // The photo is cropped to a circle before it is shown.
-            req.transform(new CircleCropTransformation());
-            req.into(h.thumb, null);
+            request.transform(new CircleCropTransformation());
+            request.into(h.thumb, null);
         }
     }
     

@@ -64,14 +64,14 @@ public class StandingsAdapter extends BaseItemAdapter {
             Context         ctx    = h.itemView.getContext();
             // Every optional column follows this one resource flag. With tccdb_ext false, a row
             // shows only position, crest, team and points.
-            boolean         tccdbe = ctx.getResources().getBoolean(R.bool.tccdb_ext);
-            boolean showp  = tccdbe;
-            boolean showw  = tccdbe;
-            boolean showd  = tccdbe;
-            boolean showl  = tccdbe;
-            boolean showgf = tccdbe;
-            boolean showga = tccdbe;
-            boolean showgd = tccdbe;
+            boolean         extendedColumns = ctx.getResources().getBoolean(R.bool.tccdb_ext);
+            boolean showPlayed  = extendedColumns;
+            boolean showWins  = extendedColumns;
+            boolean showDraws  = extendedColumns;
+            boolean showLosses  = extendedColumns;
+            boolean showGoalsFor = extendedColumns;
+            boolean showGoalsAgainst = extendedColumns;
+            boolean showGoalDifference = extendedColumns;
             // A null position marks the column-header row that getAdapter puts before the teams.
             // That row hides position, crest and team and shows localized column labels instead.
             if (row.position != null) {
@@ -134,31 +134,31 @@ public class StandingsAdapter extends BaseItemAdapter {
             h.goalsFor.setBackgroundResource(R.drawable.background_border_left);
             // Visibility is set on every bind, both ways, since a recycled holder may carry the
             // opposite state.
-            if (showp)
+            if (showPlayed)
                 h.played.setVisibility(View.VISIBLE);
             else
                 h.played.setVisibility(View.GONE);
-            if (showw)
+            if (showWins)
                 h.wins.setVisibility(View.VISIBLE);
             else
                 h.wins.setVisibility(View.GONE);
-            if (showd)
+            if (showDraws)
                 h.draws.setVisibility(View.VISIBLE);
             else
                 h.draws.setVisibility(View.GONE);
-            if (showl)
+            if (showLosses)
                 h.losses.setVisibility(View.VISIBLE);
             else
                 h.losses.setVisibility(View.GONE);
-            if (showgf)
+            if (showGoalsFor)
                 h.goalsFor.setVisibility(View.VISIBLE);
             else
                 h.goalsFor.setVisibility(View.GONE);
-            if (showga)
+            if (showGoalsAgainst)
                 h.goalsAgainst.setVisibility(View.VISIBLE);
             else
                 h.goalsAgainst.setVisibility(View.GONE);
-            if (showgd)
+            if (showGoalDifference)
                 h.goalDifference.setVisibility(View.VISIBLE);
             else
                 h.goalDifference.setVisibility(View.GONE);

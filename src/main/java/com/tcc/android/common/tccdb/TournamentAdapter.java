@@ -107,23 +107,23 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 
 				// A comma is added only once the text is nonempty, so a leading empty entry drops
 				// out: ["", "5"] is stored as "5".
-				String _tornei = "";
-				for (String tId: tournamentSelected) {
-					if (!_tornei.equals("")) _tornei += ",";
-					_tornei += tId;
+				String tournamentIds = "";
+				for (String id: tournamentSelected) {
+					if (!tournamentIds.equals("")) tournamentIds += ",";
+					tournamentIds += id;
 				}
 				
-				String _gruppi = "";
-				for (String tId: groupSelected) {
-					if (!_gruppi.equals("")) _gruppi += ",";
-					_gruppi += tId;
+				String groupIds = "";
+				for (String id: groupSelected) {
+					if (!groupIds.equals("")) groupIds += ",";
+					groupIds += id;
 				}
 				
 				// Saving fires onSharedPreferenceChanged, which rebuilds every list from the
 				// stored strings.
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("tccPreferenceGironi",_gruppi);
-				editor.putString("tccPreferenceTornei",_tornei);
+				editor.putString("tccPreferenceGironi",groupIds);
+				editor.putString("tccPreferenceTornei",tournamentIds);
 				editor.apply();
 				if (context instanceof Activity) {
 					Activity activity = (Activity)context;
@@ -225,9 +225,9 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 	}	
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int listType) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The second argument is used as the item position.
-		ListItem item = items.get(listType);
+		ListItem item = items.get(position);
 		if (item instanceof GroupStage) {
 			// Ids are matched as substrings of the list's text form, so "[c12]" marks every group
 			// of tournament 12 as covered.
@@ -381,21 +381,21 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 			}
 
 		} else {
-			super.onBindViewHolder(holder, listType);
+			super.onBindViewHolder(holder, position);
 		}
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup eventViewGroup, int rowLayout) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int rowLayout) {
 		RecyclerView.ViewHolder eventHolder;
-		LayoutInflater eventLayoutInflater = LayoutInflater.from(eventViewGroup.getContext());
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
 		if (rowLayout == 1) {
-			eventHolder = new EventHolder(eventLayoutInflater.inflate(R.layout.tccdb_torneo_row, eventViewGroup, false), null);
+			eventHolder = new EventHolder(inflater.inflate(R.layout.tccdb_torneo_row, parent, false), null);
 			((EventHolder) eventHolder).bindClickListener(this);
 
 		} else {
-			eventHolder = createViewHolder(eventLayoutInflater, eventViewGroup, rowLayout);
+			eventHolder = createViewHolder(inflater, parent, rowLayout);
 		}
 		
 		return eventHolder;
@@ -477,39 +477,39 @@ public class TournamentAdapter extends BaseItemAdapter implements BaseViewHolder
 	}
 
 	// option 2 adds the calendar, option 1 removes it
-	public final void updateCalendarSelection(int option, int position, String _calendarId) {
+	public final void updateCalendarSelection(int option, int position, String calendarId) {
 		// Both directions mark the id pending, which swaps the row's calendar icon for the loading
 		// view while the id stays in the pending list.
 		if (option == 2) {
-			calendarSelected.add(_calendarId);
-			if (!calendarPending.contains(_calendarId)) {
-				calendarPending.add(_calendarId);
+			calendarSelected.add(calendarId);
+			if (!calendarPending.contains(calendarId)) {
+				calendarPending.add(calendarId);
 			}
-			CalendarSyncAdapter.requestCalendarSync(context, 2, position, _calendarId);
+			CalendarSyncAdapter.requestCalendarSync(context, 2, position, calendarId);
 		}
 		if (option == 1) {
-			calendarSelected.remove(_calendarId);
-			if (!calendarPending.contains(_calendarId)) {
-				calendarPending.add(_calendarId);
+			calendarSelected.remove(calendarId);
+			if (!calendarPending.contains(calendarId)) {
+				calendarPending.add(calendarId);
 			}
-			CalendarSyncAdapter.requestCalendarSync(context, 1, position, _calendarId);
+			CalendarSyncAdapter.requestCalendarSync(context, 1, position, calendarId);
 		}
-		String _tornei = "";
-		for (String tId: calendarSelected) {
-			if (!_tornei.equals("")) _tornei += ",";
-			_tornei += tId;
+		String selectedIds = "";
+		for (String id: calendarSelected) {
+			if (!selectedIds.equals("")) selectedIds += ",";
+			selectedIds += id;
 		}
 		
-		String _gruppi = "";
-		for (String tId: calendarPending) {
-			if (!_gruppi.equals("")) _gruppi += ",";
-			_gruppi += tId;
+		String pendingIds = "";
+		for (String id: calendarPending) {
+			if (!pendingIds.equals("")) pendingIds += ",";
+			pendingIds += id;
 		}
 		
 		SharedPreferences.Editor editor = preferences.edit();
 		// These keys must match the ones read in loadPreferences, spelling included.
-		editor.putString("tccPreferenceCalendarSelelected",_tornei);
-        editor.putString("tccPreferenceCalendarPending",_gruppi);
+		editor.putString("tccPreferenceCalendarSelelected",selectedIds);
+        editor.putString("tccPreferenceCalendarPending",pendingIds);
 		editor.apply();
 		
 		// The row is rebound to show the pending state, and the options menu is rebuilt too.
