@@ -50,7 +50,7 @@ import util.StringUtils;
 
 /**
  * Two modes, decided by "idt". When it is empty, all tournaments are paged and grouped under
- * category headers. When it is set, one team's tournaments are grouped by round and phase, and
+ * category headers. When it is set, that tournament's groups are listed by round and phase, and
  * there is no paging.
  */
 public class GroupsFragment extends PagedListFragment<List<Championship>> {
@@ -58,7 +58,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	public com.tcc.android.common.tccdb.TournamentAdapter adapter;  
 	public RecyclerView recyclerView;
 	
-	public final String getTeamId() {
+	public final String getTournamentId() {
 		return getArguments().getString("idt");
 	}
 	
@@ -105,9 +105,9 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 				String naz = getResources().getString(R.string.tornei_naz);
 				String ic = getResources().getString(R.string.tornei_idc);
 		        String team = getResources().getString(R.string.idteam);				
-				// An empty team id uses the paged national query at the given offset. Otherwise
-				// only the team id is sent.
-				TournamentLoader parser = getTeamId().equals("") ? new TournamentLoader(this, url, naz, ic, team, offset) : new TournamentLoader(this, url, getTeamId());
+				// An empty tournament id uses the paged national query at the given offset. Otherwise
+				// only the tournament id is sent.
+				TournamentLoader parser = getTournamentId().equals("") ? new TournamentLoader(this, url, naz, ic, team, offset) : new TournamentLoader(this, url, getTournamentId());
 				res = parser.parseTournaments();
 			} catch (Throwable t) {				  
 			}
@@ -124,7 +124,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 	        	// Agrupo per campionato
 				ArrayList<ListItem> list = new ArrayList<>();
 				for (Championship championship : teams) {
-					if (getTeamId().equals("")) {
+					if (getTournamentId().equals("")) {
 						// A header is added only when the category changes, so results must arrive
 						// ordered by category to stay grouped.
 						if (!lastGroupName.equals(championship.season)) {
@@ -181,7 +181,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 					}
 				}
 	        	// A later page is appended after the current rows. The first page builds a new
-	        	// adapter bound to the current team id.
+	        	// adapter bound to the current tournament id.
 	        	if (adapter != null && offset != 0) {	        		
 					adapter.removeFooter();
 					int size = adapter.getItemCount();
@@ -189,7 +189,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 					adapter.notifyItemInserted(size);
 	        	}
 	        	else {	        	    
-	        		adapter = new com.tcc.android.common.tccdb.TournamentAdapter(getActivity(), list, getTeamId());
+	        		adapter = new com.tcc.android.common.tccdb.TournamentAdapter(getActivity(), list, getTournamentId());
 					recyclerView.setAdapter(adapter);
 	        	}
 						            
@@ -239,7 +239,7 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
         	recyclerView.setAdapter(adapter);
         	reload();	        	
 		} else {
-			((com.tcc.android.common.tccdb.TournamentAdapter)adapter).context= getActivity();
+			adapter.context= getActivity();
 			recyclerView.setAdapter(adapter);
 		}
 	}	
@@ -249,10 +249,10 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
 		inflater.inflate(R.menu.tornei, menu);
 		MenuItem itemRem = menu.findItem(R.id.menu_remove);		
 		if (itemRem != null) {
-			String userTeamId = getTeamId();			
-			// Clearing the saved tournaments is offered only when no team id is set. A blank or
+			String tournamentId = getTournamentId();			
+			// Clearing the saved tournaments is offered only when no tournament id is set. A blank or
 			// whitespace-only id counts as unset.
-			if (userTeamId.trim().length() == 0) {
+			if (tournamentId.trim().length() == 0) {
 				itemRem.setVisible(true);				
 			}				
 		}
@@ -285,8 +285,8 @@ public class GroupsFragment extends PagedListFragment<List<Championship>> {
     	recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
     	recyclerView.setItemAnimator(null);
   		recyclerView.setLayoutManager(llm);
-	    // If not bound to a team
-		if (getTeamId().equals(""))
+	    // If not bound to a tournament
+		if (getTournamentId().equals(""))
 			// Add scroll listener
 			recyclerView.addOnScrollListener(new PagedListFragment.EndlessScrollListener(llm));
         isLoading = true;

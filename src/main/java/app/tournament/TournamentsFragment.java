@@ -100,12 +100,12 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 		        // Team ids are switched from comma to pipe separators for the loader, e.g. "12,34"
 		        // becomes "12|34".
 		        String team = getResources().getString(R.string.idteam).replace(",", "|");
-				boolean multio = getResources().getBoolean(R.bool.multilive);
+				boolean multilive = getResources().getBoolean(R.bool.multilive);
 				String userAgent = this.url;
 				// An "idt" argument takes precedence. Only when it is empty are the tournament ids
 				// from preferences used.
 				String ids = getArguments().getString("idt").equals("")?tournamentIds:getArguments().getString("idt");
-				MatchLoader parser = new MatchLoader(this, userAgent, naz, ic, ids, team, getArguments().getString("p"), offset, lastCursor, multio);
+				MatchLoader parser = new MatchLoader(this, userAgent, naz, ic, ids, team, getArguments().getString("p"), offset, lastCursor, multilive);
 				res = parser.loadMatches();
 			} catch (Throwable t) {				  
 			}
@@ -192,7 +192,7 @@ public class TournamentsFragment extends PagedListFragment<List<ListItem>> imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		// Registered here and unregistered in onDestroy. The tournament ids are read before super.K runs.
+		// Registered here and unregistered in onDestroy. The tournament ids are read before super.onCreate runs.
 		preferences.registerOnSharedPreferenceChangeListener(this);
 
 		tournamentIds = preferences.getString("tccPreferenceTornei", "");
