@@ -20,7 +20,7 @@ public class ScorersLoader extends RemoteResource {
     /**
      * Checked at the end of each marcatore. When null, the parse cannot be cancelled.
      */
-    public final UrlTask<ScorersResult> t;
+    public final UrlTask<ScorersResult> task;
 
     /**
      * An instance field, not reset by loadScorers. A second call on the same loader compares its
@@ -92,7 +92,7 @@ public class ScorersLoader extends RemoteResource {
         marcatore.setEndElementListener(new EndElementListener(){
             public void end() {
                 // se il task risulta cancellato, l'elaborazione del file XML viene interrotto (evitiamo ad esempio metodi inutili)
-                if (t != null && t.isCancelled())
+                if (task != null && task.isCancelled())
                     throw new RuntimeException("Task Canceled");
                 // scorer is reused for every marcatore, so the result list needs its own copy
                 // before the reset below.
@@ -125,8 +125,8 @@ public class ScorersLoader extends RemoteResource {
         }
     }
 
-    public ScorersLoader(final UrlTask<ScorersResult> t, String server, String tournamentId) {
+    public ScorersLoader(final UrlTask<ScorersResult> task, String server, String tournamentId) {
         super(String.format("https://%s.data.v1.leagueapi.example/?a=classifica&t=classifica_marcatori&thumbsize=100&idt=%s", server, tournamentId), 0);
-        this.t = t;
+        this.task = task;
     }
 }

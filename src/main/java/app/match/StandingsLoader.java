@@ -16,7 +16,6 @@ import model.StandingsData;
 import model.StandingsInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.ui.RemoteResource;
 import app.ui.UrlTask;
@@ -144,8 +143,8 @@ public class StandingsLoader extends RemoteResource {
                 // every row, so each squadra is expected to carry penalizzazione and diffpartite
                 // before these equals and length calls.
                 if (!row.penalty.equals("0")) {
-                    String punt = "-" + row.penalty + " punt" + ((row.penalty.equals("1")) ? "o" : "i");
-                    standings.penalties.add(new PenaltyItem(String.valueOf(standings.penalties.size() + 1), punt, row.penaltyDescription));
+                    String penaltyLabel = "-" + row.penalty + " punt" + ((row.penalty.equals("1")) ? "o" : "i");
+                    standings.penalties.add(new PenaltyItem(String.valueOf(standings.penalties.size() + 1), penaltyLabel, row.penaltyDescription));
                     row.penaltyIndex = String.valueOf(standings.penalties.size()).trim();
                 }
                 // A non-empty diffpartite is appended in dark red after two non-breaking spaces,
@@ -179,7 +178,7 @@ public class StandingsLoader extends RemoteResource {
                 rowCopy.color = row.color;
                 rowCopy.thumb = row.thumb;
                 rowCopy.teamId = row.teamId;
-                ((List) holder.rows).add(rowCopy);
+                holder.rows.add(rowCopy);
                 // Every field is cleared so a squadra missing an element does not inherit the
                 // previous team's value. The counters go back to 0.
                 row.name = null;
