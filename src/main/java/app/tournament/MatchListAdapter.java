@@ -137,10 +137,10 @@ public class MatchListAdapter extends BaseItemAdapter implements BaseViewHolder.
             if (prevItem instanceof Match) {
                 followsMatch = true;
             }
-            boolean kind = false;
+            boolean isHeader = false;
             if (item instanceof HeaderItem3)
-                kind = true;
-            if (followsMatch && kind)
+                isHeader = true;
+            if (followsMatch && isHeader)
                 res = 3;
         }
         return res;

@@ -88,7 +88,7 @@ public class ClassificaActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
 
-            Integer key =  ((Integer[])tabs.keySet().toArray(new Integer[tabs.size()]))[position];
+            Integer key =  tabs.keySet().toArray(new Integer[tabs.size()])[position];
             Fragment f = null;
             if( key== 1 )
                 f = new StandingsFragment();

@@ -35,20 +35,20 @@ public class GironeActivity extends BaseActivity implements OnPageChangeListener
 
     @Override
     public void onPageSelected(int position) {
-        String who = String.valueOf(position + 1);
+        String day = String.valueOf(position + 1);
         // The else belongs to the inner if, so it applies only when classificaMode is 0. In that
         // mode, if sd and ar are both 1, the first page logs the _1 label and every other page the
         // _2 label. Otherwise every page logs _3. Any other mode logs the 1-based day number.
         if ( classificaMode == 0 )
             if ( sdMode ==1 &&  arMode ==1 )
-                who = who.equals("1")? getResources().getString(R.string.i18n_fb_it_listmatchday_1) : getResources().getString(R.string.i18n_fb_it_listmatchday_2);
+                day = day.equals("1")? getResources().getString(R.string.i18n_fb_it_listmatchday_1) : getResources().getString(R.string.i18n_fb_it_listmatchday_2);
             else
-                who = getResources().getString(R.string.i18n_fb_it_listmatchday_3);
+                day = getResources().getString(R.string.i18n_fb_it_listmatchday_3);
         AppUtils.trackEvent(this, "ListMatch", "" +
                 getResources().getString(R.string.i18n_fb_it_tournament) +
                 " " + getIntent().getExtras().getString("title") + " " + getIntent().getExtras().getString("subtitle","") +
                 " (" + getResources().getString(R.string.i18n_fb_it_listmatchday) +
-                " " + who + ")");
+                " " + day + ")");
     }
 
     @Override
@@ -128,16 +128,16 @@ public class GironeActivity extends BaseActivity implements OnPageChangeListener
         @Override
         public Fragment getItem(final int position) {
 
-            Fragment mfrag = new MatchdayFragment();
+            Fragment fragment = new MatchdayFragment();
 
             Bundle args = new Bundle();
             args.putString("idg", groupId);
             // The day is passed 1-based as a string: page 0 sends "1".
             args.putString("g", Integer.toString(position + 1));
 
-            mfrag.setArguments(args);
+            fragment.setArguments(args);
 
-            return mfrag;
+            return fragment;
 
         }
 
