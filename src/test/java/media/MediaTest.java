@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowVideoView;
 
-import app.media.GalleryFragment2;
+import app.media.AlbumsFragment;
 import app.media.MediaFragment;
 import app.media.VideoFragment;
 import app.media2.Article;
@@ -79,7 +79,7 @@ public class MediaTest {
 
     @Test
     public void albumsListAndScrollingToTheEndLoadsTheNextPage() throws Exception {
-        GalleryFragment2 albums = (GalleryFragment2) media(0).galleriesPagerAdapter.getFragmentAt(0);
+        AlbumsFragment albums = (AlbumsFragment) media(0).galleriesPagerAdapter.getFragmentAt(0);
         await(() -> albums.adapter.items.stream().filter(i -> i instanceof Article).count() == 20);
         Article first = (Article) albums.adapter.items.get(0);
         assertEquals("Stadio Olimpico", first.notes);

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tcc.android.torinogranata.R;
 
-import app.media.GalleryFragment2;
+import app.media.AlbumsFragment;
 import app.media.MediaFragment;
 import app.media.VideoFragment;
 import app.ui.AppUtils;
@@ -169,7 +169,7 @@ public class ListGalleriesActivity extends BaseActivity implements ViewPager.OnP
 
             // The order must match getPageTitle and onPageSelected. A position outside 0 to 2
             // gives null.
-            Fragment fm = position == 0 ? new GalleryFragment2() : null;
+            Fragment fm = position == 0 ? new AlbumsFragment() : null;
             fm = position == 1 ? (showAudio ? new MediaFragment() : new VideoFragment()) : fm;
             fm = position == 2 ? new VideoFragment() : fm;
 

@@ -28,7 +28,7 @@ import items.ListItem;
  * Paged album grid. Each request asks for 20 items (step=20), and page holds the start offset of
  * the last page that loaded successfully.
  */
-public class GalleryFragment2 extends PagedListFragment<ArrayList<ListItem>> {
+public class AlbumsFragment extends PagedListFragment<ArrayList<ListItem>> {
 
     public RecyclerView recyclerView;
     public GalleryAdapter adapter;
@@ -180,7 +180,7 @@ public class GalleryFragment2 extends PagedListFragment<ArrayList<ListItem>> {
                 }
 
                 // update the page number
-                GalleryFragment2.this.page = page;
+                AlbumsFragment.this.page = page;
 
             } else {
                 adapter.updateFooter(getResources().getString(R.string.error_connection));
