@@ -188,7 +188,7 @@ public class ReaderTest {
     @Test
     public void quoteStripesTakeEachQuotesOwnColour() {
         ArticleContent article = new ArticleContent();
-        article.displayMode = "1";
+        article.htmlFlag = "1";
         article.htmlContent = "<blockquote>a <a href=\"https://twitter.com/x\">t</a></blockquote><p>b</p><blockquote>c</blockquote>";
         article.parseContent();
         article.addQuoteSpans(RuntimeEnvironment.getApplication());

@@ -148,10 +148,10 @@ public class ArticleAdapter extends BaseItemAdapter {
         } else if (item instanceof SectionContent) {
             RowHolder h = (RowHolder) holder;
             SectionContent related = (SectionContent) item;
-            h.text.setText(related.credit);
+            h.text.setText(related.title);
             h.date.setText(related.dateLabel.length() > 0 ? related.dateLabel : related.timeLabel);
-            if (related.kicker != null && related.kicker.length() > 0) {
-                Picasso.with(h.itemView.getContext()).load(related.kicker).into(h.image);
+            if (related.thumb != null && related.thumb.length() > 0) {
+                Picasso.with(h.itemView.getContext()).load(related.thumb).into(h.image);
             } else {
                 h.image.setImageResource(R.drawable.photo_empty);
             }

@@ -110,22 +110,22 @@ public class ArticleFetcher extends RemoteResource {
 				copy.publishDate = article.publishDate;
 				copy.timeLabel = article.timeLabel;
 				copy.dateLabel = article.dateLabel;
-				copy.sourceUrl = article.sourceUrl;
+				copy.title = article.title;
 				copy.htmlContent = article.htmlContent;
 				copy.articleContent = article.articleContent;
-				copy.mediaIndex = article.mediaIndex;
+				copy.titleColor = article.titleColor;
 				copy.shareText = article.shareText;
 				copy.author = article.author;
 				copy.category = article.category;
 				copy.channel = article.channel;
-				copy.displayMode = article.displayMode;
+				copy.htmlFlag = article.htmlFlag;
 				copy.description = article.description;
 				copy.headline = article.headline;
-				copy.imageUrl = article.imageUrl;
-				copy.kicker = article.kicker;
+				copy.url = article.url;
+				copy.channelUrl = article.channelUrl;
 				copy.location = article.location;
 				copy.caption = article.caption;
-				copy.credit = article.credit;
+				copy.thumb3 = article.thumb3;
 				copy.summary = article.summary;
 				copy.links = article.links;
 				copy.videos = article.videos;
@@ -142,22 +142,22 @@ public class ArticleFetcher extends RemoteResource {
 				article.publishDate = null;
 				article.timeLabel = "--:--";
 				article.dateLabel = "";
-				article.sourceUrl = null;
+				article.title = null;
 				article.htmlContent = null;
 				article.articleContent = null;
-				article.mediaIndex = -1;
+				article.titleColor = -1;
 				article.shareText = null;
 				article.author = null;
 				article.category = null;
 				article.channel = null;
-				article.displayMode = null;
+				article.htmlFlag = null;
 				article.description = null;
 				article.headline = null;
-				article.imageUrl = null;
-				article.kicker = null;
+				article.url = null;
+				article.channelUrl = null;
 				article.location = null;
 				article.caption = null;
-				article.credit = null;
+				article.thumb3 = null;
 				article.summary = null;
 				// The copy above shares these lists with the working article, so they are replaced
 				// with new vectors rather than cleared; clearing them would empty the lists of the
@@ -192,11 +192,11 @@ public class ArticleFetcher extends RemoteResource {
 			@Override
 			public void end(String value) {
 
-				article.sourceUrl = value.trim();
+				article.title = value.trim();
 				// Featured when the trimmed title, upper-cased in the default locale, contains
 				// "TMW RADIO" or "TMWRADIO".
-				article.featured = article.sourceUrl.toUpperCase(Locale.getDefault()).contains("TMW RADIO") ||
-									article.sourceUrl.toUpperCase(Locale.getDefault()).contains("TMWRADIO");
+				article.featured = article.title.toUpperCase(Locale.getDefault()).contains("TMW RADIO") ||
+									article.title.toUpperCase(Locale.getDefault()).contains("TMWRADIO");
 			}
 		});
 
@@ -242,24 +242,24 @@ public class ArticleFetcher extends RemoteResource {
 			@Override
 			public void end(String value) {
 				// Colors are compared in upper case and the checks are independent; an unlisted
-				// color leaves mediaIndex unchanged, -1 after a reset.
+				// color leaves titleColor unchanged, -1 after a reset.
 				if (value.toUpperCase().equals("990000") ||
 						value.toUpperCase().equals("FF0000")) {
-					article.mediaIndex = 1;
+					article.titleColor = 1;
 				}
 				if (value.toUpperCase().equals("2D8930") ||
 						value.toUpperCase().equals("008000")) {
-					article.mediaIndex = 2;
+					article.titleColor = 2;
 				}
 				if (value.toUpperCase().equals("0000FF")) {
-					article.mediaIndex = 3;
+					article.titleColor = 3;
 				}
 				if (value.toUpperCase().equals("FF9900")) {
-					article.mediaIndex = 5;
+					article.titleColor = 5;
 				}
 				if (value.toUpperCase().equals("ED078B") ||
 						value.toUpperCase().equals("FF00FF")) {
-					article.mediaIndex = 4;
+					article.titleColor = 4;
 				}
 			}
 		});
@@ -307,7 +307,7 @@ public class ArticleFetcher extends RemoteResource {
 		articleElement.getChild("flag_html").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				article.displayMode = value.trim();
+				article.htmlFlag = value.trim();
 			}
 		});
 
@@ -315,13 +315,13 @@ public class ArticleFetcher extends RemoteResource {
 		articleElement.getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				article.imageUrl = value.trim();
+				article.url = value.trim();
 			}
 		});
 		articleElement.getChild("url_canale").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				article.kicker = value.trim();
+				article.channelUrl = value.trim();
 			}
 		});
 
@@ -341,7 +341,7 @@ public class ArticleFetcher extends RemoteResource {
 		articleElement.getChild("thumb3").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				article.credit = value;
+				article.thumb3 = value;
 			}
 		});
 
@@ -497,20 +497,20 @@ public class ArticleFetcher extends RemoteResource {
 				copy.publishDate = reference.publishDate;
 				copy.timeLabel = reference.timeLabel;
 				copy.dateLabel = reference.dateLabel;
-				copy.credit = reference.credit;
+				copy.title = reference.title;
 				copy.htmlSource = reference.htmlSource;
 				copy.formattedText = reference.formattedText;
 				copy.shareText = reference.shareText;
 				copy.sourceName = reference.sourceName;
-				copy.sourceUrl = reference.sourceUrl;
+				copy.section = reference.section;
 				copy.author = reference.author;
 				copy.category = reference.category;
 				copy.htmlFlag = reference.htmlFlag;
 				copy.description = reference.description;
-				copy.displayMode = reference.displayMode;
+				copy.url = reference.url;
 				copy.channelUrl = reference.channelUrl;
 				copy.smallThumb = reference.smallThumb;
-				copy.kicker = reference.kicker;
+				copy.thumb = reference.thumb;
 				copy.largeThumb = reference.largeThumb;
 				copy.links = reference.links;
 				copy.videos = reference.videos;
@@ -525,20 +525,20 @@ public class ArticleFetcher extends RemoteResource {
 				reference.publishDate = null;
 				reference.timeLabel = "--:--";
 				reference.dateLabel = "";
-				reference.credit = null;
+				reference.title = null;
 				reference.htmlSource = null;
 				reference.formattedText = null;
 				reference.shareText = null;
 				reference.sourceName = null;
-				reference.sourceUrl = null;
+				reference.section = null;
 				reference.author = null;
 				reference.category = null;
 				reference.htmlFlag = null;
 				reference.description = null;
-				reference.displayMode = null;
+				reference.url = null;
 				reference.channelUrl = null;
 				reference.smallThumb = null;
-				reference.kicker = null;
+				reference.thumb = null;
 				reference.largeThumb = null;
 				// As in the article reset, the stored copy keeps the old lists, so fresh vectors
 				// are assigned instead of clearing.
@@ -585,13 +585,13 @@ public class ArticleFetcher extends RemoteResource {
 		articleElement.getChild("related").getChild("article").getChild("title").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				reference.credit = value.trim();
+				reference.title = value.trim();
 			}
 		});
 		articleElement.getChild("related").getChild("article").getChild("section").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				reference.sourceUrl = value.trim();
+				reference.section = value.trim();
 			}
 		});
 
@@ -619,13 +619,13 @@ public class ArticleFetcher extends RemoteResource {
 		articleElement.getChild("related").getChild("article").getChild("thumb2").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				reference.kicker = value;
+				reference.thumb = value;
 			}
 		});
 		articleElement.getChild("related").getChild("article").getChild("url").setEndTextElementListener(new EndTextElementListener() {
 			@Override
 			public void end(String value) {
-				reference.displayMode = value.trim();
+				reference.url = value.trim();
 			}
 		});
 

@@ -222,12 +222,12 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.setType("text/plain");
 
-                // With a channel and a kicker, the kicker is shared with [CANALE] replaced by
-                // the channel. Otherwise imageUrl is shared.
-                if (CHANNEL_ID.length() > 0 && article.kicker != null) {
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, article.kicker.replace("[CANALE]", CHANNEL_ID));
+                // With a channel and a channel URL, the channel URL is shared with [CANALE] replaced by
+                // the channel. Otherwise the url is shared.
+                if (CHANNEL_ID.length() > 0 && article.channelUrl != null) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, article.channelUrl.replace("[CANALE]", CHANNEL_ID));
                 } else {
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, article.imageUrl);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, article.url);
                 }
 
                 startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.i18n_share)));
@@ -238,10 +238,10 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
             if (isAdded() && article != null) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
 
-                if (CHANNEL_ID.length() > 0 && article.kicker != null) {
-                    i.setData(Uri.parse(article.kicker.replace("[CANALE]", CHANNEL_ID)));
+                if (CHANNEL_ID.length() > 0 && article.channelUrl != null) {
+                    i.setData(Uri.parse(article.channelUrl.replace("[CANALE]", CHANNEL_ID)));
                 } else {
-                    i.setData(Uri.parse(article.imageUrl));
+                    i.setData(Uri.parse(article.url));
                 }
 
                 startActivity(i);
@@ -296,7 +296,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 if (i.position == 1 || i.position == 7 || i.position == 8) {
                     if (i.name != null) {
                         String desc = "";
-                        if (article.imageUrl != null) desc = article.imageUrl.replace("www.", "m.");
+                        if (article.url != null) desc = article.url.replace("www.", "m.");
 
                         Intent intent = new Intent(getContext(), VideoActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -350,8 +350,8 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     // throws.
                     SectionContent sc = (SectionContent) listItem;
                     ids.add(sc.slug);
-                    sources.add(sc.sourceUrl);
-                    String[] n = sc.displayMode.split("/", 4);
+                    sources.add(sc.section);
+                    String[] n = sc.url.split("/", 4);
                     url.add("/" + n[3]);
                 }
 
@@ -360,7 +360,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 notificationIntent.putExtra("position", c.position);
                 notificationIntent.putExtra("related", false);
                 notificationIntent.putExtra("canale", getChannel());
-                notificationIntent.putExtra("adv", c.displayMode);
+                notificationIntent.putExtra("adv", c.url);
 
                 notificationIntent.putStringArrayListExtra("ids", ids);
                 notificationIntent.putStringArrayListExtra("sec", sources);
@@ -419,11 +419,11 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 article.parseContent();
 
                 // Thumbnail failures are ignored and the article still shows without an image.
-                // credit is preferred over location.
+                // thumb3 is preferred over location.
                 try {
                     if (hasFragment()) {
-                        if (article.credit != null)
-                            article.thumbnail = Picasso.with(getActivity()).load(article.credit).get();
+                        if (article.thumb3 != null)
+                            article.thumbnail = Picasso.with(getActivity()).load(article.thumb3).get();
                         else if (article.location != null)
                             article.thumbnail = Picasso.with(getActivity()).load(article.location).get();
                     }
@@ -570,7 +570,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 // when opened from a deep link.
                 if ((getIdCount(ArticleFragment.this) != null && getIdCount(ArticleFragment.this).equals(getArticleId(ArticleFragment.this))) || fromDeepLink) {
                     if (getContext() != null) {
-                        AppUtils.trackScreen(getContext(), "ReadArticle", result.sourceUrl);
+                        AppUtils.trackScreen(getContext(), "ReadArticle", result.title);
                         getContext();
                     }
                 }
@@ -579,7 +579,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 // Order: label, image, article, media, links, match blocks, related header and
                 // sections, with ads inserted.
                 List<ListItem> items = new ArrayList<>();
-                items.add(new LabelItem(result.sourceUrl));
+                items.add(new LabelItem(result.title));
                 items.add(new ImageHolder(result.thumbnail));
 
                 items.add(result);
@@ -642,7 +642,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
                         // top ad
                         if (topAd == null) {
-                            String url = result.imageUrl != null ? result.imageUrl.replace("www.", "m.") : "";
+                            String url = result.url != null ? result.url.replace("www.", "m.") : "";
                             topAd = new BannerAdView(banner, "320x50_inline", "read", url, true, adapter);
                             if (topAd.cached) {
                                 topAdPosition = topAd.resolvePriority(size);
@@ -664,7 +664,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                         // clearing sections also removes it.
                         if (result.sections.size() > 0) {
                             if (bottomAd == null) {
-                                String url = result.imageUrl != null ? result.imageUrl.replace("www.", "m.") : "";
+                                String url = result.url != null ? result.url.replace("www.", "m.") : "";
                                 bottomAd = new BannerAdView(banner, "300x250_inline", "read", url, true, adapter);
                                 // pubblica il bottom ad se l'articolo supera i 200 caratteri
                                 // oppure se non c'è il top ad

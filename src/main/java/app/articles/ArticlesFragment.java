@@ -137,12 +137,12 @@ public class ArticlesFragment extends PagedListFragment<ArrayList<ListItem>> imp
       if (article == item) index = ids.size();
       ids.add(article.slug);
       sections.add(article.category);
-      urls.add(article.imageUrl != null ? Uri.parse(article.imageUrl).getPath() : "");
+      urls.add(article.url != null ? Uri.parse(article.url).getPath() : "");
     }
     Intent intent = new Intent(getActivity(), ReadArticleActivity.class);
     intent.putExtra("position", index);
     intent.putExtra("canale", channel);
-    intent.putExtra("adv", ((ArticleContent) item).imageUrl);
+    intent.putExtra("adv", ((ArticleContent) item).url);
     intent.putStringArrayListExtra("ids", ids);
     intent.putStringArrayListExtra("sec", sections);
     intent.putStringArrayListExtra("url", urls);

@@ -75,10 +75,10 @@ public class FeedAdapter extends BaseItemAdapter {
       Context ctx = articleHolder.itemView.getContext();
 
       // The caption field carries the image URL. Null falls back to the placeholder logo.
-      String imageUrl = content.caption;
+      String thumbUrl = content.caption;
 
-      if (imageUrl != null) {
-        Picasso.with(ctx).load(imageUrl).into(articleHolder.thumbnail, null);
+      if (thumbUrl != null) {
+        Picasso.with(ctx).load(thumbUrl).into(articleHolder.thumbnail, null);
       } else {
         articleHolder.thumbnail.setImageResource(R.drawable.photo_empty_logo);
       }
@@ -122,13 +122,12 @@ public class FeedAdapter extends BaseItemAdapter {
       }
       articleHolder.dateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRight, 0);
 
-      // The title text comes from the sourceUrl field.
-      articleHolder.titleView.setText(content.sourceUrl);
+      articleHolder.titleView.setText(content.title);
 
-      // mediaIndex 1 to 5 picks a colored style. Every path sets a style, so a recycled holder
+      // titleColor 1 to 5 picks a colored style. Every path sets a style, so a recycled holder
       // never keeps the previous row's color.
       if (isTitleColored) {
-        switch (content.mediaIndex) {
+        switch (content.titleColor) {
           case 4:
             articleHolder.titleView.setTextAppearance(ctx, R.style.TCCTextViewArticleTitleListFuchsia);
             break;

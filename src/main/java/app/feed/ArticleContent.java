@@ -41,16 +41,16 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
     public String author;
     public String category;
     public String channel;
-    public String credit;
-    public String displayMode;
+    public String thumb3;
+    public String htmlFlag;
     public String description;
     public String headline;
-    public String imageUrl;
-    public String kicker;
+    public String url;
+    public String channelUrl;
     public String location;
     public String slug;
     public Bitmap thumbnail;
-    public String sourceUrl;
+    public String title;
     public Date publishDate;
     public String supertitle;
     public String htmlContent;
@@ -69,7 +69,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
     public int position = -1;
     public String timeLabel = "--:--";
     public String dateLabel = "";
-    public int mediaIndex = -1;
+    public int titleColor = -1;
     public List<LinkItem> links = new Vector();
     public List<Message2> videos = new Vector();
     public List<Contact> inlineImages = new Vector();
@@ -84,9 +84,9 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
      */
     public CharSequence parseContent() {
         if (this.articleContent == null && this.htmlContent != null) {
-            String str = this.displayMode;
-            // A null or empty displayMode is treated as "0".
-            String mode = (str == null || str.equals("")) ? "0" : this.displayMode;
+            String str = this.htmlFlag;
+            // A null or empty htmlFlag is treated as "0".
+            String mode = (str == null || str.equals("")) ? "0" : this.htmlFlag;
             if (mode.equals("0")) {
                 // Raw newlines become <br> because HTML parsing would otherwise collapse them into
                 // spaces.

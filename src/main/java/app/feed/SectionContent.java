@@ -26,17 +26,16 @@ public class SectionContent extends ListItem implements Html.ImageGetter {
     public String category;
     public String channel;
     public String description;
-    public String displayMode;
+    public String url;
     public String headline;
-    public String imageUrl;
-    public String kicker;
+    public String thumb;
     public String slug;
-    public String credit;
+    public String title;
     public Date publishDate;
 
     public String htmlSource;
     public String shareText;
-    public String sourceUrl;
+    public String section;
     public String sourceName, htmlFlag, channelUrl, smallThumb, largeThumb;
 
     public Bitmap thumbnail;

@@ -211,7 +211,7 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
 
                     String theUrl = null;
                     if (articleFragment.article != null) {
-                        theUrl = articleFragment.article.sourceUrl;
+                        theUrl = articleFragment.article.title;
                         if (articleFragment.getContext() != null) {
                             AppUtils.trackScreen(articleFragment.getContext(), "ReadArticle", theUrl);
                             articleFragment.getContext();
