@@ -100,25 +100,25 @@ public class FeedAdapter extends BaseItemAdapter {
       // Only the codes "1" to "7" pick an icon. Any other value, including "", leaves 0, and that
       // clears any drawable a recycled row still carries.
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("1")) {
-        drawableRight = 2131230893;
+        drawableRight = R.drawable.feed_type_1;
       }
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("2")) {
-        drawableRight = 2131230891;
+        drawableRight = R.drawable.feed_type_2;
       }
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("3")) {
-        drawableRight = 2131230894;
+        drawableRight = R.drawable.feed_type_3;
       }
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("4")) {
-        drawableRight = 2131230897;
+        drawableRight = R.drawable.feed_type_4;
       }
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("5")) {
-        drawableRight = 2131230896;
+        drawableRight = R.drawable.feed_type_5;
       }
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("6")) {
-        drawableRight = 2131230892;
+        drawableRight = R.drawable.feed_type_6;
       }
       if (!content.getStringOrZero().isEmpty() && content.getStringOrZero().equals("7")) {
-        drawableRight = 2131230895;
+        drawableRight = R.drawable.feed_type_7;
       }
       articleHolder.dateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRight, 0);
 
