@@ -147,11 +147,11 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
         // A null or empty headline counts as "0". Only "1" shows the notification item, and only
         // with notifications enabled and the notif integer above 0.
-        String isUrgent = "0";
+        String notifFlag = "0";
         if (article != null && article.headline != null && !article.headline.equals(""))
-            isUrgent = article.headline;
+            notifFlag = article.headline;
 
-        if (notif && article != null && isUrgent.equals("1")) {
+        if (notif && article != null && notifFlag.equals("1")) {
             n.setVisible(true);
         } else {
             n.setVisible(false);
@@ -202,7 +202,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String CHANNEL_ID = getChannel();
+        String channel = getChannel();
         if (item.getItemId() == R.id.menu_notif) {
             Intent intent = new Intent(getActivity(), SubscriptionsActivity.class);
             intent.putExtra("attuale", 1);
@@ -224,8 +224,8 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
                 // With a channel and a channel URL, the channel URL is shared with [CANALE] replaced by
                 // the channel. Otherwise the url is shared.
-                if (CHANNEL_ID.length() > 0 && article.channelUrl != null) {
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, article.channelUrl.replace("[CANALE]", CHANNEL_ID));
+                if (channel.length() > 0 && article.channelUrl != null) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, article.channelUrl.replace("[CANALE]", channel));
                 } else {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, article.url);
                 }
@@ -238,8 +238,8 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
             if (isAdded() && article != null) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
 
-                if (CHANNEL_ID.length() > 0 && article.channelUrl != null) {
-                    i.setData(Uri.parse(article.channelUrl.replace("[CANALE]", CHANNEL_ID)));
+                if (channel.length() > 0 && article.channelUrl != null) {
+                    i.setData(Uri.parse(article.channelUrl.replace("[CANALE]", channel)));
                 } else {
                     i.setData(Uri.parse(article.url));
                 }
@@ -402,14 +402,14 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 // A blank channel argument falls back to the channel resource. The value is
                 // lowercased and sent as "&c=", for example "Sport" becomes "&c=sport". It is left
                 // out when blank.
-                String CHANNEL_ID = getChannel().trim().length() > 0 ? getChannel() : code;
-                CHANNEL_ID = CHANNEL_ID.toLowerCase(Locale.getDefault());
-                CHANNEL_ID = CHANNEL_ID.trim().length() > 0 ? ("&c=" + CHANNEL_ID) : "";
+                String channel = getChannel().trim().length() > 0 ? getChannel() : code;
+                channel = channel.toLowerCase(Locale.getDefault());
+                channel = channel.trim().length() > 0 ? ("&c=" + channel) : "";
                 // The idcount parameter is always sent, with an empty value when the argument is
                 // absent.
-                String id_count = (getIdCount(ArticleFragment.this) != null) ? ("&idcount=" + getIdCount(ArticleFragment.this)) : "&idcount=";
+                String idCount = (getIdCount(ArticleFragment.this) != null) ? ("&idcount=" + getIdCount(ArticleFragment.this)) : "&idcount=";
 
-                String path = "https://" + url + ".articles.v1.feedapi.example/?charset=utf-8" + CHANNEL_ID + "&id=" + getArticleId(ArticleFragment.this) + id_count;
+                String path = "https://" + url + ".articles.v1.feedapi.example/?charset=utf-8" + channel + "&id=" + getArticleId(ArticleFragment.this) + idCount;
                 ArticleFetcher fetcher = new ArticleFetcher(path, 0);
                 List<ArticleContent> result = fetcher.loadArticles();
 
@@ -439,9 +439,9 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
 
                 // A non-numeric description throws and fails the whole load through the outer
                 // catch. Bits 1 and 2 each turn on quote styling, so "3" does too.
-                int desc_int = Integer.parseInt(desc);
+                int descFlags = Integer.parseInt(desc);
 
-                if ((desc_int & 1) == 1 || (desc_int & 2) == 2)
+                if ((descFlags & 1) == 1 || (descFlags & 2) == 2)
                     article.addQuoteSpans(getActivity());
 
                 // The gallery list is rebuilt on each load. Each MediaItem records the index its
@@ -481,26 +481,26 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 }
 
                 // Priority 1 maps to code 2, 3 to 3, 4 to 6, and anything else to 1.
-                for (Message2 pub : article.videos) {
+                for (Message2 clip : article.videos) {
                     int position = 1;
-                    if (pub.priority == 1)
+                    if (clip.priority == 1)
                         position = 2;
-                    if (pub.priority == 3)
+                    if (clip.priority == 3)
                         position = 3;
-                    if (pub.priority == 4)
+                    if (clip.priority == 4)
                         position = 6;
 
-                    MediaItem video = new MediaItem(pub.footer, pub.body, position, pub.label, items.size());
+                    MediaItem video = new MediaItem(clip.footer, clip.body, position, clip.label, items.size());
                     mediaItems.add(video);
                 }
 
                 // Priority 2 maps to code 10, and anything else to 9.
-                for (Event pub : article.audios) {
+                for (Event track : article.audios) {
                     int position = 9;
-                    if (pub.priority == 2)
+                    if (track.priority == 2)
                         position = 10;
 
-                    MediaItem audio = new MediaItem(pub.subtitle, pub.summary, position, pub.location, items.size());
+                    MediaItem audio = new MediaItem(track.subtitle, track.summary, position, track.location, items.size());
                     mediaItems.add(audio);
                 }
 
@@ -511,14 +511,14 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                     for(LinkItem link : article.links) {
                         if(link.url.contains("/partite/")) {
                             String[] fields = link.url.split("/");
-                            String n2 = null;
+                            String matchId = null;
                             if(fields.length > 3 && fields[3].equals("partite"))
-                                n2 = (fields.length > 9)? fields[9] : null;
-                            if (n2 != null) {
+                                matchId = (fields.length > 9)? fields[9] : null;
+                            if (matchId != null) {
                                 try {
                                     // Runs on the background thread. A failure for one link is
                                     // ignored and that link stays in the list.
-                                    MatchLoader loader = new MatchLoader(this, this.url, n2, multilive);
+                                    MatchLoader loader = new MatchLoader(this, this.url, matchId, multilive);
                                     List<ListItem> matches = loader.loadMatches();
                                     // attach the match only when exactly one is found
                                     if(matches.size() == 1) {
@@ -631,11 +631,11 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 }
 
                 // aggiunge banner
-                Activity acc = getActivity();
-                if (acc != null) {
-                    Application app = acc.getApplication();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    Application app = activity.getApplication();
                     if (app instanceof TCCApplication) {
-                        BannerSettings banner = ((TCCApplication) app).getBanner(acc);
+                        BannerSettings banner = ((TCCApplication) app).getBanner(activity);
                         // Both ads resolve their positions against this count, taken before either
                         // ad is inserted.
                         int size = items.size();

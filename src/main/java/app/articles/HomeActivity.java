@@ -68,9 +68,9 @@ public abstract class HomeActivity extends BaseActivity
 
         // The notifications entry needs both a positive R.integer.notif and
         // AppUtils.canShowNotifications; otherwise it is hidden.
-        boolean isTop = getResources().getInteger(R.integer.notif) > 0;
+        boolean hasNotif = getResources().getInteger(R.integer.notif) > 0;
         if (AppUtils.canShowNotifications(this)) {
-          nav.getMenu().findItem(R.id.menu_notif).setVisible(isTop);
+          nav.getMenu().findItem(R.id.menu_notif).setVisible(hasNotif);
         } else {
           nav.getMenu().findItem(R.id.menu_notif).setVisible(false);
         }

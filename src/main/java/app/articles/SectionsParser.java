@@ -37,9 +37,9 @@ public class SectionsParser {
 		final Section section = new Section();
 		final GroupItem group = new GroupItem();
 
-		RootElement rss = new RootElement("tcc");
+		RootElement root = new RootElement("tcc");
 
-		Element groupsElem = rss.getChild("groups");
+		Element groupsElem = root.getChild("groups");
 
 			Element groupElem = groupsElem.getChild("group");
 			groupElem.setEndElementListener(new EndElementListener() {
@@ -147,7 +147,7 @@ public class SectionsParser {
 
 		try {
 			// Read as UTF-8, matching the charset=utf-8 the fetch requests.
-			Xml.parse(stream, Xml.Encoding.UTF_8, rss.getContentHandler());
+			Xml.parse(stream, Xml.Encoding.UTF_8, root.getContentHandler());
 		}
 		catch (IOException e) {
 			// I/O and XML errors are rethrown unchecked; both callers catch Exception.

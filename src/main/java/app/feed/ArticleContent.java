@@ -97,16 +97,16 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                 this.articleContent = Html.fromHtml(htmlContent.replace("\t", "").replaceAll("<p[^>]*?>", "").replace("</p>", "<br><br>").replaceAll("<br><br>$", ""), this, null);
             }
             //put media links in the right buckets
-            Vector vector = new Vector();
+            Vector mediaLinks = new Vector();
             // One link can match several checks below and land in more than one list. Matches are
             // only collected here, because removing from links while iterating it would throw
             // ConcurrentModificationException.
             for (LinkItem linkItem : links) {
                 if (linkItem.url.contains(".mp3")) {
-                    String mainImage = Uri.parse(linkItem.url).getQueryParameter("tmwradio");
+                    String radioParam = Uri.parse(linkItem.url).getQueryParameter("tmwradio");
                     Event event = new Event();
                     // priority is 2 when the URL carries a tmwradio query parameter, otherwise 1.
-                    if (mainImage != null) {
+                    if (radioParam != null) {
                         event.priority = 2;
                     } else {
                         event.priority = 1;
@@ -119,7 +119,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                     }
                     event.location = linkItem.title;
                     this.audios.add(event);
-                    vector.add(linkItem);
+                    mediaLinks.add(linkItem);
                 }
                 if (linkItem.url.contains("media-video.videohost.example")) {
                     Message2 video = new Message2();
@@ -130,38 +130,38 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                     }
                     video.label = linkItem.title;
                     this.videos.add(video);
-                    vector.add(linkItem);
+                    mediaLinks.add(linkItem);
                 }
                 // Links without a thumb parameter are not taken as video and stay in links.
                 if (linkItem.url.contains("eplayer?channel")) {
-                    String mainImage2 = Uri.parse(linkItem.url).getQueryParameter("thumb");
-                    if (mainImage2 != null) {
-                        Message2 video2 = new Message2();
-                        video2.priority = 3;
-                        video2.setBody(linkItem.url);
-                        video2.setFooter(mainImage2);
-                        video2.label = linkItem.title;
-                        this.videos.add(video2);
-                        vector.add(linkItem);
+                    String thumb = Uri.parse(linkItem.url).getQueryParameter("thumb");
+                    if (thumb != null) {
+                        Message2 video = new Message2();
+                        video.priority = 3;
+                        video.setBody(linkItem.url);
+                        video.setFooter(thumb);
+                        video.label = linkItem.title;
+                        this.videos.add(video);
+                        mediaLinks.add(linkItem);
                     }
                 }
                 if (linkItem.url.contains("dailymotion.com")) {
-                    String videoid = Uri.parse(linkItem.url).getLastPathSegment();
+                    String videoId = Uri.parse(linkItem.url).getLastPathSegment();
                     // Keeps the text before the first underscore, e.g. "x7abc_some-title" gives
                     // "x7abc". A null segment puts "null" into the thumbnail URL.
-                    if (videoid != null && videoid.contains("_")) {
-                        videoid = videoid.split("_")[0];
+                    if (videoId != null && videoId.contains("_")) {
+                        videoId = videoId.split("_")[0];
                     }
-                    Message2 video3 = new Message2();
-                    video3.priority = 4;
-                    video3.setBody(linkItem.url);
-                    video3.setFooter("http://www.dailymotion.com/thumbnail/320x240/video/" + videoid);
-                    video3.label = linkItem.title;
-                    this.videos.add(video3);
-                    vector.add(linkItem);
+                    Message2 video = new Message2();
+                    video.priority = 4;
+                    video.setBody(linkItem.url);
+                    video.setFooter("http://www.dailymotion.com/thumbnail/320x240/video/" + videoId);
+                    video.label = linkItem.title;
+                    this.videos.add(video);
+                    mediaLinks.add(linkItem);
                 }
             }
-            Iterator it = vector.iterator();
+            Iterator it = mediaLinks.iterator();
             while (it.hasNext()) {
                 LinkItem item = (LinkItem) it.next();
                 // remove(Object) drops the first equal element, once per collected link.

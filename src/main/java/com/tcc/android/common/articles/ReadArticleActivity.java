@@ -187,13 +187,13 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
 
         // Only fragments the adapter currently holds are visited. The selected one is marked
         // loading and gets its ads requested; all others are marked not loading.
-        SparseArray<Fragment> fragmentsLocal = adapter.fragments;
+        SparseArray<Fragment> fragments = adapter.fragments;
 
-        for (int j = 0; j < fragmentsLocal.size(); j++) {
-            int key = fragmentsLocal.keyAt(j);
+        for (int j = 0; j < fragments.size(); j++) {
+            int key = fragments.keyAt(j);
             if (key == position) {
                 // Every held fragment must be a BaseListFragment, or this cast fails.
-                BaseListFragment fragment = (BaseListFragment)fragmentsLocal.get(key);
+                BaseListFragment fragment = (BaseListFragment)fragments.get(key);
                 fragment.isLoading = true;
                 if (fragment instanceof ArticleFragment) {
                     ArticleFragment articleFragment = ((ArticleFragment) fragment);
@@ -209,11 +209,11 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
                         }
                     }
 
-                    String theUrl = null;
+                    String title = null;
                     if (articleFragment.article != null) {
-                        theUrl = articleFragment.article.title;
+                        title = articleFragment.article.title;
                         if (articleFragment.getContext() != null) {
-                            AppUtils.trackScreen(articleFragment.getContext(), "ReadArticle", theUrl);
+                            AppUtils.trackScreen(articleFragment.getContext(), "ReadArticle", title);
                             articleFragment.getContext();
                         }
                     }
@@ -225,7 +225,7 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
                 }
             }
             else {
-                ((BaseListFragment)fragmentsLocal.get(key)).isLoading = false;
+                ((BaseListFragment)fragments.get(key)).isLoading = false;
             }
         }
 
@@ -237,11 +237,11 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
         // use it, then each held ArticleFragment's adapter applies it.
         if (s.equals("tccPreferenceGeneralTextSize")) {
             textSize = sharedPreferences.getString("tccPreferenceGeneralTextSize", "0");
-            SparseArray<Fragment> fragmentsLocal = adapter.fragments;
+            SparseArray<Fragment> fragments = adapter.fragments;
 
-            for (int j = 0; j < fragmentsLocal.size(); j++) {
-                int key = fragmentsLocal.keyAt(j);
-                BaseListFragment fragment = (BaseListFragment) fragmentsLocal.get(key);
+            for (int j = 0; j < fragments.size(); j++) {
+                int key = fragments.keyAt(j);
+                BaseListFragment fragment = (BaseListFragment) fragments.get(key);
                 if (fragment instanceof ArticleFragment) {
                     ArticleFragment articleFragment = ((ArticleFragment) fragment);
                     final String textSize = this.textSize;
