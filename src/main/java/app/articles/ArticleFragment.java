@@ -457,7 +457,6 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                         if (position == 4 || position == 5) {
                             Contact image = new Contact();
                             image.address = block.note;
-                            items.size();
                             MediaItem media = new MediaItem(block.note, position, items.size());
                             mediaItems.add(media);
                             items.add(image);
@@ -571,7 +570,6 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 if ((getIdCount(ArticleFragment.this) != null && getIdCount(ArticleFragment.this).equals(getArticleId(ArticleFragment.this))) || fromDeepLink) {
                     if (getContext() != null) {
                         AppUtils.trackScreen(getContext(), "ReadArticle", result.title);
-                        getContext();
                     }
                 }
 

@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.tcc.android.torinogranata.R;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import app.articles.ArticleFragment;
@@ -166,8 +165,6 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onPageSelected(int position) {
-        Date now =  new Date();
-        long nowMs = now.getTime();
         if (getSupportActionBar() != null) {
             if (sections.size() == 0 || position > sections.size() -1) {
                 getSupportActionBar().setTitle("");
@@ -214,7 +211,6 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
                         title = articleFragment.article.title;
                         if (articleFragment.getContext() != null) {
                             AppUtils.trackScreen(articleFragment.getContext(), "ReadArticle", title);
-                            articleFragment.getContext();
                         }
                     }
                     else {
@@ -244,7 +240,6 @@ public class ReadArticleActivity extends BaseActivity implements ViewPager.OnPag
                 BaseListFragment fragment = (BaseListFragment) fragments.get(key);
                 if (fragment instanceof ArticleFragment) {
                     ArticleFragment articleFragment = ((ArticleFragment) fragment);
-                    final String textSize = this.textSize;
                     int nItems = articleFragment.adapter.getItemCount();
                     for (int i = 0; i < nItems; i++) {
                         // Items are copied before clearItems so they can be put back once the new
