@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import app.media2.Event;
+import app.media.Event;
 import app.radio.ProgrammesFragment;
 import app.radio.RadioArchiveFragment;
 import app.radio.RadioProgramme;

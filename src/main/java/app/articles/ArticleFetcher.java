@@ -12,9 +12,9 @@ import app.feed.ArticleContent;
 import app.feed.LinkItem;
 import app.feed.SectionContent;
 import app.feed.TextItem;
-import app.media2.Contact;
-import app.media2.Event;
-import app.media2.Message2;
+import app.media.Contact;
+import app.media.Event;
+import app.media.Message2;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 

@@ -38,9 +38,9 @@ import app.feed.TextItem;
 
 import app.match.MatchLoader;
 
-import app.media2.Contact;
-import app.media2.Event;
-import app.media2.Message2;
+import app.media.Contact;
+import app.media.Event;
+import app.media.Message2;
 
 import app.ui.AppUtils;
 import app.ui.AsyncLoadTask;

@@ -29,9 +29,9 @@ import model.Match;
 
 import ui.QuoteStripeSpan;
 
-import app.media2.Contact;
-import app.media2.Event;
-import app.media2.Message2;
+import app.media.Contact;
+import app.media.Event;
+import app.media.Message2;
 
 /**
  * Article list item; as the ImageGetter for Html.fromHtml it records each <img> source into

@@ -13,9 +13,9 @@ import java.util.Vector;
 
 import items.ListItem;
 
-import app.media2.Contact;
-import app.media2.Event;
-import app.media2.Message2;
+import app.media.Contact;
+import app.media.Event;
+import app.media.Message2;
 
 /**
  * Section list item; as the ImageGetter it records each image source into inlineImages during HTML

@@ -8,7 +8,6 @@ import android.util.Xml;
 
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
-import app.media2.Article;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -13,7 +13,6 @@ import com.tcc.android.torinogranata.R;
 
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
-import app.media2.Article;
 import app.viewholders.TitleItemHolder;
 
 import com.squareup.picasso.Picasso;

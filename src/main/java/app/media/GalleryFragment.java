@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import app.media2.Article;
 import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.BaseListFragment;

@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.tcc.android.torinogranata.R;
 
-import app.media2.Contact;
-
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;

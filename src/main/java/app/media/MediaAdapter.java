@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media2.Event;
 import items.ListItem;
 import app.radio.RadioProgramme;
 import app.viewholders.AlbumItemHolder;

@@ -6,7 +6,6 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
-import app.media2.Event;
 import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;

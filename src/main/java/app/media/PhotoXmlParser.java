@@ -6,7 +6,6 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
-import app.media2.Contact;
 import app.ui.RemoteResource;
 
 import java.util.ArrayList;

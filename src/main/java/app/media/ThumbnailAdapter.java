@@ -9,8 +9,6 @@ import android.widget.ImageView;
 
 import com.tcc.android.torinogranata.R;
 
-import app.media2.Contact;
-import app.media2.Message2;
 import items.ListItem;
 
 import com.squareup.picasso.Picasso;

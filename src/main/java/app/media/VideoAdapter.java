@@ -13,7 +13,6 @@ import com.tcc.android.torinogranata.R;
 
 import app.ui.BaseItemAdapter;
 import app.ui.BaseViewHolder;
-import app.media2.Message2;
 import app.viewholders.AlbumGridHolder;
 
 import com.squareup.picasso.Picasso;

@@ -9,7 +9,6 @@ import android.util.Xml;
 
 import org.xml.sax.Attributes;
 
-import app.media2.Message2;
 import items.ListItem;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.tcc.android.torinogranata.R;
 
 import app.media.GalleryFragment;
-import app.media2.Article;
+import app.media.Article;
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
 import app.ui.FragmentPageAdapter;

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Objects;
 
 import app.media.ThumbnailAdapter;
-import app.media2.Contact;
-import app.media2.Message2;
+import app.media.Contact;
+import app.media.Message2;
 import items.ListItem;
 import app.ui.BaseGridView;
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import app.media.ImageAdapter;
 
-import app.media2.Contact;
+import app.media.Contact;
 
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
