@@ -100,16 +100,14 @@ public class SectionAdapter extends BaseItemAdapter implements BaseViewHolder.It
 
 				// pass the selected section to the articles page
 				ArticlesFragment articlesFragment = (ArticlesFragment) activity.sectionsAdapter.getFragmentAt(1);
-				String sectionChannel = activity.channel;
-				String sectionName = activity.latestNewsTitle;
 				// Position 1 is the latest-news entry when the first group has a heading row
 				// before it.
 				boolean latestNews = activity.sectionPosition == 1;
 				articlesFragment.section = sectionId;
-				articlesFragment.channel = sectionChannel;
+				articlesFragment.channel = activity.channel;
 				articlesFragment.liveEnabled = latestNews;
-				articlesFragment.latestNewsTitle = sectionName;
-				((ArticlesFragment) activity.sectionsAdapter.getFragmentAt(1)).refresh();
+				articlesFragment.latestNewsTitle = activity.latestNewsTitle;
+				articlesFragment.refresh();
 
 				// switch to the articles page
 				ViewPager pager = activity.viewPager;
