@@ -183,9 +183,6 @@ public abstract class HomeActivity extends BaseActivity
       }
 
       if (!search.equals("") || position == 1) {
-        String section = sectionId;
-        String channelName = channel;
-        String newsTitle = latestNewsTitle;
         // Live content is enabled only when the selected section is at position 1.
         boolean liveSection = sectionPosition == 1;
         ArticlesFragment articlesFragment = new ArticlesFragment();
@@ -197,10 +194,10 @@ public abstract class HomeActivity extends BaseActivity
         args.putString("url", url);
         fragment.setArguments(args);
         // These values are set as fields on the fragment, not in its arguments Bundle.
-        articlesFragment.section = section;
-        articlesFragment.channel = channelName;
+        articlesFragment.section = sectionId;
+        articlesFragment.channel = channel;
         articlesFragment.liveEnabled = liveSection;
-        articlesFragment.latestNewsTitle = newsTitle;
+        articlesFragment.latestNewsTitle = latestNewsTitle;
       }
 
       return fragment;
