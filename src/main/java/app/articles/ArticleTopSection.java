@@ -7,11 +7,11 @@ import app.notifications.NotificationGroup;
  */
 public class ArticleTopSection extends NotificationGroup {
 
-    public final String[] screenNames = new String[]{"article-top"};
+    public final String[] typeNames = new String[]{"article-top"};
 
     @Override
     public String[] getTypeNames() {
-        return screenNames;
+        return typeNames;
     }
 
     @Override
