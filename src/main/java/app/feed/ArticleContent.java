@@ -84,9 +84,8 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
      */
     public CharSequence parseContent() {
         if (this.articleContent == null && this.htmlContent != null) {
-            String str = this.htmlFlag;
             // A null or empty htmlFlag is treated as "0".
-            String mode = (str == null || str.equals("")) ? "0" : this.htmlFlag;
+            String mode = (this.htmlFlag == null || this.htmlFlag.equals("")) ? "0" : this.htmlFlag;
             if (mode.equals("0")) {
                 // Raw newlines become <br> because HTML parsing would otherwise collapse them into
                 // spaces.
