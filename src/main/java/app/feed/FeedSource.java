@@ -1,4 +1,4 @@
-package app.feed2;
+package app.feed;
 
 import com.google.android.gms.tasks.Task;
 
