@@ -44,7 +44,7 @@ import app.media.VideoFragment;
 import app.media.Article;
 import app.media.Contact;
 import app.media.Event;
-import app.media.Message2;
+import app.media.Video;
 import app.viewholders.AlbumItemHolder;
 import app.viewholders.TitleItemHolder;
 import stubserver.StubServerListener;
@@ -163,7 +163,7 @@ public class MediaTest {
     @Test
     public void videoTabListsVideosAndARowPlaysIt() throws Exception {
         VideoFragment videos = (VideoFragment) media(2).galleriesPagerAdapter.getFragmentAt(2);
-        await(() -> videos.adapter.items.stream().filter(i -> i instanceof Message2).count() == 2
+        await(() -> videos.adapter.items.stream().filter(i -> i instanceof Video).count() == 2
                 && videos.recyclerView.findViewHolderForAdapterPosition(0) != null);
         videos.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -14,7 +14,7 @@ import app.feed.SectionContent;
 import app.feed.TextItem;
 import app.media.Contact;
 import app.media.Event;
-import app.media.Message2;
+import app.media.Video;
 import app.ui.AsyncLoadTask;
 import app.ui.RemoteResource;
 
@@ -411,10 +411,10 @@ public class ArticleFetcher extends RemoteResource {
 				// Source "youtube" gives kind 1 and "mp4" gives kind 2; any other source adds no
 				// video.
 				if (attributes.getValue("source").equals("youtube")) current.videos.add(
-					new Message2(1, attributes.getValue("id"), attributes.getValue("url"), attributes.getValue("thumb"))
+					new Video(1, attributes.getValue("id"), attributes.getValue("url"), attributes.getValue("thumb"))
 				);
 				if (attributes.getValue("source").equals("mp4")) current.videos.add(
-					new Message2(2, attributes.getValue("id"), attributes.getValue("url"), attributes.getValue("thumb"))
+					new Video(2, attributes.getValue("id"), attributes.getValue("url"), attributes.getValue("thumb"))
 				);
 			}
 		});

@@ -40,7 +40,7 @@ import app.match.MatchLoader;
 
 import app.media.Contact;
 import app.media.Event;
-import app.media.Message2;
+import app.media.Video;
 
 import app.ui.AppUtils;
 import app.ui.AsyncLoadTask;
@@ -480,7 +480,7 @@ public class ArticleFragment extends BaseListFragment<ArticleContent> implements
                 }
 
                 // Priority 1 maps to code 2, 3 to 3, 4 to 6, and anything else to 1.
-                for (Message2 clip : article.videos) {
+                for (Video clip : article.videos) {
                     int position = 1;
                     if (clip.priority == 1)
                         position = 2;

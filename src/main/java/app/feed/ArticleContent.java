@@ -31,7 +31,7 @@ import ui.QuoteStripeSpan;
 
 import app.media.Contact;
 import app.media.Event;
-import app.media.Message2;
+import app.media.Video;
 
 /**
  * Article list item; as the ImageGetter for Html.fromHtml it records each <img> source into
@@ -71,7 +71,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
     public String dateLabel = "";
     public int titleColor = -1;
     public List<LinkItem> links = new Vector();
-    public List<Message2> videos = new Vector();
+    public List<Video> videos = new Vector();
     public List<Contact> inlineImages = new Vector();
     public List<Event> audios = new Vector();
     public List<SectionContent> sections = new Vector();
@@ -121,7 +121,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                     mediaLinks.add(linkItem);
                 }
                 if (linkItem.url.contains("media-video.videohost.example")) {
-                    Message2 video = new Message2();
+                    Video video = new Video();
                     video.priority = 2;
                     video.setBody(linkItem.url);
                     if (linkItem.url.contains("water1")) {
@@ -135,7 +135,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                 if (linkItem.url.contains("eplayer?channel")) {
                     String thumb = Uri.parse(linkItem.url).getQueryParameter("thumb");
                     if (thumb != null) {
-                        Message2 video = new Message2();
+                        Video video = new Video();
                         video.priority = 3;
                         video.setBody(linkItem.url);
                         video.setFooter(thumb);
@@ -151,7 +151,7 @@ public class ArticleContent extends ListItem implements Html.ImageGetter {
                     if (videoId != null && videoId.contains("_")) {
                         videoId = videoId.split("_")[0];
                     }
-                    Message2 video = new Message2();
+                    Video video = new Video();
                     video.priority = 4;
                     video.setBody(linkItem.url);
                     video.setFooter("http://www.dailymotion.com/thumbnail/320x240/video/" + videoId);

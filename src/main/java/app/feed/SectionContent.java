@@ -15,7 +15,7 @@ import items.ListItem;
 
 import app.media.Contact;
 import app.media.Event;
-import app.media.Message2;
+import app.media.Video;
 
 /**
  * Section list item; as the ImageGetter it records each image source into inlineImages during HTML
@@ -54,7 +54,7 @@ public class SectionContent extends ListItem implements Html.ImageGetter {
     public String caption;
     public CharSequence formattedText;
     public List<LinkItem> links=new Vector<LinkItem>();
-    public List<Message2> videos = new Vector();
+    public List<Video> videos = new Vector();
     public List<TextItem> textBlocks = new Vector();
 
     public List<Contact> inlineImages = new Vector();

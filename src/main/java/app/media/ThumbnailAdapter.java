@@ -39,7 +39,7 @@ public class ThumbnailAdapter extends ArrayAdapter<ListItem> {
     ListItem listItem = items.get(position);
     if(listItem instanceof Contact)
       return 0;
-    else if(listItem instanceof Message2)
+    else if(listItem instanceof Video)
       return 1;
 
     // Items of any other type map to -1, and getView inflates nothing for them.
@@ -87,9 +87,9 @@ public class ThumbnailAdapter extends ArrayAdapter<ListItem> {
       request.into(view,null);
     }
     if(viewType==1){
-      Message2 item = (Message2) listItem;
+      Video item = (Video) listItem;
       ImageView view = holder.thumbnail;
-      // Message2 items load their footer URL into the same thumbnail view.
+      // Video items load their footer URL into the same thumbnail view.
       RequestCreator request = Picasso.with(context).load(item.footer);
       request.resizeDimen(R.dimen.thumb,R.dimen.thumb);
       // center crop

@@ -24,7 +24,7 @@ import java.util.Locale;
 import items.ListItem;
 
 /**
- * Video cards: Message2 items use view type 0 with AlbumGridHolder; other items use the base
+ * Video cards: Video items use view type 0 with AlbumGridHolder; other items use the base
  * adapter's holders.
  */
 public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.ItemClickListener {
@@ -46,8 +46,8 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 	public void onItemClick(View v, int position) {
 		ListItem message = getItem(position);
 
-		if (message instanceof Message2) {
-			Message2 msg = (Message2) message;
+		if (message instanceof Video) {
+			Video msg = (Video) message;
 			Intent i = new Intent(v.getContext(), VideoActivity.class);
 			// NEW_TASK lets startActivity work even when the view's context is not an Activity.
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,7 +63,7 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 	public int getItemViewType(int position) {
 		ListItem item = items.get(position);
 
-		if (item instanceof Message2) {
+		if (item instanceof Video) {
 			// Type 0 must match case 0 in onCreateViewHolder, or the cast to AlbumGridHolder
 			// fails.
 			return 0;
@@ -75,16 +75,16 @@ public class VideoAdapter extends BaseItemAdapter implements BaseViewHolder.Item
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ListItem item = items.get(position);
-		if (item instanceof Message2) {
+		if (item instanceof Video) {
 			AlbumGridHolder card = (AlbumGridHolder) holder;
 			Context ctx = card.itemView.getContext();
-			Message2 msg = (Message2) item;
+			Video msg = (Video) item;
 			Date today = new Date();
 
 			// Two dates count as the same day when dateFormat gives the same text for both. Then
 			// only the time is shown, e.g. "14:05"; otherwise day and month.
-			String messageDay = Message2.dateFormat.format(msg.timestamp);
-			String todayDay = Message2.dateFormat.format(today);
+			String messageDay = Video.dateFormat.format(msg.timestamp);
+			String todayDay = Video.dateFormat.format(today);
 
 			// prendo la data del messaggio
 			String date = "";

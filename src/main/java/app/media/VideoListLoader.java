@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Loads one page of the media service's video list (tmw/media/video) into Message2 items:
+ * Loads one page of the media service's video list (tmw/media/video) into Video items:
  * album is the name, title the label, description the subject, url the body (the video),
  * thumbs/thumb1 the footer and date the timestamp.
  */
 public class VideoListLoader extends RemoteResource {
   public final AsyncLoadTask<ArrayList<ListItem>> task;
-  public Message2 message;
+  public Video message;
 
   /**
    * url is the media_archivi resource, a format with the account code in its %s; the archive
@@ -37,14 +37,14 @@ public class VideoListLoader extends RemoteResource {
   }
 
   public ArrayList<ListItem> load() {
-    final SimpleDateFormat format = new SimpleDateFormat(Message2.isoFormat.toPattern(), Locale.getDefault());
+    final SimpleDateFormat format = new SimpleDateFormat(Video.isoFormat.toPattern(), Locale.getDefault());
     final ArrayList<ListItem> list = new ArrayList<>();
     RootElement root = new RootElement("tmw");
     Element item = root.getChild("media").getChild("video");
     item.setStartElementListener(new StartElementListener() {
       @Override
       public void start(Attributes attributes) {
-        message = new Message2();
+        message = new Video();
         message.name = "";
         message.label = "";
         message.subject = "";

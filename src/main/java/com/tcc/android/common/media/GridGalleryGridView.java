@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import app.media.ThumbnailAdapter;
 import app.media.Contact;
-import app.media.Message2;
+import app.media.Video;
 import items.ListItem;
 import app.ui.BaseGridView;
 
@@ -45,15 +45,15 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
 
             // Recupera la lista dei dati
             List<Contact> photos = new ArrayList<>();
-            // Message2 items become Contacts with their footer as the address. Positions then line
+            // Video items become Contacts with their footer as the address. Positions then line
             // up, as long as the adapter holds only these two kinds.
             for (ListItem item : adapter.items) {
                 if (item instanceof Contact) {
                     photos.add((Contact) item);
                 }
-                if (item instanceof Message2) {
+                if (item instanceof Video) {
                     Contact c = new Contact();
-                    c.address = ((Message2)item).footer;
+                    c.address = ((Video)item).footer;
                     photos.add(c);
                 }
             }
@@ -62,9 +62,9 @@ public class GridGalleryGridView extends BaseGridView implements AdapterView.OnI
 
             getContext().startActivity(intent);
         }
-        // Message2 items open their body as a URL in an outside viewer.
-        if (tapped instanceof Message2) {
-            String url = ((Message2)tapped).body;
+        // Video items open their body as a URL in an outside viewer.
+        if (tapped instanceof Video) {
+            String url = ((Video)tapped).body;
             Uri webpage = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             getContext().startActivity(intent);

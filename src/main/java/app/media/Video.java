@@ -7,8 +7,8 @@ import java.util.Locale;
 
 import items.ListItem;
 
-/** Represents a single message. */
-public class Message2 extends ListItem implements Serializable {
+/** Represents a single video. */
+public class Video extends ListItem implements Serializable {
 
     public static final SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.getDefault());
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -20,18 +20,18 @@ public class Message2 extends ListItem implements Serializable {
     /**
      * Leaves every field at its default: zero kind and priority, null strings and timestamp.
      */
-    public Message2() {
+    public Video() {
 
     }
 
     /**
-     * Creates a simple message with an empty subject.
+     * Creates a simple video with an empty subject.
      * @param priority Priority
      * @param title Title
      * @param body Body
      * @param footer Footer
      */
-    public Message2(int priority, String title, String body, String footer) {
+    public Video(int priority, String title, String body, String footer) {
         this.priority = priority;
         this.title = title;
         this.body = body;
