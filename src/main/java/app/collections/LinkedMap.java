@@ -92,8 +92,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
         public abstract Node<K, V> previousNode(Node<K, V> node);
 
-        public NodeIterator(Node<K, V> node, Node<K, V> node2) {
-            this.end = node2;
+        public NodeIterator(Node<K, V> node, Node<K, V> end) {
+            this.end = end;
             this.pending = node;
         }
 
@@ -113,8 +113,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             }
             // A removed pending node is skipped, or the walk stops if it was the last one.
             if (this.pending == node) {
-                Node<K, V> node2 = this.pending;
-                this.pending = (node2 == this.end || this.end == null) ? null : nextNode(node2);
+                Node<K, V> removed = this.pending;
+                this.pending = (removed == this.end || this.end == null) ? null : nextNode(removed);
             }
         }
 
@@ -157,8 +157,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             return node.prev;
         }
 
-        public AscendingIterator(Node<K, V> node, Node<K, V> node2) {
-            super(node, node2);
+        public AscendingIterator(Node<K, V> node, Node<K, V> end) {
+            super(node, end);
         }
     }
 
@@ -173,8 +173,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             return node.next;
         }
 
-        public DescendingIterator(Node<K, V> node, Node<K, V> node2) {
-            super(node, node2);
+        public DescendingIterator(Node<K, V> node, Node<K, V> end) {
+            super(node, end);
         }
     }
 
@@ -225,14 +225,14 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     public Node<K, V> appendNode(K k, V v) {
         Node<K, V> node = new Node<>(k, v);
         this.size++;
-        Node<K, V> node2 = this.tail;
-        if (node2 == null) {
+        Node<K, V> last = this.tail;
+        if (last == null) {
             this.head = node;
             this.tail = node;
             return node;
         }
-        node2.next = node;
-        node.prev = node2;
+        last.next = node;
+        node.prev = last;
         this.tail = node;
         return node;
     }
@@ -269,9 +269,9 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         } else {
             this.head = findNode.next;
         }
-        Node<K, V> node2 = findNode.next;
-        if (node2 != null) {
-            node2.prev = node;
+        Node<K, V> following = findNode.next;
+        if (following != null) {
+            following.prev = node;
         } else {
             this.tail = node;
         }
@@ -308,17 +308,17 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             return false;
         }
         Iterator<Map.Entry<K, V>> it = iterator();
-        Iterator<Map.Entry<K, V>> it2 = linkedMap.iterator();
-        while (it.hasNext() && it2.hasNext()) {
+        Iterator<Map.Entry<K, V>> otherIt = linkedMap.iterator();
+        while (it.hasNext() && otherIt.hasNext()) {
             Map.Entry<K, V> next = it.next();
-            Map.Entry<K, V> next2 = it2.next();
+            Map.Entry<K, V> otherNext = otherIt.next();
             // Entries are compared pairwise in order, so the same pairs in a different insertion
             // order are unequal.
-            if ((next == null && next2 != null) || (next != null && !next.equals(next2))) {
+            if ((next == null && otherNext != null) || (next != null && !next.equals(otherNext))) {
                 return false;
             }
         }
-        return (it.hasNext() || it2.hasNext()) ? false : true;
+        return (it.hasNext() || otherIt.hasNext()) ? false : true;
     }
 
     /**

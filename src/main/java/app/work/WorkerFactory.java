@@ -35,8 +35,8 @@ public abstract class WorkerFactory {
                 // Catching Throwable also covers exceptions thrown by the worker's own
                 // constructor.
                 worker = constructor.newInstance(context, parameters);
-            } catch (Throwable th2) {
-                Logger.get().error(TAG, "Could not instantiate " + className, th2);
+            } catch (Throwable throwable) {
+                Logger.get().error(TAG, "Could not instantiate " + className, throwable);
             }
         }
         // A worker that was already used must not be handed out again
