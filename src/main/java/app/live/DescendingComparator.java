@@ -6,9 +6,9 @@ import model.SortableEvent;
 
 public class DescendingComparator implements Comparator {
     @Override
-    public int compare(Object obj1, Object obj2) {
+    public int compare(Object first, Object second) {
         // Arguments are swapped so larger sort keys come first. Elements that are not
         // SortableEvent throw ClassCastException.
-        return ((SortableEvent)obj2).sortKey().compareTo(((SortableEvent)obj1).sortKey());
+        return ((SortableEvent)second).sortKey().compareTo(((SortableEvent)first).sortKey());
     }
 }
